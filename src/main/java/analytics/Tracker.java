@@ -1,0 +1,14 @@
+package analytics;
+
+import org.json.JSONObject;
+
+/**
+ * Implementations come from TrackerFactory, which wraps a Tracker2 in a TrackerImpl.
+ */
+public interface Tracker {
+    void track(String eventName, JSONObject properties, boolean isTrackOnce);
+
+    void trackOnce(String eventName, JSONObject properties);
+
+    void release();
+}

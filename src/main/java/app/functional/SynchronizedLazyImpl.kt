@@ -1,0 +1,46 @@
+package app.functional
+
+import java.io.Serializable
+import app.functions.Action
+
+internal class SynchronizedLazyImpl<out T>(initializer: Action<T>, lock: Any? = null) : ValueSupplier<T>, Serializable {
+    private var initializer: Action<T>? = initializer
+
+    /**
+     * Marker means not computed yet, so a computed null is still cached; volatile lets the
+     * unlocked read see it.
+     */
+    @Volatile private var cached: Any? = Marker.instance
+    private val lock = lock ?: this
+
+    override val value: T
+        get() {
+            val _value = cached
+
+            if (_value !== Marker.instance) {
+                @Suppress("UNCHECKED_CAST")
+                return _value as T
+            }
+
+            return synchronized(lock) {
+                val _v2 = cached
+
+                if (_v2 !== Marker.instance) {
+                    @Suppress("UNCHECKED_CAST") (_v2 as T)
+                } else {
+                    // If the initializer throws, cached stays Marker and the initializer is kept,
+                    // so the next read retries.
+                    val typedValue = initializer!!()
+                    cached = typedValue
+                    initializer = null
+                    typedValue
+                }
+            }
+        }
+
+    val isInitialized
+        get(): Boolean = cached !== Marker.instance
+
+    override fun toString(): String =
+        if (isInitialized) value.toString() else "Lazy value not initialized yet."
+}

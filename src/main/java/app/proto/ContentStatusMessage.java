@@ -1,0 +1,38 @@
+package app.proto;
+
+import com.tencent.mobileqq.pb.MessageMicro;
+import com.tencent.mobileqq.pb.PBStringField;
+
+import pb.PBUInt32Field;
+import pb.PBEnumField;
+import pb.PBField;
+
+public final class ContentStatusMessage extends MessageMicro<ContentStatusMessage> {
+    public final PBEnumField existStatus;
+    public final PBStringField msg;
+    public final PBUInt32Field status;
+    public final PBStringField contentId;
+    /**
+     * Each tag is field number << 3 | wire type: 10 is field 1 string, 16 field 2 varint, 26 field
+     * 3 string, 32 field 4 varint. Names and defaults must keep the same order as the tags.
+     */
+    public static final MessageMicro.FieldMap __fieldMap__ = MessageMicro.initFieldMap(new int[]{10, 16, 26, 32}, new String[]{"contentId", "status", "msg", "existStatus"}, new Object[]{"", 0, "", 0}, ContentStatusMessage.class);
+
+    /**
+     * Starting values match the map defaults: empty strings and zero.
+     */
+    public ContentStatusMessage() {
+        PBStringField initString;
+        PBUInt32Field initUInt32;
+        PBEnumField initEnum;
+        PBStringField initString2;
+        initString = PBField.initString("");
+        this.contentId = initString;
+        initUInt32 = PBField.initUInt32(0);
+        this.status = initUInt32;
+        initString2 = PBField.initString("");
+        this.msg = initString2;
+        initEnum = PBField.initEnum(0);
+        this.existStatus = initEnum;
+    }
+}

@@ -1,0 +1,27 @@
+package app.ui;
+
+import com.tencent.qqmini.sdk.launcher.core.proxy.AsyncResult;
+import com.tencent.qqmini.sdk.ui.MainPageFragment;
+
+import org.json.JSONObject;
+
+/**
+ * Passes the "token" field of a successful result to the fragment. Failures and null results are
+ * ignored.
+ */
+public class MainPageTokenCallback implements AsyncResult {
+    public final MainPageFragment fragment;
+
+    public MainPageTokenCallback(MainPageFragment mainPageFragment) {
+        this.fragment = mainPageFragment;
+    }
+
+    @Override
+    public void onReceiveResult(boolean z, JSONObject jSONObject) {
+        if (z && jSONObject != null) {
+            // optString gives "" when "token" is absent, so the fragment can receive an empty
+            // string.
+            this.fragment.qm_b(jSONObject.optString("token"));
+        }
+    }
+}

@@ -1,0 +1,117 @@
+package cn.dradaria.neostore.utils;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import core.Logger;
+
+import task.BackgroundTask;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class HybridApkInstaller {
+    /**
+     * Copies in 1 KiB chunks and overwrites any existing target. On failure, both streams are
+     * closed and the error is rethrown.
+     */
+    private static void copyAssetToFile(Context context, String targetPath, String assetName) throws Exception{
+        InputStream inputStream = null;
+        OutputStream targetFile = null;
+        try {
+            inputStream = context.getAssets().open(assetName);
+            targetFile = new FileOutputStream(targetPath);
+            byte[] buffer = new byte[1024];
+            int length;
+
+            while ((length = inputStream.read(buffer)) != -1) {
+                targetFile.write(buffer, 0, length);
+            }
+        } catch (Throwable e) {
+            if(null != inputStream) {
+                inputStream.close();
+            }
+            if(null != targetFile) {
+                targetFile.flush();
+                targetFile.close();
+            }
+            throw e;
+        }
+        inputStream.close();
+        targetFile.flush();
+        targetFile.close();
+    }
+
+    private static void runShellCommand(String... args) throws IOException {
+        ProcessBuilder builder = new ProcessBuilder(args);
+        // The process is started but not waited on, and its exit code and output are ignored. A
+        // later command can therefore begin before this one ends.
+        builder.start();
+    }
+
+    /**
+     * Resolves to assetName inside the "files" dir next to the cache dir. Mode 775 is applied only
+     * when that dir is created here.
+     */
+    private static String getInstallPath(Context context,String assetName) throws IOException {
+        File cache = context.getCacheDir();
+        File dir = new File(cache.getParentFile(), "files");
+        if (!dir.exists()) {
+            dir.mkdir();
+            runShellCommand("chmod", "775", dir.getAbsolutePath());
+        }
+        return dir.getAbsolutePath() + "/" + assetName;
+    }
+
+    public static void installFromAssets(Context context,String assetName) {
+        final String assetNameInner = assetName;
+        // Runs on a background task; failures are only logged.
+        new BackgroundTask(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    String path = getInstallPath(context,assetNameInner);
+                    // Any installed cn.dradaria.hybrid with versionCode >= 1 counts as current, and a
+                    // leftover copied file is deleted. Otherwise the asset is copied and
+                    // installed.
+                    if (isHybridUpToDate(context, 1)) {
+                        new File(path).delete();
+                    } else {
+                        copyAssetToFile(context, path, assetNameInner);
+                        installApk(path);
+                    }
+                } catch (IOException e) {
+                    Logger.w(e.getLocalizedMessage());
+                } catch (Exception e) {
+                    Logger.w(e.getLocalizedMessage());
+                }
+            }
+        }).start();
+    }
+
+    private static void installApk(String path) throws IOException {
+        // -r replaces an existing install, and -i records the given installer package name.
+        runShellCommand("chmod", "666", path);
+        runShellCommand("pm", "install", "-r", "-i", "cn.dradaria.minigame", path);
+    }
+
+    public static void installHybrid(Context context) {
+        installFromAssets(context,"hybrid.apk");
+    }
+
+    private static boolean isHybridUpToDate(Context context, int installerVersionCode) {
+        try {
+            PackageInfo hybridInfo = AppUtils.getPackageInfo("cn.dradaria.hybrid");
+            if(null != hybridInfo && hybridInfo.versionCode >= installerVersionCode) {
+                return true;
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,27 @@
+package coroutine;
+
+import app.functional.UnitValue;
+
+import continuation.Continuation;
+
+import function.Function2;
+
+public final class CoroutineKt extends CoroutineIntrinsics {
+
+    /**
+     * These are thin forwarders to CoroutineBuilders and CoroutineIntrinsics and add no behaviour
+     * of their own.
+     */
+    public static <R, T> Continuation<UnitValue> createCoroutine(final Function2<? super R, ? super Continuation<? super T>, ? extends Object> coroutine, R receiver, Continuation<? super T> completion) {
+        return CoroutineBuilders.createCoroutine(coroutine, receiver, completion);
+    }
+
+    public static <T> Continuation<T> intercepted(Continuation<? super T> intercepted) {
+        return CoroutineBuilders.intercepted(intercepted);
+    }
+
+    public static Object getCoroutineSuspended() {
+        return CoroutineIntrinsics.getCoroutineSuspended();
+    }
+
+}

@@ -1,0 +1,91 @@
+package game.torlaza
+
+import android.graphics.Color
+import android.text.SpannableString
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Toast
+import com.tencent.qqmini.sdk.core.proxy.ProxyManager
+import com.tencent.qqmini.sdk.launcher.core.BaseRuntime
+import com.tencent.qqmini.sdk.launcher.core.proxy.MiniAppProxy
+import com.tencent.qqmini.sdk.launcher.log.QMLog
+import com.tencent.qqmini.sdk.launcher.model.MiniAppInfo
+import app.torlaza.control.LoadingControlView
+import app.torlaza.control.MobileNetworkDialog
+import app.torlaza.control.NetworkTipControlView
+import yungameview.RetryClickListener
+import app.torlaza.control.SettingControlView
+
+/**
+ * Builds the game view inside rootView and attaches the loading, network tip and float control
+ * views to it.
+ */
+class TorlaZaFloatView(
+    runtime: BaseRuntime,
+    options: TorlaZaOptions,
+    rootView: ViewGroup,
+    miniAppInfo: MiniAppInfo,
+    isLandscape: Boolean
+) : FloatView {
+    var rootView: ViewGroup
+    var gameView: SettingControlView
+    var loadingView: MobileNetworkDialog
+    var floatControlView: LoadingControlView
+    var networkTipView: NetworkTipControlView
+
+    init {
+        this.rootView = rootView
+
+        QMLog.d("TorlaZaFloatView", "TorlaZaFloatView init isLandScape:$isLandscape")
+
+        gameView = SettingControlView(rootView.context, miniAppInfo)
+        val layoutParams = ViewGroup.LayoutParams(
+            ViewGroup.LayoutParams.MATCH_PARENT,
+            ViewGroup.LayoutParams.MATCH_PARENT
+        )
+        // Index 1 keeps an existing first child beneath the game view; an empty root just appends.
+        if (rootView.childCount > 0) {
+            rootView.addView(gameView, 1, layoutParams)
+        } else {
+            rootView.addView(gameView, layoutParams)
+        }
+
+        loadingView = MobileNetworkDialog(rootView.context, isLandscape)
+        networkTipView = NetworkTipControlView(gameView)
+        floatControlView = LoadingControlView(runtime, gameView, options, isLandscape)
+
+        gameView.initSettingView()
+    }
+
+    override fun onLoadError(errorCode: Int, msg: String, retryFlag: Boolean) {
+        gameView.hideSettingControl(false)
+
+        val controlView = floatControlView
+        // The raw error message is only toasted in debug builds.
+        if (ProxyManager.get(MiniAppProxy::class.java).isDebugVersion) {
+            Toast.makeText(controlView.tipTextView.context, msg, Toast.LENGTH_SHORT).show()
+        }
+        // Error tip with the "点击" part highlighted; clicking it retries
+        val tipText = SpannableString("游戏出错啦，请" + "点击" + "重试")
+        // The prefix is seven characters, so the span 7..9 colours exactly "点击".
+        tipText.setSpan(
+            ForegroundColorSpan(Color.parseColor("#0099FF")),
+            7,
+            ("游戏出错啦，请" + "点击").length,
+            Spanned.SPAN_INCLUSIVE_EXCLUSIVE
+        )
+        controlView.tipTextView.text = tipText
+        // Clicking the tip retries and passes retryFlag through.
+        controlView.tipTextView.setOnClickListener(RetryClickListener(controlView, retryFlag))
+        controlView.iconView.visibility = View.GONE
+        controlView.progressLayout.visibility = View.GONE
+        controlView.buttonLayout.visibility = View.GONE
+        // 80 dp in pixels, e.g. density 3.0 gives 240 px.
+        controlView.updateTipHeight((controlView.density * 80.0f).toInt())
+
+        floatControlView.setLoadingVisible(true, retryFlag)
+        QMLog.e("TorlaZaFloatView", "onLoadError errorCode:$errorCode msg:$msg")
+    }
+}

@@ -1,0 +1,25 @@
+package proto;
+
+import com.tencent.mobileqq.pb.MessageMicro;
+import com.tencent.mobileqq.pb.PBStringField;
+
+import pbfield.PbFields;
+import pbfield.RepeatedMessageField;
+import pbfield.UInt32Field;
+
+import reportproto.ReportData;
+
+public final class ReportMessage extends MessageMicro<ReportMessage> {
+
+    /**
+     * Each tag is the field number times 8 plus the wire type: 10 is field 1 as a string, 16 is
+     * field 2 as a varint, and 26 and 34 are fields 3 and 4 as embedded messages. Tags, names and
+     * defaults line up by index.
+     */
+    public static final MessageMicro.FieldMap __fieldMap__ = MessageMicro.initFieldMap(new int[]{10, 16, 26, 34}, new String[]{"type", "dcid", "report_data", "extinfo"}, new Object[]{"", 0, null, null}, ReportMessage.class);
+
+    public final PBStringField type = PbFields.initString("");
+    public final UInt32Field dcid = PbFields.initUInt32(0);
+    public final RepeatedMessageField<ReportData> report_data = PbFields.initRepeatMessage(ReportData.class);
+    public final RepeatedMessageField<ReportData> extinfo = PbFields.initRepeatMessage(ReportData.class);
+}

@@ -1,0 +1,21 @@
+package task;
+
+import callback.Action;
+
+public final class InvokeTask extends Task {
+    final Action action;
+
+    public InvokeTask(Action action, String str, boolean z, String str2, boolean z2) {
+        super(str2, z2);
+        this.action = action;
+    }
+
+    /**
+     * Runs the action on every call and returns -1 whatever the action did.
+     */
+    @Override // task.Task
+    public long delay() {
+        this.action.invoke();
+        return -1;
+    }
+}
