@@ -2,9 +2,9 @@ package coroutine;
 
 import app.functional.UnitValue;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
-import function.Function2;
+import kotlin.jvm.functions.Function2;
 
 public final class CoroutineKt extends CoroutineIntrinsics {
 

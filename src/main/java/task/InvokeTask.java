@@ -1,6 +1,6 @@
 package task;
 
-import callback.Action;
+import app.functions.Action;
 
 public final class InvokeTask extends Task {
     final Action action;

@@ -9,7 +9,7 @@ import android.os.BatteryManager;
 import android.text.TextUtils;
 
 import app.core.DeviceUtils;
-import app.core.Logger;
+import core.Logger;
 import app.request.ConfigCenter;
 import app.request.LoginCallback;
 

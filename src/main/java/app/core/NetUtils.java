@@ -23,6 +23,7 @@ import cn.dradaria.minigame.R;
 import cn.dradaria.neostore.AppContext;
 import cn.dradaria.neostore.utils.AppUtils;
 import cn.dradaria.neostore.utils.NetworkType;
+import core.Logger;
 import app.request.ApiParams;
 import dialog.CommonDialog;
 import dialog.DialogCancelListener;

@@ -3,7 +3,7 @@ package app.functional
 import java.io.Serializable
 import app.functions.Action
 
-internal class SynchronizedLazyImpl<out T>(initializer: Action<T>, lock: Any? = null) : ValueSupplier<T>, Serializable {
+internal class SynchronizedLazyImpl<T>(initializer: Action<T>, lock: Any? = null) : ValueSupplier<T>, Serializable {
     private var initializer: Action<T>? = initializer
 
     /**
@@ -13,8 +13,7 @@ internal class SynchronizedLazyImpl<out T>(initializer: Action<T>, lock: Any? = 
     @Volatile private var cached: Any? = Marker.instance
     private val lock = lock ?: this
 
-    override val value: T
-        get() {
+    override fun getValue(): T {
             val _value = cached
 
             if (_value !== Marker.instance) {
@@ -36,11 +35,11 @@ internal class SynchronizedLazyImpl<out T>(initializer: Action<T>, lock: Any? = 
                     typedValue
                 }
             }
-        }
+    }
 
     val isInitialized
         get(): Boolean = cached !== Marker.instance
 
     override fun toString(): String =
-        if (isInitialized) value.toString() else "Lazy value not initialized yet."
+        if (isInitialized) getValue().toString() else "Lazy value not initialized yet."
 }

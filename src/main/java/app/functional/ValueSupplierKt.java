@@ -1,6 +1,6 @@
 package app.functional;
 
-import functions.Action;
+import app.functions.Action;
 
 public final class ValueSupplierKt extends ValueSupplierBase {
     /**

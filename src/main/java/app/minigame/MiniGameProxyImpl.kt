@@ -5,7 +5,7 @@ import android.content.Intent
 import app.checker.PackageChecker
 import app.core.ActivityUtils
 import app.core.AppConfig
-import app.core.Logger
+import core.Logger
 import app.login.LoginManager
 import app.qq.QQApi
 import cn.dradaria.neostore.AppContext

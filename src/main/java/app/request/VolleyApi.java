@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.api.ApiRequest;
 import app.config.LoginStateManager;
-import app.core.Logger;
+import core.Logger;
 import app.model.ApiResponse;
 import cn.dradaria.minigame.R;
 import cn.dradaria.neostore.AppContext;

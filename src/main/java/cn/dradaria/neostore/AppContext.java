@@ -35,12 +35,12 @@ import com.tencent.qqmini.sdk.MiniSDK;
 
 import app.config.LoginStateManager;
 import app.core.AppConfig;
-import common.Logger;
+import core.Logger;
 import app.core.NetUtils;
 import app.core.SdkInitializer;
 import app.request.PrivacyInfoManager;
 
-import thread.BackgroundTask;
+import task.BackgroundTask;
 import thread.ThreadPool;
 
 import component.ComponentManager;

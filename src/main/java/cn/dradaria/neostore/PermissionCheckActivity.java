@@ -20,7 +20,7 @@ import cn.dradaria.minigame.R;
 import com.bonree.sdk.agent.engine.external.ActivityInfo;
 import com.bonree.sdk.agent.engine.external.Instrumented;
 
-import common.Logger;
+import core.Logger;
 import app.core.NetUtils;
 
 import permission.PermissionCallback;

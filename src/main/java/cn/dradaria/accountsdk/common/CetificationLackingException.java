@@ -1,6 +1,6 @@
 package cn.dradaria.accountsdk.common;
 
-import log.Logger;
+import core.Logger;
 
 /**
  * Constructing this exception also writes an info log entry, even if it is never thrown.

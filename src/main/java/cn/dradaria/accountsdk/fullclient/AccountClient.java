@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.RemoteException;
 
-import log.Logger;
+import core.Logger;
 
 import task.TaskRunner;
 

@@ -7,7 +7,7 @@ import cn.dradaria.accountsdk.aidl.SystemAccountInfo;
 import cn.dradaria.accountsdk.http.model.StringResponse;
 import cn.dradaria.accountsdk.http.util.ApiClient;
 
-import log.Logger;
+import core.Logger;
 
 import account.SyncAccountResult;
 import account.ZteAccountInfo;

@@ -4,7 +4,7 @@ import cn.dradaria.accountsdk.aidl.SystemAccountInfo;
 import cn.dradaria.accountsdk.http.NetResponseListener;
 import cn.dradaria.accountsdk.http.model.StringResponse;
 
-import log.Logger;
+import core.Logger;
 
 import account.SyncAccountResult;
 import account.ZteAccountInfo;

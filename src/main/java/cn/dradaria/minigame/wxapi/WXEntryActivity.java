@@ -22,7 +22,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import login.LoginManager;
 
 import app.core.AppConfig;
-import common.Logger;
+import core.Logger;
 
 /**
  * Target of the WeChat SDK callbacks. A mini-program launch result is shown in a toast and the

@@ -25,7 +25,7 @@ import app.auth.AuthManager;
 import app.config.AppConfigImpl;
 import app.config.LoginStateManager;
 import app.core.DeviceUtils;
-import app.core.Logger;
+import core.Logger;
 import app.core.PrefsUtil;
 import app.request.PrivacyInfoManager;
 

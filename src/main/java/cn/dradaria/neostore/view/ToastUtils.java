@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.core.Logger;
+import core.Logger;
 
 import cn.dradaria.minigame.R;
 import cn.dradaria.neostore.AppContext;

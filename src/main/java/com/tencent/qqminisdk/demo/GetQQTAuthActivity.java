@@ -18,7 +18,7 @@ import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.bonree.sdk.agent.engine.external.JSONObjectInstrumentation;
 
 import app.core.AppConfig;
-import common.Logger;
+import core.Logger;
 
 import java.lang.ref.WeakReference;
 

@@ -2,7 +2,7 @@ package cn.dradaria.accountsdk.http.model;
 
 import android.text.TextUtils;
 
-import log.Logger;
+import core.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -37,7 +37,7 @@ import accountutil.MaxLengthWatcher;
 import app.request.LoginCallback;
 import app.config.LoginEvent;
 import app.core.AccountHelper;
-import util.Logger;
+import core.Logger;
 import app.core.NetUtils;
 
 import java.util.regex.Matcher;

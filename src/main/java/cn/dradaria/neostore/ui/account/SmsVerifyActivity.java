@@ -21,7 +21,7 @@ import com.bonree.sdk.agent.engine.external.MethodInfo;
 import accountutil.ActivityHelper;
 import accountutil.InputValidator;
 import app.core.AccountHelper;
-import util.Logger;
+import core.Logger;
 
 @Instrumented
 public class SmsVerifyActivity extends BaseAccountActivity {

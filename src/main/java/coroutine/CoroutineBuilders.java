@@ -1,0 +1,19 @@
+package coroutine;
+
+import app.functional.UnitValue;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.jvm.functions.Function2;
+
+public final class CoroutineBuilders {
+    @SuppressWarnings("unchecked")
+    public static <R, T> Continuation<UnitValue> createCoroutine(Function2<? super R, ? super Continuation<? super T>, ? extends Object> coroutine, R receiver, Continuation<? super T> completion) {
+        return (Continuation<UnitValue>) (Continuation<?>) IntrinsicsKt.createCoroutineUnintercepted((Function2<R, Continuation<? super T>, Object>) coroutine, receiver, (Continuation<T>) completion);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> Continuation<T> intercepted(Continuation<? super T> continuation) {
+        return (Continuation<T>) IntrinsicsKt.intercepted(continuation);
+    }
+}

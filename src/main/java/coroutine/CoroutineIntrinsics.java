@@ -1,0 +1,9 @@
+package coroutine;
+
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+
+public class CoroutineIntrinsics {
+    public static Object getCoroutineSuspended() {
+        return IntrinsicsKt.getCOROUTINE_SUSPENDED();
+    }
+}
