@@ -136,7 +136,7 @@ public class PrivacyCtaDialog {
         String privacyPadicyTxt = activity.getString(R.string.game_center_privacy);
 
         String userAgreementTxt = activity.getString(R.string.user_agreement_title);
-        final String appName = activity.getString(com.qq.e.R.string.app_name);
+        final String appName = activity.getString(R.string.app_name);
         String agreementValueS;
         // From API 33 (TIRAMISU) a different agreement text is used. Both formats take the app
         // name as their single argument.

@@ -1,0 +1,6 @@
+/* Stand-in for MMKV's log level enum, as the mini-game SDK's MMKV copy names it. */
+package mmkvlog;
+
+public enum LogLevel {
+    LevelWarning
+}
