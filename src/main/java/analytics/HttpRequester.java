@@ -17,8 +17,8 @@ import java.net.URL;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import logging.DebugLog;
-import logging.LogTag;
+import statutil.DebugLog;
+import statutil.LogTag;
 
 /**
  * Blocking POST; Android forbids network calls on the main thread, so call this from a worker
@@ -64,9 +64,9 @@ public class HttpRequester {
             }
 
             //读数据
-            reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
             int responseCode = connection.getResponseCode();
             if (200 == responseCode) {
+                reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 StringBuilder builder = new StringBuilder();
 
                 String line;

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import java.util.Map;
 
-import logging.DebugLog;
-import logging.LogTag;
+import statutil.DebugLog;
+import statutil.LogTag;
 
 public class ReyunSdk {
 
@@ -41,11 +41,14 @@ public class ReyunSdk {
     public void init(Context context, String appId, String channel, String version, String extra) {
         Tracker2 tracker2 = Tracker2.getInstance();
         // Both toggles are always passed as On; callers of this method cannot change them.
-        tracker2.init(context, appId, channel, version, ToggleState.On, ToggleState.On, extra);
+        // appId is also the key the server knows the app by (the form's app_id); extra is the
+        // account id, null for a visitor.
+        tracker2.version = version;
+        tracker2.init(context, appId, appId, channel, ToggleState.On, ToggleState.On, extra);
     }
 
     public void setDebugMode(boolean enabled) {
-        Tracker2.getInstance().setDebugEnabled(enabled);
+        Tracker2.getInstance().setDebugMode(enabled);
     }
 
     public void setReportEnabled(boolean enabled) {
@@ -53,15 +56,16 @@ public class ReyunSdk {
     }
 
     public void setAutoTrack(boolean enabled) {
-        Tracker2.getInstance().setDebugMode(enabled);
+        Tracker2.getInstance().setDebugEnabled(enabled);
     }
 
     public void trackEvent(String eventName, Map<String, Object> properties) {
-        Tracker2.getInstance().trackProfile(eventName, properties);
+        Tracker2 tracker2 = Tracker2.getInstance();
+        tracker2.trackEvent(eventName, null, null, properties, tracker2.getAccountId());
     }
 
     public void setUserId(String userId) {
-        Tracker2.getInstance().trackSessionEnd(userId);
+        Tracker2.getInstance().trackProfile(userId, null);
     }
 
     public void startSession(String sessionName) {
