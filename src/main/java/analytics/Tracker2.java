@@ -1065,6 +1065,8 @@ public class Tracker2 {
         } else {
             baseUrl = "http://api-data-test.example";
         }
+        // the stat server stand-in on this machine (tests, start command) takes the host's place
+        baseUrl = System.getProperty("analytics.base.url", baseUrl);
     }
 
     private class DeviceIds {
