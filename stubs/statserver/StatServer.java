@@ -38,6 +38,8 @@ public class StatServer {
     public final List<String> calls = new CopyOnWriteArrayList<>();
     /** Events received by upload_data, each {appid, appkey, who, what, when, context}. */
     public final List<JSONObject> events = new CopyOnWriteArrayList<>();
+    /** The forms of the uploads received (data as sent, before any gunzip). */
+    public final List<Map<String, String>> uploads = new CopyOnWriteArrayList<>();
     /** Requests refused for a wrong checksum. */
     public final List<String> refused = new CopyOnWriteArrayList<>();
     /** Device ids on the white sheet. */
@@ -87,6 +89,7 @@ public class StatServer {
                 } else if (call.equals("check_white")) {
                     answer.put("white", whiteSheet.contains(form.get("device_id")) ? 1 : 0);
                 } else {
+                    uploads.add(form);
                     String data = form.get("data");
                     if ("1".equals(form.get("is_gzip"))) {
                         data = gunzip(data);

@@ -35,6 +35,8 @@ public class ReyunSdkTest {
         drain();
         server.stop();
         System.clearProperty("analytics.base.url");
+        // the tracker is one per process: undo what a fetched policy left in it
+        Tracker2.getInstance().setUploadEnabled(true);
     }
 
     private static StatServer startServer() throws Exception {
@@ -93,6 +95,15 @@ public class ReyunSdkTest {
     }
 
     @Test
+    public void userIdLabelsTheProfileAndLaterEvents() throws Exception {
+        sdk.setUserId("user-9");
+        sdk.trackEvent("level_up", new HashMap<String, Object>());
+
+        assertEquals("user-9", awaitEvent(server, "profile").getString("who"));
+        assertEquals("user-9", awaitEvent(server, "level_up").getString("who"));
+    }
+
+    @Test
     public void reportingOffUploadsNothing() throws Exception {
         sdk.setReportEnabled(false);
         sdk.startSession("cn.dradaria.neostore.ui.start.AppStartActivity");
@@ -102,6 +113,19 @@ public class ReyunSdkTest {
         assertTrue(server.calls.toString(), server.calls.contains("check_white"));
         assertFalse(server.calls.toString(), server.calls.contains("upload_data"));
         assertTrue(server.events.isEmpty());
+    }
+
+    @Test
+    public void fetchedPolicyIsAppliedAndStored() throws Exception {
+        server.policy.put("upload", false).put("p_count", 5);
+        sdk.startSession("cn.dradaria.neostore.ui.start.AppStartActivity");
+        drain();
+        sdk.trackEvent("level_up", new HashMap<String, Object>());
+        drain();
+
+        assertTrue(server.calls.toString(), server.calls.contains("fetch_report_policy"));
+        assertFalse(server.calls.toString(), server.calls.contains("upload_data"));
+        assertEquals(5, RuntimeEnvironment.getApplication().getSharedPreferences("", 0).getInt("p_count", 0));
     }
 
     @Test
@@ -128,6 +152,7 @@ public class ReyunSdkTest {
 
         JSONObject event = awaitEvent(server, "long");
         assertEquals(text.toString(), event.getJSONObject("context").getString("text"));
+        assertEquals("1", server.uploads.get(server.uploads.size() - 1).get("is_gzip"));
         assertTrue(server.refused.toString(), server.refused.isEmpty());
     }
 }
