@@ -1,0 +1,17 @@
+/* Stand-in for the QQ mini-game SDK's fragment launcher (MiniFragmentLauncher); the SDK's fragment host activities are not rebuilt. */
+package com.tencent.qqmini.sdk.launcher.ui;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.qqmini.sdk.launcher.log.QMLog;
+
+public class MiniFragmentLauncher {
+    public enum FragmentType {
+        FRAGMENT_BROWSER
+    }
+
+    public static void start(Context context, Intent intent, FragmentType type) {
+        QMLog.w("MiniFragmentLauncher", "no host activity for " + type);
+    }
+}
