@@ -29,17 +29,11 @@ public class MiniAppEnv {
     }
 
     public AuthState getAuthSate(String appId) {
-        return new AuthState(appId);
+        return new AuthState();
     }
 
     // The host keeps no per-app authorisations, so clearing them (c) has nothing to remove.
     public static class AuthState {
-        public final String appId;
-
-        AuthState(String appId) {
-            this.appId = appId;
-        }
-
         public void c() {
         }
     }

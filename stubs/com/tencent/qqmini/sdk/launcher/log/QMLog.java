@@ -8,6 +8,10 @@ public class QMLog {
         return true;
     }
 
+    public static boolean isDebugEnabled() {
+        return true;
+    }
+
     public static void d(String tag, String message) {
         Log.d(tag, String.valueOf(message));
     }

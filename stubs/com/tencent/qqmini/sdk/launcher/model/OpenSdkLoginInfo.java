@@ -6,12 +6,12 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 public class OpenSdkLoginInfo implements Parcelable {
-    public final String appId;
-    public final int loginType;
-    public final String openId;
-    public final String accessToken;
-    public final String payToken;
-    public final long expireTimeMs;
+    private final String appId;
+    private final int loginType;
+    private final String openId;
+    private final String accessToken;
+    private final String payToken;
+    private final long expireTimeMs;
 
     public OpenSdkLoginInfo(String appId, int loginType, String openId, String accessToken, String payToken, long expireTimeMs) {
         this.appId = appId;
