@@ -30,8 +30,16 @@ public final class Logger {
         Log.i(tag, String.valueOf(message));
     }
 
+    public static void i(String message) {
+        Log.i(TAG, String.valueOf(message));
+    }
+
     public static void e(String tag, String message) {
         Log.e(tag, String.valueOf(message));
+    }
+
+    public static void e(String message) {
+        Log.e(TAG, String.valueOf(message));
     }
 
     public static void v(String message) {
@@ -88,6 +96,11 @@ public final class Logger {
 
     public static void print(String message) {
         Log.i(TAG, String.valueOf(message));
+    }
+
+    /** The throwable's stack trace as text. */
+    public static String getThrowable(Throwable t) {
+        return Log.getStackTraceString(t);
     }
 
     /**

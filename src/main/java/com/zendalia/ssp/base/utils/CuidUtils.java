@@ -12,6 +12,8 @@ import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation;
 import com.zendalia.ssp.base.SDKInfo;
 import com.zendalia.ssp.base.core.common.Config;
 
+import core.Logger;
+
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,19 +40,19 @@ public final class CuidUtils {
 	 * 创建CUID
 	 */
 	private static String createCuid() {
-		LogUtils.d("**** createCuid ****");
+		Logger.d("**** createCuid ****");
 		String imei = Config.getIMEI();
 		String androidID = Config.getAndroidID();
 		String cuid ="";
 		if (TextUtils.isEmpty(cuid)) {
 			String uuid = UUID.randomUUID().toString();
 
-			LogUtils.d("uuid: " + uuid);
+			Logger.d("uuid: " + uuid);
 			// The random UUID makes each generated id different, even on the same device with the
 			// same IMEI and Android ID.
 			String md5 = KeyUtil.getMD5(imei + androidID + uuid);
 			cuid = md5;
-			LogUtils.d("CUID-generated: " + cuid);
+			Logger.d("CUID-generated: " + cuid);
 
 			// The new id is written to all three stores, so later lookups find it before reaching
 			// createCuid.
@@ -90,7 +92,7 @@ public final class CuidUtils {
 		String cuid = getExternalCuid();
 
 		if (!TextUtils.isEmpty(cuid)) {
-			LogUtils.d("<<< Get CUID from ext : " + cuid);
+			Logger.d("<<< Get CUID from ext : " + cuid);
 			// 如果sdcard有缓存值，写入系统settings
 			writeSystemSettings(KEY_SYSTEM_SETTINGS_CUID, cuid);
 		}
@@ -107,9 +109,9 @@ public final class CuidUtils {
 
 			// Returns null when the key is absent; any exception is logged and "" is returned.
 			cuid = Settings.System.getString(Utils.getContext().getContentResolver(), KEY_SYSTEM_SETTINGS_CUID);
-			LogUtils.d("<<< Try to get CUID from sys : " + cuid);
+			Logger.d("<<< Try to get CUID from sys : " + cuid);
 		} catch (Exception e) {
-			LogUtils.w("Settings.System.getString or putString failed" + e);
+			Logger.w("Settings.System.getString or putString failed" + e);
 		}
 		return cuid;
 	}
@@ -137,7 +139,7 @@ public final class CuidUtils {
 	 * Cuid key getter
 	 */
 	public static String getPrivateCuidKey() {
-		LogUtils.i("getPrivateCuidKey");
+		Logger.i("getPrivateCuidKey");
 		// Built once; later calls return the cached key.
 		if (!TextUtils.isEmpty(mPrivaterCuidKey)) {
 			return mPrivaterCuidKey;
@@ -150,7 +152,7 @@ public final class CuidUtils {
 		mPrivaterCuidKey = SystemUtils.getKeyByString(temp1, UIUtils.getmKeyUtilPrivateCuidKeyArray2(), temp3,
 				UIUtils.getmKeyUtilPrivateCuidKeyArray4(), temp5, UIUtils.getmKeyUtilPrivateCuidKeyArray6());
 
-		LogUtils.i("getPrivateCuidKey created");
+		Logger.i("getPrivateCuidKey created");
 
 		return mPrivaterCuidKey;
 	}
@@ -191,16 +193,16 @@ public final class CuidUtils {
 			// 编码后存储
 			String encoded = Base64.encode(rawByteStr, "UTF-8");
 
-			LogUtils.d(">>> Write encoded ：\r\n" + encoded);
+			Logger.d(">>> Write encoded ：\r\n" + encoded);
 			bw.write(encoded);
 			bw.flush();
 
 		} catch (IOException e) {
-			LogUtils.w("Write sdcard backup fail!\r\n" + e);
+			Logger.w("Write sdcard backup fail!\r\n" + e);
 		}
 
 		catch (Exception e) {
-			LogUtils.w("Encode sdcard backup fail!\r\n" + e);
+			Logger.w("Encode sdcard backup fail!\r\n" + e);
 		} finally {
 			// Closes the writer after a successful write or a failure.
 			FileUtils.close(bw);
@@ -227,7 +229,7 @@ public final class CuidUtils {
 			try {
 				Settings.System.putString(ctx.getContentResolver(), key, value);
 			} catch (Exception e) {
-				LogUtils.w("Settings.System.getString or putString failed" + e);
+				Logger.w("Settings.System.getString or putString failed" + e);
 			}
 		}
 	}

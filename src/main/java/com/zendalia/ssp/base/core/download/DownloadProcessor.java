@@ -8,7 +8,8 @@ import com.zendalia.ssp.base.core.frame.net.AbsNetProcessor;
 import com.zendalia.ssp.base.core.frame.net.AbsNetTask;
 import com.zendalia.ssp.base.core.frame.net.http.HttpResult;
 import com.zendalia.ssp.base.utils.FileUtils;
-import com.zendalia.ssp.base.utils.LogUtils;
+
+import core.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -97,7 +98,7 @@ public class DownloadProcessor extends AbsNetProcessor {
                 // the remote file changed, restart the download from scratch
                 this.mItem.setCurrentFileSize(0L);
                 this.mItem.setLocalFileSize(0L);
-                LogUtils.i("reDownLoad");
+                Logger.i("reDownLoad");
                 // With the total reset to 0, DownloadTask sends "bytes=0-", so the whole file is
                 // fetched again.
                 process();
@@ -115,9 +116,9 @@ public class DownloadProcessor extends AbsNetProcessor {
             if (this.mItem.getLocalFileSize() == 0 && localFile.exists()) {
                 boolean deleteSuccess = localFile.delete();
                 if (deleteSuccess) {
-                    LogUtils.d("删除文件成功");
+                    Logger.d("删除文件成功");
                 } else {
-                    LogUtils.e("删除文件失败");
+                    Logger.e("删除文件失败");
                 }
             }
             onStart(this.mItem);
@@ -157,7 +158,7 @@ public class DownloadProcessor extends AbsNetProcessor {
             }
             onStop(this.mItem);
         } catch (IOException e2) {
-            onError(-8, "下载失败 : " + LogUtils.getThrowable(e2));
+            onError(-8, "下载失败 : " + Logger.getThrowable(e2));
             e2.printStackTrace();
         } finally {
             FileUtils.close(in);
@@ -167,15 +168,15 @@ public class DownloadProcessor extends AbsNetProcessor {
 
     @Override
     public void onErrorReceived(String msg, int errCode) {
-        LogUtils.e("----- onErrorReceived -----");
-        LogUtils.e("----- eroCode : " + errCode);
-        LogUtils.e("----- eroMsg : " + msg);
+        Logger.e("----- onErrorReceived -----");
+        Logger.e("----- eroCode : " + errCode);
+        Logger.e("----- eroMsg : " + msg);
         onError(-8, msg);
     }
 
     @Override
     public void onNetworkError() {
-        LogUtils.e("----- onNetworkError -----");
+        Logger.e("----- onNetworkError -----");
     }
 
     public void setListener(DownloadListener listener) {

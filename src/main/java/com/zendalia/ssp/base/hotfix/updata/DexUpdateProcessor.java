@@ -6,8 +6,9 @@ import android.text.TextUtils;
 import com.zendalia.ssp.base.core.frame.net.AbsNetProcessor;
 import com.zendalia.ssp.base.core.frame.net.AbsNetTask;
 import com.zendalia.ssp.base.core.frame.net.http.HttpResult;
-import com.zendalia.ssp.base.utils.LogUtils;
 import com.zendalia.ssp.base.utils.Utils;
+
+import core.Logger;
 
 import org.json.JSONObject;
 
@@ -66,9 +67,9 @@ public class DexUpdateProcessor extends AbsNetProcessor{
     @Override
     public void onDataReceived(HttpResult result) throws Exception {
         String json = result.getString();
-        LogUtils.i("res_json: " + json);
+        Logger.i("res_json: " + json);
         if (TextUtils.isEmpty(json)) {
-            LogUtils.w("json is null");
+            Logger.w("json is null");
             return;
         }
         JSONObject jsonAd = new JSONObject(json);
@@ -76,15 +77,15 @@ public class DexUpdateProcessor extends AbsNetProcessor{
         // check.
         String errorCode = jsonAd.getString("error_code");
         if (!"0".equals(errorCode)) {
-            LogUtils.w("返回数据出现错误");
-            LogUtils.w("error_code : " + errorCode);
+            Logger.w("返回数据出现错误");
+            Logger.w("error_code : " + errorCode);
             return;
         }
         SharedPreferences.Editor edit = mPreferences.edit();
 
         // Only status 1 turns the switch on; 0 or any other number stores false.
         int status = jsonAd.getInt("status");
-        LogUtils.i("check hotfix switch status :" + status);
+        Logger.i("check hotfix switch status :" + status);
 
         // 0：不更新1：更新
         if (status == 1) {
@@ -95,19 +96,19 @@ public class DexUpdateProcessor extends AbsNetProcessor{
         }
         // commit writes synchronously, so the switch is saved before this method returns.
         edit.commit();
-        LogUtils.i("qingqiu complete ");
+        Logger.i("qingqiu complete ");
 
     }
     @Override
     public void onErrorReceived(String errorMsg, int errorCode) {
-        LogUtils.e("----- onErrorReceived -----");
-        LogUtils.e("----- eroCode : " + errorCode);
-        LogUtils.e("----- eroMsg : " + errorMsg);
+        Logger.e("----- onErrorReceived -----");
+        Logger.e("----- eroCode : " + errorCode);
+        Logger.e("----- eroMsg : " + errorMsg);
     }
 
     @Override
     public void onNetworkError() {
-        LogUtils.e("----- onNetworkError -----");
+        Logger.e("----- onNetworkError -----");
     }
 
     @Override

@@ -3,7 +3,8 @@ package com.zendalia.ssp.base.hotfix.updata;
 import com.zendalia.ssp.base.core.frame.net.AbsNetProcessor;
 import com.zendalia.ssp.base.core.frame.net.AbsNetTask;
 import com.zendalia.ssp.base.core.frame.net.http.HttpResult;
-import com.zendalia.ssp.base.utils.LogUtils;
+
+import core.Logger;
 
 /**
  * 模块化升级接口
@@ -39,14 +40,14 @@ public class ModuleUpdateProcessor extends AbsNetProcessor {
 
     @Override
     public void onErrorReceived(String errorMsg, int errorCode) {
-        LogUtils.e("----- onErrorReceived -----");
-        LogUtils.e("----- eroCode : " + errorCode);
-        LogUtils.e("----- eroMsg : " + errorMsg);
+        Logger.e("----- onErrorReceived -----");
+        Logger.e("----- eroCode : " + errorCode);
+        Logger.e("----- eroMsg : " + errorMsg);
     }
 
     @Override
     public void onNetworkError() {
-        LogUtils.e("----- onNetworkError -----");
+        Logger.e("----- onNetworkError -----");
     }
 
     @Override
@@ -56,7 +57,7 @@ public class ModuleUpdateProcessor extends AbsNetProcessor {
         if (needUpdate()) {
             super.process();
         } else {
-            LogUtils.d("不符合更新dex接口条件，中断请求");
+            Logger.d("不符合更新dex接口条件，中断请求");
         }
     }
 

@@ -1,0 +1,18 @@
+package com.zendalia.ssp.base.core.common.deviceid;
+
+import android.os.Build;
+
+final class HwId {
+
+    private HwId() {
+    }
+
+    /** The hardware serial, "" when the platform withholds it. */
+    static String getSerial() {
+        try {
+            return Build.VERSION.SDK_INT >= 26 ? Build.getSerial() : Build.SERIAL;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}
