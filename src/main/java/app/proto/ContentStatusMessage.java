@@ -3,9 +3,9 @@ package app.proto;
 import com.tencent.mobileqq.pb.MessageMicro;
 import com.tencent.mobileqq.pb.PBStringField;
 
-import pb.PBUInt32Field;
-import pb.PBEnumField;
-import pb.PBField;
+import com.tencent.mobileqq.pb.PBUInt32Field;
+import com.tencent.mobileqq.pb.PBEnumField;
+import com.tencent.mobileqq.pb.PBField;
 
 public final class ContentStatusMessage extends MessageMicro<ContentStatusMessage> {
     public final PBEnumField existStatus;
