@@ -4,12 +4,15 @@ import android.annotation.TargetApi;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.dradaria.minigame.R;
 import sdkres.IdResources;
 import sdkres.StringResources;
 import sdkres.StyleResources;
@@ -77,10 +80,114 @@ public class CommonDialog extends Dialog {
     @Override
     public void show() {
         // The divider is shown only when both buttons are visible, and it is never hidden here.
-        if (rightButton.getVisibility() != View.GONE && leftButton.getVisibility() != View.GONE) {
+        if (rightButton != null && leftButton != null
+                && rightButton.getVisibility() != View.GONE && leftButton.getVisibility() != View.GONE) {
             findViewById(IdResources.btnDivider).setVisibility(View.VISIBLE);
         }
         super.show();
     }
 
+    public enum Position {
+        CENTER
+    }
+
+    /**
+     * Builds a dialog around a ready content view: placed and framed as set, every view with an id
+     * reporting its clicks to the click listener.
+     */
+    public static class Builder {
+        private final Context context;
+        private DialogView holder;
+        private Position position = Position.CENTER;
+        private final int[] margin = new int[4];
+        private boolean cancelable = true;
+        private int backgroundColorResId = android.R.color.transparent;
+        private DialogClickListener clickListener;
+        private DialogCancelListener cancelListener;
+        private DialogShowListener showListener;
+
+        public Builder(Context context) {
+            this.context = context;
+        }
+
+        public Builder setContentHolder(DialogView holder) {
+            this.holder = holder;
+            return this;
+        }
+
+        public Builder setPosition(Position position) {
+            this.position = position;
+            return this;
+        }
+
+        public Builder setMargin(int left, int top, int right, int bottom) {
+            margin[0] = left;
+            margin[1] = top;
+            margin[2] = right;
+            margin[3] = bottom;
+            return this;
+        }
+
+        public Builder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
+
+        public Builder setBackgroundColorResId(int resId) {
+            this.backgroundColorResId = resId;
+            return this;
+        }
+
+        public Builder setOnClickListener(DialogClickListener listener) {
+            this.clickListener = listener;
+            return this;
+        }
+
+        public Builder setOnCancelListener(DialogCancelListener listener) {
+            this.cancelListener = listener;
+            return this;
+        }
+
+        public Builder setOnShowListener(DialogShowListener listener) {
+            this.showListener = listener;
+            return this;
+        }
+
+        public CommonDialog create() {
+            final CommonDialog dialog = new CommonDialog(context, R.style.common_transparent_dialog);
+            FrameLayout container = new FrameLayout(context);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+                    Gravity.CENTER);
+            // CENTER is the only placement the app asks for.
+            params.setMargins(margin[0], margin[1], margin[2], margin[3]);
+            View content = holder.getView();
+            content.setBackgroundResource(backgroundColorResId);
+            container.addView(content, params);
+            dialog.setContentView(container);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            dialog.setCancelable(cancelable);
+            if (clickListener != null) {
+                listenToClicks(dialog, content);
+            }
+            if (cancelListener != null) {
+                dialog.setOnCancelListener(d -> cancelListener.onCancel(dialog));
+            }
+            if (showListener != null) {
+                dialog.setOnShowListener(d -> showListener.onShow(dialog));
+            }
+            return dialog;
+        }
+
+        private void listenToClicks(final CommonDialog dialog, View view) {
+            if (view instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) view;
+                for (int i = 0; i < group.getChildCount(); i++) {
+                    listenToClicks(dialog, group.getChildAt(i));
+                }
+            } else if (view.getId() != View.NO_ID) {
+                view.setOnClickListener(v -> clickListener.onClick(dialog, v));
+            }
+        }
+    }
 }

@@ -115,7 +115,7 @@ public class AppConfigImpl implements AppConfig {
   }
 
   private int getFixTopicSoftSize() {
-    if (DeviceUtils.isPad()) {
+    if (DeviceUtils.isTablet()) {
       return 10;
     } else {
       return 8;

@@ -3,6 +3,12 @@ package app.core;
 import env.Env;
 
 public class AppConfig {
+    /**
+     * Base of the store's API. The host is a placeholder; the system property "app.api.base" (or
+     * this field) points the app at a real server.
+     */
+    public static String apiBaseUrl = System.getProperty("app.api.base", "https://api.app.example");
+
     public static boolean isTestBuild() {
         return false;
     }

@@ -6,13 +6,12 @@ import android.graphics.Bitmap;
 import cn.dradaria.minigame.R;
 import cn.dradaria.neostore.AppContext;
 
-import imageloader.DisplayOptions;
-import imageloader.ImageLoaderEngine;
-import imageloader.LoaderConfig;
-import memcache.LruMemoryCache;
-import diskcache.DiskLruCache;
-import filenaming.HashCodeFileNameGenerator;
-import loadqueue.QueueType;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.io.File;
 import java.io.IOException;
@@ -20,13 +19,13 @@ import java.io.IOException;
 public class ImageLoader {
 
     private static ImageLoader instance;
-    private static ImageLoaderEngine imageLoader;
+    private static com.nostra13.universalimageloader.core.ImageLoader imageLoader;
     /**
      * This is resolved once, when the class is first loaded.
      */
     private static File cacheDir = CacheUtils.getCacheDir((AppContext.getContext()));
     private static LruMemoryCache memoryCache = null;
-    private static DiskLruCache diskCache = null;
+    private static LruDiskCache diskCache = null;
 
     public ImageLoader() {
         if (imageLoader == null) {
@@ -34,15 +33,15 @@ public class ImageLoader {
                 // The double check keeps engine setup to one thread. initLoader also checks
                 // isInited, so the config is applied at most once per process.
                 if (imageLoader == null) {
-                    imageLoader = ImageLoaderEngine.getInstance();
+                    imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
                     initLoader(AppContext.getContext());
                 }
             }
         }
     }
 
-    private static DisplayOptions createDisplayOptions() {
-        DisplayOptions.Builder builder = new DisplayOptions.Builder();
+    private static DisplayImageOptions createDisplayOptions() {
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
         // RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888, which halves bitmap memory.
         builder.cacheInMemory(true)
                 .cacheOnDisk(true)
@@ -62,25 +61,25 @@ public class ImageLoader {
 
     private static void initLoader(Context context) {
         synchronized (ImageLoader.class) {
-            if (!ImageLoaderEngine.getInstance().isInited()) {
-                LoaderConfig.Builder config = new LoaderConfig.Builder(context);
+            if (!com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) {
+                ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
                 // 16 * 1024 * 1024 = 16,777,216 bytes of memory cache.
                 memoryCache = new LruMemoryCache(16 * 1024 * 1024);
                 config.threadPoolSize(3)
                         .memoryCache(memoryCache).memoryCacheExtraOptions(720, 1280)
                         .threadPriority(Thread.NORM_PRIORITY)
-                        .tasksProcessingOrder(QueueType.FIFO);
+                        .tasksProcessingOrder(QueueProcessingType.FIFO);
                 try {
                     // 128 * 1024 * 1024 = 134,217,728 bytes. If this throws, the default display
                     // options are also skipped, because they are set in the same try block.
-                    diskCache = new DiskLruCache(cacheDir, new HashCodeFileNameGenerator(), 128L * 1024 * 1024);
+                    diskCache = new LruDiskCache(cacheDir, new HashCodeFileNameGenerator(), 128L * 1024 * 1024);
                     config.defaultDisplayImageOptions(createDisplayOptions());
                     config.diskCache(diskCache);
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
                 try {
-                    ImageLoaderEngine.getInstance().init(config.build());
+                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config.build());
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 }

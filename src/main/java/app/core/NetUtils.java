@@ -485,7 +485,7 @@ public class NetUtils {
             // never clears it.
             int ui = decorView.getSystemUiVisibility();
             if (color == AppContext.getAppResources().getColor(R.color.color_white_100) || color == AppContext.getAppResources().getColor(R.color.color_mosha)) {
-                if (ThemeUtils.isDarkTheme()) { // 深色模式下状态栏颜色定死
+                if (ThemeUtils.isDarkMode(AppContext.getContext())) { // 深色模式下状态栏颜色定死
                     ui |= 0;
                 } else {
                     ui |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;

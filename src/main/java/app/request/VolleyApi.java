@@ -62,7 +62,7 @@ public class VolleyApi {
                 } else {
                     ex = AppException.fromError(error);
                 }
-                listener.onFailure(ex, tag);
+                listener.onError(ex, tag);
             }
             // ex is only set when a listener exists, so without one the 4009 re-login check never
             // fires on this path.
@@ -93,7 +93,7 @@ public class VolleyApi {
                 if (result != null && code == 1) {
                     listener.onSuccess(response.getData(), tag);
                 } else {
-                    listener.onFailure(AppException.fromCode(code), tag);
+                    listener.onError(AppException.fromCode(code), tag);
                 }
             }
         }
@@ -223,7 +223,7 @@ public class VolleyApi {
 
     private void handleSessionExpired(AppException ex) {
         //用户登录状态过期 4009 重新登录
-        if (ex != null && ex.getCode() == 4009) {
+        if (ex != null && ex.getErrorCode() == 4009) {
             AccountManager.getInstance().autoLogin();
             Logger.info("VolleyApi", "handleSessionOut," + AppContext.getInstance().getString(R.string.account_token_expired));
         }

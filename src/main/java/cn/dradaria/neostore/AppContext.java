@@ -41,7 +41,7 @@ import app.core.SdkInitializer;
 import app.request.PrivacyInfoManager;
 
 import task.BackgroundTask;
-import thread.ThreadPool;
+import app.concurrent.ThreadPools;
 
 import component.ComponentManager;
 
@@ -70,9 +70,45 @@ public class AppContext extends Application {
      */
     private static AppContext instance;
     private int versionCode;
+    private boolean ctaInitDone;
+    private boolean specificSocDevice;
+    private boolean checkNewVersionOnAppStart;
 
     public static AppContext getInstance() {
         return instance;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance;
+    }
+
+    public void setSpecificSocDevice(boolean specificSocDevice) {
+        this.specificSocDevice = specificSocDevice;
+    }
+
+    public void setCheckNewVersionOnAppStart(boolean check) {
+        checkNewVersionOnAppStart = check;
+    }
+
+    /**
+     * Ends the app-wide loading state that waits for the remote display config; no screen shows
+     * a loading indicator for it in this build.
+     */
+    public void dismissLoading() {
+    }
+
+    /**
+     * The user has just given consent: the consent-gated set-up runs now, once, instead of at the
+     * next start.
+     */
+    public void onPrivacyAgreed() {
+        if (!ctaInitDone) {
+            initAfterCta();
+        }
     }
 
     /**
@@ -154,7 +190,7 @@ public class AppContext extends Application {
         Logger.info("AppContext", "init initIgnoreCta.");
         // Runs on a pool thread, so the lifecycle callbacks are registered later than onCreate.
         // Activities resumed before that are not tracked or grayed.
-        ThreadPool.getExecutor().submit(new Runnable() {
+        ThreadPools.ioExecutor.getValue().submit(new Runnable() {
             @Override
             public void run() {
                 Logger.info("AppContext", "init initIgnoreCta start");
@@ -208,8 +244,9 @@ public class AppContext extends Application {
 
     public void initAfterCta() {
         Logger.info("AppContext", "initAfterCta.");
+        ctaInitDone = true;
 
-        AppUtils.isSpecificSocDevice(instance);
+        setSpecificSocDevice(AppUtils.isSpecificSocDevice(instance));
 
         ComponentManager.getInstance().init(instance);
 
@@ -217,7 +254,7 @@ public class AppContext extends Application {
 
         // The restore work starts a service off the main thread, so it is not ordered with the SDK
         // setup below.
-        ThreadPool.getExecutor().submit(new Runnable() {
+        ThreadPools.ioExecutor.getValue().submit(new Runnable() {
             @Override
             public void run() {
                 restorePackageInfo();
@@ -329,7 +366,7 @@ public class AppContext extends Application {
         // Any exception from reaching the window is logged and ignored, leaving the layer as it
         // was.
         try {
-            if (LoginStateManager.getInstance().isGrayMode()) {
+            if (LoginStateManager.getInstance().isAllPageGray()) {
                 // The layer type is changed only when it differs, so repeated resumes leave an
                 // existing gray layer alone.
                 if (currentActivity.get().getWindow().getDecorView().getLayerType() == View.LAYER_TYPE_NONE) {

@@ -47,9 +47,9 @@ import app.core.WebViewUtils;
 
 import presenter.Presenter;
 import download.ImageDownloadTask;
-import cache.CacheDirUtils;
+import app.core.CacheUtils;
 import ui.BaseFragment;
-import auth.AuthManager;
+import app.auth.AuthManager;
 
 import app.config.LoginEvent;
 
@@ -118,7 +118,7 @@ public class WebViewforFragment extends BaseFragment<Presenter> {
     };
 
     private void saveImage(String url) {
-        File file = CacheDirUtils.getCacheDir(context);
+        File file = CacheUtils.getCacheDir(context);
         if (file != null && file.exists()) {
             File savedFile = new File(file, String.valueOf(System.currentTimeMillis()));
 
@@ -253,14 +253,14 @@ public class WebViewforFragment extends BaseFragment<Presenter> {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (ThemeUtils.isDarkMode(AppContext.getContext())) {
                 webView.getSettings().setForceDark(WebSettings.FORCE_DARK_ON);
-                webView.setBackgroundColor(AppContext.getColor(R.color.transparent));
+                webView.setBackgroundColor(AppContext.getAppColor(R.color.transparent));
                 webView.setBackgroundResource(R.color.color_bg_webview_dark_mode_on);
             } else {
                 webView.getSettings().setForceDark(WebSettings.FORCE_DARK_OFF);
             }
         }
         emptyView = view.findViewById(R.id.empty);
-        emptyView.setOnRetryClickListener(new View.OnClickListener() {
+        emptyView.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MethodInfo.onClickEventEnter(view, WebViewforFragment.class);

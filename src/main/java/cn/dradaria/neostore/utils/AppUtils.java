@@ -116,7 +116,7 @@ public class AppUtils {
 
         boolean ret = false;
         String socModel = getSocModel();
-        List<String> allowed = LoginStateManager.getInstance().getAllowedSocs();
+        List<String> allowed = LoginStateManager.getInstance().getSocList();
         if (!TextUtils.isEmpty(socModel) && allowed.contains(socModel)) {
             ret = true;
         }

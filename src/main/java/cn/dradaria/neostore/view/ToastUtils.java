@@ -72,7 +72,7 @@ public class ToastUtils {
             int layoutId = R.layout.new_toast;
             // Devices where isK1Device returns true use their own layout. The TextView id must
             // exist in both layouts.
-            if (AppUtils.isK1Device()) {
+            if (AppUtils.isAngelcareDevice()) {
                 layoutId = R.layout.new_toast_k1;
             }
             LayoutInflater inflater = LayoutInflater.from(AppContext.getInstance());

@@ -16,7 +16,7 @@ import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation;
 import dialog.CommonDialog;
 import dialog.DialogCancelListener;
 import dialog.DialogClickListener;
-import dialog.DialogViewHolder;
+import dialog.DialogView;
 
 import login.LoginManager;
 
@@ -35,8 +35,8 @@ public class LoginChoiceDialog {
         // The same margin on all four sides keeps equal space around the centred dialog.
         int activity_margin = AppContext.getAppResources().getDimensionPixelSize(R.dimen.ns_default_center_margin);
         CommonDialog.Builder loginAreaDialog = new CommonDialog.Builder(activity)
-                .setContentHolder(new DialogViewHolder(loginAreaView))
-                .setGravity(CommonDialog.Gravity.CENTER)
+                .setContentHolder(new DialogView(loginAreaView))
+                .setPosition(CommonDialog.Position.CENTER)
                 .setMargin(activity_margin, activity_margin, activity_margin, activity_margin)
                 .setCancelable(true)
                 .setBackgroundColorResId(android.R.color.transparent)

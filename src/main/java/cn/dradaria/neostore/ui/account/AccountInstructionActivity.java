@@ -12,7 +12,7 @@ import com.bonree.sdk.agent.engine.external.ActivityInfo;
 import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.bonree.sdk.agent.engine.external.MethodInfo;
 
-import helper.ActivityHelper;
+import cn.dradaria.neostore.ActivityRegistry;
 
 import app.core.NetUtils;
 
@@ -74,7 +74,7 @@ public class AccountInstructionActivity extends BaseAccountActivity {
         ActivityInfo.startTraceActivity(getClass().getName());
         super.onCreate(savedInstanceState);
         initViews();
-        ActivityHelper.addActivity(this);
+        ActivityRegistry.getInstance().add(this);
         ActivityInfo.endTraceActivity(getClass().getName());
     }
 

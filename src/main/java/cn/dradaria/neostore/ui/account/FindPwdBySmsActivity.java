@@ -24,9 +24,9 @@ import com.bonree.sdk.agent.engine.external.ActivityInfo;
 import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.bonree.sdk.agent.engine.external.MethodInfo;
 
-import helper.ActivityHelper;
-import helper.InputValidator;
-import helper.LengthLimitWatcher;
+import cn.dradaria.neostore.ActivityRegistry;
+import util.InputValidator;
+import util.MaxLengthTextWatcher;
 
 import app.core.AccountHelper;
 import core.Logger;
@@ -59,7 +59,7 @@ public class FindPwdBySmsActivity extends BaseAccountActivity {
         }
 
         // Limits the phone field to 11 characters.
-        phoneNumberInput.addTextChangedListener(new LengthLimitWatcher(phoneNumberInput, 11));
+        phoneNumberInput.addTextChangedListener(new MaxLengthTextWatcher(phoneNumberInput, 11));
 
         confirmButton = (Button) findViewById(R.id.right_button);
         confirmButton.setText(R.string.button_ok);
@@ -254,7 +254,7 @@ public class FindPwdBySmsActivity extends BaseAccountActivity {
         // Called after setContentView and after the timer exists, since both are used by the views
         // and their handlers.
         initViews();
-        ActivityHelper.addActivity(this);
+        ActivityRegistry.getInstance().add(this);
         ActivityInfo.endTraceActivity(getClass().getName());
     }
 

@@ -30,7 +30,7 @@ import com.bonree.sdk.agent.engine.external.ActivityInfo;
 import com.bonree.sdk.agent.engine.external.AsynchronousInstrumentation;
 import com.bonree.sdk.agent.engine.external.Instrumented;
 
-import zte.ZteAccountInfo;
+import account.ZteAccountInfo;
 
 import java.lang.ref.WeakReference;
 
@@ -196,9 +196,9 @@ public class InitActivity extends BaseAccountActivity {
                     // getAccountStatus returns 1 and a sync result exists.
                     if (AccountHelper.getAccountStatus() == 1 && zteAccountInfo != null) {
                         Logger.debug(logTag, "zte account - " + zteAccountInfo);
-                        Logger.debug(logTag, "zte avatar - " + zteAccountInfo.avatar);
+                        Logger.debug(logTag, "zte avatar - " + zteAccountInfo.headImage);
                         event.setUserName(zteAccountInfo.userName);
-                        event.setAvatar(zteAccountInfo.avatar);
+                        event.setAvatar(zteAccountInfo.headImage);
                     }
                     AccountManager.getInstance().onLoginSuccess(event);
                 } else {
@@ -224,13 +224,13 @@ public class InitActivity extends BaseAccountActivity {
                         public void onClick(CommonDialog commonDialog, View arg1) {
                             commonDialog.dismiss();
                         }
-                    }, null, new DialogCancelListener() {
+                    }, new DialogCancelListener() {
 
                         @Override
                         public void onCancel(CommonDialog arg0) {
                             finishWithoutAnimation();
                         }
-                    });
+                    }, null);
                 } else {
                     finishWithoutAnimation();
                 }

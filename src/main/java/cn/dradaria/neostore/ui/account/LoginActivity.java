@@ -27,7 +27,7 @@ import com.bonree.sdk.agent.engine.external.ActivityInfo;
 import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.bonree.sdk.agent.engine.external.MethodInfo;
 
-import util.ActivityHelper;
+import cn.dradaria.neostore.ActivityRegistry;
 import util.InputValidator;
 import util.MaxLengthTextWatcher;
 
@@ -158,13 +158,13 @@ public class LoginActivity extends BaseAccountActivity {
                         public void onClick(CommonDialog commonDialog, View arg1) {
                             commonDialog.dismiss();
                         }
-                    }, null, new DialogCancelListener() {
+                    }, new DialogCancelListener() {
 
                         @Override
                         public void onCancel(CommonDialog arg0) {
                             finish();
                         }
-                    });
+                    }, null);
                 }
             }
         });
@@ -290,7 +290,7 @@ public class LoginActivity extends BaseAccountActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         initViews();
-        ActivityHelper.init(this);
+        ActivityRegistry.getInstance().add(this);
         ActivityInfo.endTraceActivity(getClass().getName());
     }
 

@@ -31,9 +31,9 @@ import com.bonree.sdk.agent.engine.external.ActivityInfo;
 import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.bonree.sdk.agent.engine.external.MethodInfo;
 
-import accountutil.ActivityHelper;
-import accountutil.InputValidator;
-import accountutil.MaxLengthWatcher;
+import cn.dradaria.neostore.ActivityRegistry;
+import util.InputValidator;
+import util.MaxLengthTextWatcher;
 import app.request.LoginCallback;
 import app.config.LoginEvent;
 import app.core.AccountHelper;
@@ -112,7 +112,7 @@ public class SmsRegistActivity extends BaseAccountActivity {
         navigationBar = (NagivationBarView) findViewById(R.id.nagivation_bar);
         navigationBar.setOnClickListener(this);
 
-        phoneNumberEdit.addTextChangedListener(new MaxLengthWatcher(phoneNumberEdit, 11));
+        phoneNumberEdit.addTextChangedListener(new MaxLengthTextWatcher(phoneNumberEdit, 11));
 
         smsCodeEdit = (EditText) findViewById(R.id.sms_code);
         getCodeButton = (Button) findViewById(R.id.get_code);
@@ -137,7 +137,7 @@ public class SmsRegistActivity extends BaseAccountActivity {
                 switchEmailButton.setTextColor(isChecked ? enabledColor : disabledColor);
             }
         });
-        smsCodeEdit.addTextChangedListener(new MaxLengthWatcher(smsCodeEdit, 6));
+        smsCodeEdit.addTextChangedListener(new MaxLengthTextWatcher(smsCodeEdit, 6));
     }
 
     private String extractSmsCode(String stringContainsSmsCode) {
@@ -260,7 +260,7 @@ public class SmsRegistActivity extends BaseAccountActivity {
                         String uniqueCode = commonResponse.get("unique_code").toString();
                         AccountManager.getInstance().requestLogin(uniqueCode, new LoginCallback() {
                             @Override
-                            public void onFailure(AppException error, String pkgName) {
+                            public void onError(AppException error, String pkgName) {
                                 dismissProgressDialog();
                                 showMessage(error.getMessage());
                                 finish();
@@ -296,7 +296,7 @@ public class SmsRegistActivity extends BaseAccountActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sms_regist);
         initViews();
-        ActivityHelper.initActivity(this);
+        ActivityRegistry.getInstance().add(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.provider.Telephony.SMS_RECEIVED");
         smsReceiver = new SmsReceiver();

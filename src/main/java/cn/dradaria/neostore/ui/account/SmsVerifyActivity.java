@@ -18,8 +18,8 @@ import com.bonree.sdk.agent.engine.external.ActivityInfo;
 import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.bonree.sdk.agent.engine.external.MethodInfo;
 
-import accountutil.ActivityHelper;
-import accountutil.InputValidator;
+import cn.dradaria.neostore.ActivityRegistry;
+import util.InputValidator;
 import app.core.AccountHelper;
 import core.Logger;
 
@@ -131,7 +131,7 @@ public class SmsVerifyActivity extends BaseAccountActivity {
             finish();
         }
         initViews();
-        ActivityHelper.initActivity(this);
+        ActivityRegistry.getInstance().add(this);
         ActivityInfo.endTraceActivity(this.getClass().getName());
     }
 

@@ -36,9 +36,9 @@ import permission.PermissionUtils;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
-import env.EnvConfig;
+import env.Env;
 
-import auth.AuthManager;
+import app.auth.AuthManager;
 
 /**
  * Start screen. It shows the privacy dialog if needed, asks for permissions, runs startup work,
@@ -77,7 +77,7 @@ public class AppStartActivity extends FragmentActivity {
         Logger.i(TAG, "onCreate");
 
         // Paired with unregister in onDestroy.
-        ActivityRegistry.getInstance().register(this);
+        ActivityRegistry.getInstance().add(this);
 
         //如果有未处理的页面跳转地址，清空
         AccountManager.getInstance().setRedirectUrl("");
@@ -109,9 +109,9 @@ public class AppStartActivity extends FragmentActivity {
 
                 //判断是否从别的app通过隐式跳转而来
                 if (this.isTaskRoot() || getIntent().getStringExtra(EXTRA_FROM) != null) {
-                    if (EnvConfig.current == EnvConfig.EnvType.DEV) {
+                    if (Env.current == Env.EnvType.DEV) {
                         AuthManager.setMode(1);
-                    } else if (EnvConfig.current == EnvConfig.EnvType.TEST) {
+                    } else if (Env.current == Env.EnvType.TEST) {
                         AuthManager.setMode(2);
                     }
 
@@ -142,7 +142,7 @@ public class AppStartActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ActivityRegistry.getInstance().unregister(this);
+        ActivityRegistry.getInstance().remove(this);
         EventBus.getDefault().unregister(this);
     }
 

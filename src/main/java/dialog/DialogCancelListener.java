@@ -1,0 +1,8 @@
+package dialog;
+
+/**
+ * The user cancelled a builder-made dialog (back key or outside touch).
+ */
+public interface DialogCancelListener {
+    void onCancel(CommonDialog dialog);
+}
