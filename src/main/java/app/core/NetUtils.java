@@ -257,7 +257,7 @@ public class NetUtils {
             return NetworkType.TYPE_NONE;
         } else {
             int curNetType = net.getType();
-            Logger.debug("current net is %s", curNetType);
+            Logger.d("current net is %s", curNetType);
             if (NetworkTypeUtils.isWifi(curNetType)) {
                 return NetworkType.TYPE_WIFI;
             } else if (NetworkTypeUtils.isMobile(curNetType)) {

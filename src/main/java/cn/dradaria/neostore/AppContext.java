@@ -28,7 +28,7 @@ import cn.dradaria.neostore.view.PrivacyCtaDialog;
 import com.bonree.sdk.agent.engine.external.AppStateInfo;
 import com.bumptech.glide.Glide;
 import com.qq.e.comm.managers.setting.GlobalSetting;
-import com.tencent.mmkv.MMKV;
+import com.tencent.qqmini.mmkv.MMKV;
 import com.tencent.qqmini.minigame.opensdk.OpenSdkLoginManager;
 import com.tencent.qqmini.minigame.opensdk.config.OpenSdkConfig;
 import com.tencent.qqmini.sdk.MiniSDK;

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** "start" command: mvn -q test -Dtest=StartScreen [-Dstart.activity=fully.qualified.Activity] */
@@ -33,6 +34,9 @@ public class StartScreen {
         ShadowLooper.idleMainLooper();
         System.out.println("=== screen of " + name + " ===");
         dump(a.getWindow().getDecorView());
+        // A dialog the screen opened (such as the consent dialog) is a window of its own.
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) dump(dialog.getWindow().getDecorView());
         System.out.println("=== end ===");
     }
 

@@ -1,0 +1,174 @@
+package cn.dradaria.neostore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
+
+import app.concurrent.ThreadPools;
+import app.config.LoginStateManager;
+import app.core.AppConfig;
+import app.core.PrefsUtil;
+import cn.dradaria.minigame.R;
+import cn.dradaria.neostore.service.InitDataService;
+import cn.dradaria.neostore.ui.start.AppStartActivity;
+import cn.dradaria.neostore.view.PrivacyCtaDialog;
+import server.StoreApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+    /** Stands for the platform's last-resort crash handler, which AppContext's handler passes crashes on to. */
+    private static final List<Throwable> passedOn = new CopyOnWriteArrayList<>();
+
+    private AppContext app;
+    private StoreApiServer server;
+
+    @BeforeClass
+    public static void installPlatformHandler() {
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> passedOn.add(error));
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = (AppContext) RuntimeEnvironment.getApplication();
+        server = new StoreApiServer();
+        AppConfig.apiBaseUrl = server.url();
+        awaitStartInit();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void firstStartAsksConsentAndAgreeingStartsTheApp() {
+        AppStartActivity activity = Robolectric.buildActivity(AppStartActivity.class).setup().get();
+        Dialog cta = ShadowDialog.getLatestDialog();
+        String agreement = ((TextView) cta.findViewById(R.id.agreement)).getText().toString();
+        assertEquals(String.format(app.getString(R.string.user_agreement_above_T), app.getString(R.string.app_name)), agreement);
+        assertTrue(((TextView) cta.findViewById(R.id.agreement_fixed)).getText().toString()
+                .contains(app.getString(R.string.user_agreement_title)));
+
+        cta.findViewById(R.id.footer_confirm_button).performClick();
+        app.onPrivacyAgreed();
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(PrivacyCtaDialog.isCtaShown(app));
+        assertTrue(activity.isFinishing());
+        awaitPool();
+        // One start from initAfterCta (run once, however often consent is reported), one from the
+        // launch screen.
+        int serviceStarts = 0;
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            if (InitDataService.class.getName().equals(started.getComponent().getClassName())) {
+                serviceStarts++;
+            }
+        }
+        assertEquals(2, serviceStarts);
+        await(() -> "1:default".equals(PrefsUtil.getString(app, "version_map", "")));
+        await(() -> server.requests.contains("/privacy/agree"));
+
+        Robolectric.buildService(InitDataService.class, new Intent(app, InitDataService.class)).create().startCommand(0, 1);
+        await(() -> server.requests.contains("/config/init") && server.requests.contains("/config/get"));
+    }
+
+    @Test
+    public void laterStartWithConsentSkipsTheDialog() {
+        PrefsUtil.putBoolean(app, "isShowDialogCTA", false);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+
+        AppStartActivity activity = Robolectric.buildActivity(AppStartActivity.class).setup().get();
+
+        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void grayModeGraysResumedScreensOnlyWhileSet() {
+        LoginStateManager.getInstance().setAllPageGray(true);
+        View gray = Robolectric.buildActivity(WebViewActivity.class, webIntent()).setup().get().getWindow().getDecorView();
+        LoginStateManager.getInstance().setAllPageGray(false);
+        View plain = Robolectric.buildActivity(WebViewActivity.class, webIntent()).setup().get().getWindow().getDecorView();
+
+        assertEquals(View.LAYER_TYPE_HARDWARE, gray.getLayerType());
+        assertEquals(View.LAYER_TYPE_NONE, plain.getLayerType());
+    }
+
+    @Test
+    public void crashIsLoggedWithItsCausesThenPassedOn() {
+        passedOn.clear();
+        Throwable crash = new IllegalStateException("outer", new IllegalArgumentException("root cause"));
+
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+
+        await(() -> passedOn.contains(crash));
+        String log = ShadowLog.getLogsForTag("NeoStore-crash").get(0).msg;
+        assertTrue(log.contains("java.lang.IllegalStateException: outer"));
+        assertTrue(log.contains("java.lang.IllegalArgumentException: root cause"));
+    }
+
+    private Intent webIntent() {
+        return new Intent(app, WebViewActivity.class).putExtra("webview_load_url", "about:blank");
+    }
+
+    /** Waits for initIgnoreCta, which runs on the pool: crash handler and lifecycle callbacks. */
+    private void awaitStartInit() throws Exception {
+        Field outer = Class.forName(AppContext.class.getName() + "$UncaughtHandler").getDeclaredField("this$0");
+        outer.setAccessible(true);
+        await(() -> {
+            try {
+                Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+                return outer.getDeclaringClass().isInstance(handler) && outer.get(handler) == app;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        awaitPool();
+    }
+
+    private static void awaitPool() {
+        ThreadPoolExecutor pool = ThreadPools.ioExecutor.getValue();
+        await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+    }
+
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
