@@ -73,29 +73,33 @@ public class AccountManager {
         if (!AccountModel.getInstance(AppContext.getContext()).isSystemAccountSupported()) {
             return;
         }
-        syncUserInfo(false, new SyncAccountInfoListener() {
-            @Override
-            public void onSyncComplete(SystemAccountInfo accountInfo, ZteAccountInfo zteAccountInfo) {
-                if (AccountHelper.isTokenValid(accountInfo)) {
-                    loginWithToken(accountInfo.getTokenId(), accountInfo.getTokenKey(), new LoginCallback() {
-                        @Override
-                        public void onSuccess(Object data, String from) {
-                            onLoginSuccess((LoginEvent) data);
-                        }
+        try {
+            syncUserInfo(false, new SyncAccountInfoListener() {
+                @Override
+                public void onSyncComplete(SystemAccountInfo accountInfo, ZteAccountInfo zteAccountInfo) {
+                    if (AccountHelper.isTokenValid(accountInfo)) {
+                        loginWithToken(accountInfo.getTokenId(), accountInfo.getTokenKey(), new LoginCallback() {
+                            @Override
+                            public void onSuccess(Object data, String from) {
+                                onLoginSuccess((LoginEvent) data);
+                            }
 
-                        @Override
-                        public void onError(AppException error, String from) {
-                            Logger.error(TAG, "autoLogin failed " + error);
-                        }
-                    });
+                            @Override
+                            public void onError(AppException error, String from) {
+                                Logger.error(TAG, "autoLogin failed " + error);
+                            }
+                        });
+                    }
                 }
-            }
 
-            @Override
-            public void onError(int code, String message) {
-                Logger.error(TAG, "autoLogin sync failed " + code + " " + message);
-            }
-        });
+                @Override
+                public void onError(int code, String message) {
+                    Logger.error(TAG, "autoLogin sync failed " + code + " " + message);
+                }
+            });
+        } catch (RemoteException e) {
+            Logger.error(TAG, "autoLogin sync failed " + e);
+        }
     }
 
     /** Reads the system account and its token through the account SDK. */

@@ -5,6 +5,9 @@ public class MethodInfo {
     public static void onClickEventEnter(Object view, Class<?> listener) {
     }
 
+    public static void onClickEventEnter(Object view, Object listener) {
+    }
+
     public static void onClickEventEnd() {
     }
 }
