@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,8 +24,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -42,16 +39,8 @@ import server.StoreApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
-    /** Stands for the platform's last-resort crash handler, which AppContext's handler passes crashes on to. */
-    private static final List<Throwable> passedOn = new CopyOnWriteArrayList<>();
-
     private AppContext app;
     private StoreApiServer server;
-
-    @BeforeClass
-    public static void installPlatformHandler() {
-        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> passedOn.add(error));
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -122,12 +111,12 @@ public class AppStartTest {
 
     @Test
     public void crashIsLoggedWithItsCausesThenPassedOn() {
-        passedOn.clear();
         Throwable crash = new IllegalStateException("outer", new IllegalArgumentException("root cause"));
 
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
 
-        await(() -> passedOn.contains(crash));
+        // The previous handler is the platform's (Robolectric's stand-in for it logs as AndroidRuntime).
+        await(() -> ShadowLog.getLogsForTag("AndroidRuntime").stream().anyMatch(item -> item.throwable == crash));
         String log = ShadowLog.getLogsForTag("NeoStore-crash").get(0).msg;
         assertTrue(log.contains("java.lang.IllegalStateException: outer"));
         assertTrue(log.contains("java.lang.IllegalArgumentException: root cause"));
