@@ -56,7 +56,7 @@ public class GetQQTAuthActivity extends Activity {
         // Either check counts as installed.
         boolean qqInstalled = tencentApiHelper.isQqInstalled(AppContext.getAppContext()) || PackageChecker.INSTANCE.isInstalled(AppContext.getAppContext());
         if (!qqInstalled) {
-            ToastUtils.show(R.string.share_install_qq_tips, Toast.LENGTH_SHORT);
+            ToastUtils.showToastRes(R.string.share_install_qq_tips, Toast.LENGTH_SHORT);
             LoginStateManager.getInstance().setAuthorizing(false);
             finish();
         } else {
@@ -183,7 +183,7 @@ public class GetQQTAuthActivity extends Activity {
         @Override
         public void onError(AuthError error) {
             Logger.info("GetQQTAuthActivity", "onError %s", JSON.toJSON(error));
-            ToastUtils.showText(error.errorMessage, Toast.LENGTH_SHORT);
+            ToastUtils.showToast(error.errorMessage, Toast.LENGTH_SHORT);
             finishAuth();
         }
 
