@@ -1,7 +1,11 @@
-/* Stand-in for the mini-game SDK's open-SDK config: whether to use OAuth and the QQ and WeChat app ids. */
+/*
+ * Stand-in for the mini-game SDK's open-SDK sign-in settings (OpenSdkConfig) and its Builder.
+ * WeChat or QQ OAuth counts as on when its app id is given.
+ */
 package com.tencent.qqmini.minigame.opensdk.config;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 public class OpenSdkConfig {
     private final boolean useOauth;
@@ -9,9 +13,29 @@ public class OpenSdkConfig {
     private final String wxOpenAppId;
 
     private OpenSdkConfig(Builder builder) {
-        useOauth = builder.useOauth;
-        qqOpenAppId = builder.qqOpenAppId;
-        wxOpenAppId = builder.wxOpenAppId;
+        this.useOauth = builder.useOauth;
+        this.qqOpenAppId = builder.qqOpenAppId;
+        this.wxOpenAppId = builder.wxOpenAppId;
+    }
+
+    public boolean isUseOauth() {
+        return useOauth;
+    }
+
+    public boolean isWxOauth() {
+        return !TextUtils.isEmpty(wxOpenAppId);
+    }
+
+    public boolean isQqOauth() {
+        return !TextUtils.isEmpty(qqOpenAppId);
+    }
+
+    public String getWxOpenAppId() {
+        return wxOpenAppId;
+    }
+
+    public String getQqOpenAppId() {
+        return qqOpenAppId;
     }
 
     public static class Builder {
