@@ -36,6 +36,7 @@ import cn.dradaria.neostore.service.InitDataService;
 import cn.dradaria.neostore.ui.start.AppStartActivity;
 import cn.dradaria.neostore.view.PrivacyCtaDialog;
 import server.StoreApiServer;
+import statserver.StatServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -56,7 +57,7 @@ public class AppStartTest {
     }
 
     @Test
-    public void firstStartAsksConsentAndAgreeingStartsTheApp() {
+    public void firstStartAsksConsentAndAgreeingStartsTheApp() throws Exception {
         AppStartActivity activity = Robolectric.buildActivity(AppStartActivity.class).setup().get();
         Dialog cta = ShadowDialog.getLatestDialog();
         String agreement = ((TextView) cta.findViewById(R.id.agreement)).getText().toString();
@@ -83,8 +84,17 @@ public class AppStartTest {
         await(() -> "1:default".equals(PrefsUtil.getString(app, "version_map", "")));
         await(() -> server.requests.contains("/privacy/agree"));
 
-        Robolectric.buildService(InitDataService.class, new Intent(app, InitDataService.class)).create().startCommand(0, 1);
-        await(() -> server.requests.contains("/config/init") && server.requests.contains("/config/get"));
+        StatServer stats = new StatServer();
+        System.setProperty("analytics.base.url", stats.baseUrl());
+        try {
+            Robolectric.buildService(InitDataService.class, new Intent(app, InitDataService.class)).create().startCommand(0, 1);
+            // LoginStateManager.refresh pulls the remote config; DataInitializer starts the analytics session.
+            await(() -> server.requests.contains("/config/init") && server.requests.contains("/config/get"));
+            await(() -> stats.calls.contains("fetch_sys_time"));
+        } finally {
+            System.clearProperty("analytics.base.url");
+            stats.stop();
+        }
     }
 
     @Test
