@@ -3,7 +3,8 @@ package component;
 import android.content.Context;
 
 /**
- * The app's optional components, set up once consent is given. None is optional in this build.
+ * Set-up of the app's components that waits for consent. No component of this build needs any;
+ * init is where it would run.
  */
 public class ComponentManager {
     private static final ComponentManager instance = new ComponentManager();
