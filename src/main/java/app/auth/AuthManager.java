@@ -1,10 +1,11 @@
 package app.auth;
 
+import app.core.AppConfig;
 import cn.dradaria.neostore.model.AccountManager;
 
 /**
- * The auth server the app is set to (1 = development, 2 = test, otherwise formal) and what the
- * pages of the session read from it.
+ * The auth environment the app is set to (1 = development, 2 = test, otherwise formal) and what
+ * the pages of the session read from it. The store server answers for every environment.
  */
 public class AuthManager {
     private static int mode = 0;
@@ -13,9 +14,9 @@ public class AuthManager {
         mode = newMode;
     }
 
+    /** The user agreement page, served by the store server. */
     public static String getUserAgreementUrl() {
-        String env = mode == 1 ? "dev." : mode == 2 ? "test." : "";
-        return "https://" + env + "auth.app.example/user_agreement.html";
+        return AppConfig.apiBaseUrl + "/agreement/user.html";
     }
 
     /** The auth token of the signed-in session, "" when signed out. */

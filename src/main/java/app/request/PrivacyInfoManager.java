@@ -1,5 +1,7 @@
 package app.request;
 
+import com.android.volley.Request;
+
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -15,15 +17,17 @@ import core.Logger;
 
 /**
  * The privacy policy: where to read it, which version the user agreed to, and whether the server
- * has a newer one.
+ * has a newer one. Its requests take VolleyApi's privacy path, which is open before consent.
  */
 public class PrivacyInfoManager {
     private static final String TAG = "PrivacyInfoManager";
     private static final String KEY_VERSION = "privacy_agreed_version";
+    private static final String KEY_URL = "privacy_url";
     private static PrivacyInfoManager instance;
 
     private final List<PrivacyQueryCallback> callbacks = new ArrayList<>();
     private int agreedVersion;
+    private String privacyUrl;
 
     public static synchronized PrivacyInfoManager getInstance() {
         if (instance == null) {
@@ -32,13 +36,15 @@ public class PrivacyInfoManager {
         return instance;
     }
 
-    /** Reads the version the user last agreed to. */
+    /** Reads the version the user last agreed to and the policy address the server last gave. */
     public void load() {
         agreedVersion = PrefsUtil.getInt(KEY_VERSION, 0);
+        privacyUrl = PrefsUtil.getString(KEY_URL, "");
     }
 
+    /** The policy page the server names; its standard page until the server has answered. */
     public String getPrivacyUrl() {
-        return AppConfig.apiBaseUrl + "/privacy/policy.html";
+        return privacyUrl == null || privacyUrl.isEmpty() ? AppConfig.apiBaseUrl + "/privacy/policy.html" : privacyUrl;
     }
 
     public void queryLastPrivacyInfo(final PrivacyQueryCallback callback) {
@@ -48,6 +54,10 @@ public class PrivacyInfoManager {
         send("privacy/last", new LoginCallback() {
             @Override
             public void onSuccess(Object data, String from) {
+                if (data instanceof JSONObject) {
+                    privacyUrl = ((JSONObject) data).optString("url", privacyUrl);
+                    PrefsUtil.putString(KEY_URL, privacyUrl);
+                }
                 if (take(callback)) {
                     callback.onQuerySuccess(data instanceof JSONObject
                             ? new PrivacyInfo((JSONObject) data, agreedVersion) : null);
@@ -92,7 +102,7 @@ public class PrivacyInfoManager {
     }
 
     private void send(String path, LoginCallback callback) {
-        VolleyApi api = VolleyApi.getInstance();
-        api.enqueue(api.request(AppConfig.apiBaseUrl + "/" + path, new ApiParams(), path, callback, new ApiResponse()));
+        VolleyApi.getInstance().requestPrivacy(AppConfig.apiBaseUrl + "/" + path, "", path, callback,
+                new ApiResponse(), Request.b_2.HTTP, Request.c_2.NORMAL);
     }
 }

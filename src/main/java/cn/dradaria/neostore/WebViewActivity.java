@@ -1,25 +1,20 @@
 package cn.dradaria.neostore;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
 
 /**
  * Shows a web page (extras "webview_load_url", "webview_title", "web_url_source") in a
- * WebViewforFragment. Without a given title the page's own title is shown.
+ * WebViewforFragment, which reads the URL as "web_url". The given title shows until the page
+ * reports its own.
  */
 public class WebViewActivity extends FragmentActivity implements WebViewforFragment.TitleListener {
-    private boolean fixedTitle;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String title = getIntent().getStringExtra("webview_title");
-        fixedTitle = !TextUtils.isEmpty(title);
-        if (fixedTitle) {
-            setTitle(title);
-        }
+        setTitle(getIntent().getStringExtra("webview_title"));
         if (savedInstanceState == null) {
             Bundle args = new Bundle();
             args.putString("web_url", getIntent().getStringExtra("webview_load_url"));
@@ -32,8 +27,6 @@ public class WebViewActivity extends FragmentActivity implements WebViewforFragm
 
     @Override
     public void onReceivedTitle(String title) {
-        if (!fixedTitle) {
-            setTitle(title);
-        }
+        setTitle(title);
     }
 }

@@ -29,6 +29,8 @@ import listener.PrivacyDialogListener;
 
 import dialog.PrivacyDialog;
 
+import org.simple.eventbus.EventBus;
+
 /**
  * Entry activity for VIEW deeplinks. It passes through the CTA or privacy dialog first, then
  * dispatches through the Deeplink route table, and it finishes on every path.
@@ -102,7 +104,7 @@ public class DeeplinkDelegate extends Activity {
         String intentAction = intent.getAction();
         if (Intent.ACTION_VIEW.equals(intentAction)) {
             Uri uri = intent.getData();
-            Logger.info(TAG, "receive intent for " + uri.toString());
+            Logger.info(TAG, "receive intent for " + uri);
             // preHandleDeeplink returns false on every path, so parsing always follows.
             if(preHandleDeeplink(uri)){
                 return;
@@ -174,7 +176,7 @@ public class DeeplinkDelegate extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         ActivityInfo.startTraceActivity(getClass().getName());
         super.onCreate(savedInstanceState);
-        Logger.info(TAG, "onCreate: " + this.getIntent().getData().toString());
+        Logger.info(TAG, "onCreate: " + this.getIntent().getData());
         // When isCtaShown reports true, the CTA dialog gates the link. Otherwise the privacy query
         // decides.
         if (PrivacyCtaDialog.isCtaShown(AppContext.getInstance())) {
@@ -182,13 +184,15 @@ public class DeeplinkDelegate extends Activity {
                 @Override
                 public void onAgree() {
                     Logger.debug(TAG, "onCheckSuccess");
-
+                    // A start screen waiting for consent goes on too.
+                    EventBus.getDefault().post(TAG, "CTA_AGREED");
                     handleDeeplink();
                 }
 
                 @Override
                 public void onRefuse() {
                     Log.e(TAG, "Warning!!! A push message was received but can not be shown because we are unapproved(cta)");
+                    EventBus.getDefault().post(TAG, "FINISH_ACTIVITY");
                     finish();
                 }
             });

@@ -36,7 +36,7 @@ import dialog.CommonDialog;
 import dialog.DialogCancelListener;
 import dialog.DialogClickListener;
 
-import entity.PrivacyInfo;
+import bean.PrivacyInfo;
 
 import java.lang.ref.WeakReference;
 
@@ -44,7 +44,7 @@ import listener.PrivacyDialogListener;
 
 import login.LoginManager;
 
-import privacy.PrivacyDialog;
+import dialog.PrivacyDialog;
 
 import app.request.PrivacyInfoManager;
 
@@ -73,7 +73,7 @@ public class MiniGameActivity extends Activity {
             @Override
             public void onQuerySuccess(PrivacyInfo privacy) {
                 Logger.debug("MiniGameActivity", "getLastPrivacyInfo onQuerySuccess");
-                if (privacy != null && privacy.getContent() != null) {
+                if (privacy != null && privacy.getPrivacy() != null) {
                     PrivacyDialog.create(MiniGameActivity.this, new PrivacyDialogListener() {
                         @Override
                         public void onRefuse() {
@@ -109,7 +109,7 @@ public class MiniGameActivity extends Activity {
     private void queryLastPrivacyInfo() {
         Logger.debug("MiniGameActivity", "getLastPrivacyInfo");
         createPrivacyListener();
-        PrivacyInfoManager.getInstance().getLastPrivacyInfo(privacyListener);
+        PrivacyInfoManager.getInstance().queryLastPrivacyInfo(privacyListener);
     }
 
     /**

@@ -1,0 +1,45 @@
+package app.config;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+import app.core.AppConfig;
+import app.core.PrefsUtil;
+import cn.dradaria.neostore.MainLooperWait;
+import server.StoreApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RemoteConfigTest {
+    private StoreApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StoreApiServer();
+        AppConfig.apiBaseUrl = server.url();
+        PrefsUtil.putBoolean(RuntimeEnvironment.getApplication(), "isShowDialogCTA", false);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void refreshTakesTheGrayFlagAndSocListFromTheConfigServer() {
+        LoginStateManager config = LoginStateManager.getInstance();
+        config.setAllPageGray(false);
+        server.visualConfig = "all_page_gray";
+        server.socList64bit = "SM8650,MT6989";
+
+        config.refresh();
+
+        // Times out unless both answers reach what LoginStateManager reports.
+        MainLooperWait.until(() -> config.isAllPageGray() && config.getSocList().equals(Arrays.asList("SM8650", "MT6989")));
+    }
+}
