@@ -4,6 +4,6 @@ package game.torlaza
  * Holds the two URLs a cover needs; neither may be null.
  */
 data class CoverConfig(
-    val coverUrl: String,
-    val jumpGuildUrl: String,
+    @JvmField val coverUrl: String,
+    @JvmField val jumpGuildUrl: String,
 )

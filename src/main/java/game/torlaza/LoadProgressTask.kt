@@ -7,7 +7,7 @@ import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.View
 import com.tencent.qqmini.sdk.launcher.log.QMLog
-import netutil.NetworkUtil
+import network.NetworkUtil
 import app.torlaza.control.NetworkTipControlView
 
 /**
@@ -30,43 +30,43 @@ class LoadProgressTask(val page: TorlaZaPage, val stage: Int) : Runnable {
             "正在为你开启游戏，请耐心等待($progress".length,
             Spanned.SPAN_INCLUSIVE_EXCLUSIVE
         )
-        controlView.tipTextView.text = tipText
+        controlView.tipText.text = tipText
         // Clears any retry click left by an earlier error tip.
-        controlView.tipTextView.setOnClickListener(null)
-        controlView.iconView.visibility = View.GONE
-        controlView.progressLayout.visibility = View.VISIBLE
-        controlView.buttonLayout.visibility = View.GONE
-        controlView.updateTipHeight((controlView.density * 80.0f).toInt())
-        controlView.progress = progress
-        controlView.uiHandler.sendEmptyMessage(255)
+        controlView.tipText.setOnClickListener(null)
+        controlView.progressBar.visibility = View.GONE
+        controlView.normalProgressLayout.visibility = View.VISIBLE
+        controlView.guildLayout.visibility = View.GONE
+        controlView.setTipHeight((controlView.density * 80.0f).toInt())
+        controlView.maxProgress = progress
+        controlView.handler.sendEmptyMessage(255)
 
         // At 99 or more, the network tip is refreshed and loading is hidden.
         if (progress >= 99) {
             val tipView = floatView.networkTipView
-            // sCurrentNetType is static, so every NetworkTipControlView sees this value.
-            NetworkTipControlView.sCurrentNetType = NetworkUtil.getNetworkType(tipView.gameView.context)
+            // networkType is static, so every NetworkTipControlView sees this value.
+            NetworkTipControlView.networkType = NetworkUtil.getActiveNetworkType(tipView.tipsLayout.context)
             QMLog.d(
                 "TorlaZa_NetWorkTipControlView",
-                "getActiveNetworkType sCurrentNetType:" + NetworkTipControlView.sCurrentNetType
+                "getActiveNetworkType sCurrentNetType:" + NetworkTipControlView.networkType
             )
-            when (NetworkTipControlView.sCurrentNetType) {
+            when (NetworkTipControlView.networkType) {
                 0 -> {
-                    tipView.uiHandler.sendEmptyMessage(262)
-                    tipView.uiHandler.sendEmptyMessage(255)
+                    tipView.handler.sendEmptyMessage(262)
+                    tipView.handler.sendEmptyMessage(255)
                 }
                 1 -> {
-                    tipView.uiHandler.sendEmptyMessage(262)
+                    tipView.handler.sendEmptyMessage(262)
                 }
                 else -> {
-                    tipView.uiHandler.sendEmptyMessage(261)
-                    tipView.uiHandler.sendEmptyMessage(255)
+                    tipView.handler.sendEmptyMessage(261)
+                    tipView.handler.sendEmptyMessage(255)
                 }
             }
             // Registered only once; later runs reuse the existing receiver.
-            if (tipView.networkReceiver == null) {
-                tipView.networkReceiver = tipView.NetworkChangeReceiver()
-                tipView.gameView.context.registerReceiver(
-                    tipView.networkReceiver,
+            if (tipView.receiver == null) {
+                tipView.receiver = tipView.NetworkChangeReceiver()
+                tipView.tipsLayout.context.registerReceiver(
+                    tipView.receiver,
                     IntentFilter("android.net.conn.CONNECTIVITY_CHANGE")
                 )
             }

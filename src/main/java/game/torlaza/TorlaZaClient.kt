@@ -85,7 +85,7 @@ class TorlaZaClient(val page: TorlaZaPage) : ApiClient {
                 controlView.progressBar.visibility = View.GONE
                 controlView.normalProgressLayout.visibility = View.GONE
                 controlView.guildLayout.visibility = View.GONE
-                controlView.tipHeight = (controlView.density * 100).toInt()
+                controlView.setTipHeight((controlView.density * 100).toInt())
                 floatingView.floatControlView.setLoadingVisible(true, true)
 
                 return Unit
@@ -140,27 +140,27 @@ class TorlaZaClient(val page: TorlaZaPage) : ApiClient {
                 val networkTipView = floatingView.networkTipView
                 if (isLandScape) {
                     // move the network tips below the top area in landscape
-                    val density = networkTipView.primaryTip.resources.displayMetrics.density
-                    val layoutParams = networkTipView.primaryTip.layoutParams as FrameLayout.LayoutParams
+                    val density = networkTipView.wifiDisconnectLayout.resources.displayMetrics.density
+                    val layoutParams = networkTipView.wifiDisconnectLayout.layoutParams as FrameLayout.LayoutParams
                     // 90 dp in pixels, e.g. 270 at density 3.0; only set for landscape.
                     val topMargin = (density * 90.0f).toInt()
                     layoutParams.topMargin = topMargin
-                    networkTipView.primaryTip.layoutParams = layoutParams
-                    val secondaryParams = networkTipView.secondaryTip.layoutParams as FrameLayout.LayoutParams
+                    networkTipView.wifiDisconnectLayout.layoutParams = layoutParams
+                    val secondaryParams = networkTipView.mobileSlowLayout.layoutParams as FrameLayout.LayoutParams
                     secondaryParams.topMargin = topMargin
-                    networkTipView.secondaryTip.layoutParams = secondaryParams
-                    val extraParams = networkTipView.extraTip.layoutParams as FrameLayout.LayoutParams
+                    networkTipView.mobileSlowLayout.layoutParams = secondaryParams
+                    val extraParams = networkTipView.noWifiLayout.layoutParams as FrameLayout.LayoutParams
                     extraParams.topMargin = topMargin
-                    networkTipView.extraTip.layoutParams = extraParams
+                    networkTipView.noWifiLayout.layoutParams = extraParams
                 }
                 val controlView = floatingView.floatControlView
                 // updateOrientation runs only when the orientation actually flips, and then the
                 // flag is stored so repeats are ignored.
-                if (controlView.isLandScape != isLandScape) {
-                    controlView.updateOrientation(isLandScape)
-                    controlView.isLandScape = isLandScape
+                if (controlView.compact != isLandScape) {
+                    controlView.updateTipMargin(isLandScape)
+                    controlView.compact = isLandScape
                 }
-                QMLog.d("TorlaZa_LoadingControlView", "onScreenChange isLandScape:" + controlView.isLandScape)
+                QMLog.d("TorlaZa_LoadingControlView", "onScreenChange isLandScape:" + controlView.compact)
             }
             "onQueue" -> {
                 val floatingView = page.floatingView as TorlaZaFloatView
@@ -195,15 +195,15 @@ class TorlaZaClient(val page: TorlaZaPage) : ApiClient {
                 )
                 controlView.tipText.text = queueText
                 controlView.tipText.setOnClickListener(null)
-                val gameInfo = controlView.host.gameInfo
+                val coverConfig = controlView.options.coverConfig
                 // The guide layout is only ever shown here, never hidden.
-                if (gameInfo != null && !TextUtils.isEmpty(gameInfo.guideText)) {
+                if (coverConfig != null && !TextUtils.isEmpty(coverConfig.jumpGuildUrl)) {
                     controlView.guildLayout.visibility = View.VISIBLE
                 }
                 controlView.progressBar.visibility = View.GONE
                 controlView.normalProgressLayout.visibility = View.VISIBLE
-                controlView.tipHeight = (controlView.density * 80).toInt()
-                controlView.tickCount = 10
+                controlView.setTipHeight((controlView.density * 80).toInt())
+                controlView.maxProgress = 10
                 controlView.handler.sendEmptyMessage(255)
                 floatingView.floatControlView.setLoadingVisible(true, true)
 
@@ -213,9 +213,9 @@ class TorlaZaClient(val page: TorlaZaPage) : ApiClient {
 
                 val quality = parseQuality(json)
                 val settingView = floatingView.gameView
-                settingView.currentQuality = quality
+                settingView.currentResolution = quality
                 // The view's own list is applied again so it reflects the new currentQuality.
-                settingView.setQualityList(settingView.qualityList)
+                settingView.bindResolutions(settingView.resolutionList)
             }
             "onStartGameCallback" -> {
                 val callbackId = json.optInt("callbackId")
@@ -234,42 +234,42 @@ class TorlaZaClient(val page: TorlaZaPage) : ApiClient {
                 val settingView = floatingView.gameView
                 // Panel figures refresh only while the panel is showing; the network tip bitrate
                 // below is updated every time.
-                if (settingView.isPanelShowing) {
+                if (settingView.settingMenuState == 3) {
                     QMLog.d(
                         "torlaza_SettingControlView",
                         "onPerformanceChange pVideoRtt:" + pVideoRtt + " pBitrate:" + pBitrate
                                 + " pVideoFramerate:" + pVideoFrameRate + " latencyState:" + latencyState
                     )
-                    settingView.rttText.text = pVideoRtt.toString() + "ms"
-                    settingView.bitrateText.text = SettingControlView.formatBitrate(pBitrate)
+                    settingView.networkTextView.text = pVideoRtt.toString() + "ms"
+                    settingView.broadbandTextView.text = SettingControlView.formatSpeed(pBitrate)
                     val networkType = NetworkTipControlView.networkType
                     // Every networkType except 0 and 1 shows the traffic tip and label.
                     if (networkType != 0 && networkType != 1) {
-                        settingView.trafficTip.visibility = View.VISIBLE
-                        settingView.bandwidthLabel.text = "流量消耗"
+                        settingView.broadbandTipTextView.visibility = View.VISIBLE
+                        settingView.broadbandTitle.text = "流量消耗"
                     } else {
-                        settingView.trafficTip.visibility = View.GONE
-                        settingView.bandwidthLabel.text = "当前宽带"
+                        settingView.broadbandTipTextView.visibility = View.GONE
+                        settingView.broadbandTitle.text = "当前宽带"
                     }
                     // Any other latencyState leaves the colour and warning unchanged.
                     when (latencyState) {
                         1 -> {
-                            settingView.rttText.setTextColor(Color.parseColor("#15D173"))
-                            settingView.latencyWarning.visibility = View.GONE
+                            settingView.networkTextView.setTextColor(Color.parseColor("#15D173"))
+                            settingView.networkTipTextView.visibility = View.GONE
                         }
                         2 -> {
-                            settingView.rttText.setTextColor(Color.parseColor("#FFC300"))
-                            settingView.latencyWarning.visibility = View.VISIBLE
+                            settingView.networkTextView.setTextColor(Color.parseColor("#FFC300"))
+                            settingView.networkTipTextView.visibility = View.VISIBLE
                         }
                         3 -> {
-                            settingView.rttText.setTextColor(Color.parseColor("#F74C30"))
-                            settingView.latencyWarning.visibility = View.VISIBLE
+                            settingView.networkTextView.setTextColor(Color.parseColor("#F74C30"))
+                            settingView.networkTipTextView.visibility = View.VISIBLE
                         }
                     }
                     // Frame rate is truncated, so 59.9 shows as "59fps".
-                    settingView.fpsText.text = pVideoFrameRate.toInt().toString() + "fps"
+                    settingView.fpsTextView.text = pVideoFrameRate.toInt().toString() + "fps"
                 }
-                floatingView.networkTipView.bitrateText.text = SettingControlView.formatBitrate(pBitrate)
+                floatingView.networkTipView.tipsText.text = SettingControlView.formatSpeed(pBitrate)
             }
             "onQualityUpdate" -> {
                 val qualityList = ArrayList<GameStreamQualityCfg>()
@@ -286,7 +286,7 @@ class TorlaZaClient(val page: TorlaZaPage) : ApiClient {
                         )
                     }
                     val floatingView = page.floatingView as TorlaZaFloatView
-                    floatingView.gameView.setQualityList(qualityList)
+                    floatingView.gameView.bindResolutions(qualityList)
                 } else {
                     return null
                 }

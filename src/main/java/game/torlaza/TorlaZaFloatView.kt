@@ -15,7 +15,7 @@ import com.tencent.qqmini.sdk.launcher.model.MiniAppInfo
 import app.torlaza.control.LoadingControlView
 import app.torlaza.control.MobileNetworkDialog
 import app.torlaza.control.NetworkTipControlView
-import yungameview.RetryClickListener
+import app.torlaza.control.ProceedClickListener as RetryClickListener
 import app.torlaza.control.SettingControlView
 
 /**
@@ -65,7 +65,7 @@ class TorlaZaFloatView(
         val controlView = floatControlView
         // The raw error message is only toasted in debug builds.
         if (ProxyManager.get(MiniAppProxy::class.java).isDebugVersion) {
-            Toast.makeText(controlView.tipTextView.context, msg, Toast.LENGTH_SHORT).show()
+            Toast.makeText(controlView.tipText.context, msg, Toast.LENGTH_SHORT).show()
         }
         // Error tip with the "点击" part highlighted; clicking it retries
         val tipText = SpannableString("游戏出错啦，请" + "点击" + "重试")
@@ -76,14 +76,14 @@ class TorlaZaFloatView(
             ("游戏出错啦，请" + "点击").length,
             Spanned.SPAN_INCLUSIVE_EXCLUSIVE
         )
-        controlView.tipTextView.text = tipText
+        controlView.tipText.text = tipText
         // Clicking the tip retries and passes retryFlag through.
-        controlView.tipTextView.setOnClickListener(RetryClickListener(controlView, retryFlag))
-        controlView.iconView.visibility = View.GONE
-        controlView.progressLayout.visibility = View.GONE
-        controlView.buttonLayout.visibility = View.GONE
+        controlView.tipText.setOnClickListener(RetryClickListener(controlView, retryFlag))
+        controlView.progressBar.visibility = View.GONE
+        controlView.normalProgressLayout.visibility = View.GONE
+        controlView.guildLayout.visibility = View.GONE
         // 80 dp in pixels, e.g. density 3.0 gives 240 px.
-        controlView.updateTipHeight((controlView.density * 80.0f).toInt())
+        controlView.setTipHeight((controlView.density * 80.0f).toInt())
 
         floatControlView.setLoadingVisible(true, retryFlag)
         QMLog.e("TorlaZaFloatView", "onLoadError errorCode:$errorCode msg:$msg")

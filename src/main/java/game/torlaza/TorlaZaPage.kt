@@ -1,7 +1,9 @@
 package game.torlaza
 
 import android.app.Activity
+import android.content.res.Configuration
 import android.view.ViewGroup
+import com.tencent.mobileqq.triton.engine.GameLaunchCallback
 import com.tencent.qqmini.sdk.core.manager.ThreadManager
 import com.tencent.qqmini.sdk.core.proxy.ProxyManager
 import com.tencent.qqmini.sdk.launcher.core.BaseRuntime
@@ -14,7 +16,7 @@ import gameevent.GameEvent
 import jsbridge.JsApiExport
 import jsbridge.JsBridge
 import jsbridge.JsBridgeListener
-import netutil.NetworkUtil
+import network.NetworkUtil
 import org.json.JSONObject
 import app.torlaza.control.LoadingProgress
 import app.torlaza.control.MobileNetworkDialogListener
@@ -56,8 +58,39 @@ class TorlaZaPage(
     /**
      * Throws if mFloatingView has not been assigned yet.
      */
-    fun getFloatingView(): FloatView {
-        return mFloatingView
+    val floatingView: FloatView
+        get() = mFloatingView
+
+    /**
+     * The cloud game's start. The first call lays the overlays over container and asks
+     * YunGameProxy for the plugin path; until the plugin is loaded, starts wait in pendingResults.
+     */
+    fun start(options: TorlaZaOptions, container: ViewGroup, launchCallback: GameLaunchCallback?, cb: (Boolean, String) -> Unit) {
+        this.options = options
+        if (isReady) {
+            startTorlaZaInternal(cb, false)
+            return
+        }
+        pendingResults.add(object : AsyncResult {
+            override fun onReceiveResult(isSuccess: Boolean, result: JSONObject?) {
+                if (isSuccess) {
+                    startTorlaZaInternal(cb, false)
+                } else {
+                    ThreadManager.getUIHandler().post(FloatTextUpdater(this@TorlaZaPage, -1, "getDynamicPath failed"))
+                    cb(false, "getDynamicPath failed")
+                }
+            }
+        })
+        if (floatContainer != null) {
+            return
+        }
+        floatContainer = container
+        val isLandscape = activity.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
+        mFloatingView = TorlaZaFloatView(runtime, options, container, miniAppInfo, isLandscape)
+        mFloatingView.floatControlView.listener = this
+        mFloatingView.loadingView.listener = this
+        mFloatingView.gameView.setFloatControlListener(this)
+        torlaZaProxy.getDynamicPath(DynamicPathCallback(this, launchCallback, isLandscape, container))
     }
 
     override fun onUseMobileData() {
@@ -74,7 +107,7 @@ class TorlaZaPage(
     fun startTorlaZaInternal(callback: ((Boolean, String) -> Unit)?, isConfirm: Boolean) {
         if (!isConfirm) {
             val floatView = mFloatingView
-            val netType = NetworkUtil.getNetworkType(floatView.gameView.context)
+            val netType = NetworkUtil.getActiveNetworkType(floatView.gameView.context)
 
             // On a mobile network the user has to confirm before the game starts
             val networkState =
@@ -111,7 +144,7 @@ class TorlaZaPage(
         return
     }
 
-    override fun onRetryGame(isRetry: Boolean?) {
+    override fun onConfirm(isRetry: Boolean?) {
         // A null isRetry throws here.
         QMLog.d("TorlaZaPage", "onRetryGame:${isRetry!!}")
 
@@ -126,6 +159,7 @@ class TorlaZaPage(
 
     override fun onExit() {
         QMLog.i("TorlaZaPage", "onExitGame")
+        stopTorlaZa()
         BrowserBridge.dispatchEvent(runtime, GameEvent.YUN_GAME_EXIT)
     }
 

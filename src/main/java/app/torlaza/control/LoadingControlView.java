@@ -269,8 +269,7 @@ public class LoadingControlView implements View.OnClickListener {
         MethodInfo.onClickEventEnter(view, LoadingControlView.class);
         if (view == jumpButton) {
             CoverConfig coverConfig = options.coverConfig;
-            // The check is on coverUrl; jumpGuildUrl is passed to the browser as read.
-            if (coverConfig != null && !TextUtils.isEmpty(coverConfig.coverUrl)) {
+            if (coverConfig != null && !TextUtils.isEmpty(coverConfig.jumpGuildUrl)) {
                 Intent intent = new Intent();
                 intent.putExtra("url", options.coverConfig.jumpGuildUrl);
                 Bundle bundle = new Bundle();

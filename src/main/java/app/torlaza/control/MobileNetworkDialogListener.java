@@ -8,10 +8,14 @@ import game.torlaza.GameStreamQualityCfg;
 public interface MobileNetworkDialogListener {
     /**
      * onUseMobileData and onExit come from MobileNetworkDialog; onConfirm comes from
-     * ProceedClickListener.
+     * ProceedClickListener. The last four are the page's commands to the streaming plugin.
      */
     void onUseMobileData();
     void onExit();
     GameStreamQualityCfg filterConfig(GameStreamQualityCfg cfg);
     void onConfirm(Boolean proceed);
+    void setKeepAlive(boolean isAlive);
+    void setResolution(String type);
+    void stopTorlaZa();
+    void restartGame(String gameData);
 }

@@ -133,12 +133,12 @@ public class SettingControlView extends FrameLayout implements View.OnClickListe
 
     /**
      * A null currentConfig leaves the item's color and check icon as they were. Items match on
-     * qualityId, not on object identity.
+     * pId, not on object identity.
      */
     public final void updateResolutionItem(TextView resolutionTextView, ImageView checkIcon,
             GameStreamQualityCfg currentConfig, GameStreamQualityCfg gameStreamQualityCfg) {
         if (currentConfig != null) {
-            if (currentConfig.qualityId == gameStreamQualityCfg.qualityId) {
+            if (currentConfig.getPId() == gameStreamQualityCfg.getPId()) {
                 resolutionTextView.setTextColor(Color.parseColor("#0099FF"));
                 checkIcon.setVisibility(VISIBLE);
             } else {
@@ -157,7 +157,7 @@ public class SettingControlView extends FrameLayout implements View.OnClickListe
         resolutionList = gameStreamQualityCfgs;
         if (gameStreamQualityCfgs.size() > 0) {
             GameStreamQualityCfg gameStreamQualityCfg1 = gameStreamQualityCfgs.get(0);
-            autoResolutionTextView.setText(gameStreamQualityCfg1.name);
+            autoResolutionTextView.setText(gameStreamQualityCfg1.getPName());
             autoResolutionTextView.setVisibility(VISIBLE);
             autoResolutionTextView.setTag(gameStreamQualityCfg1);
             updateResolutionItem(autoResolutionTextView, autoCheck, currentResolution, gameStreamQualityCfg1);
@@ -167,7 +167,7 @@ public class SettingControlView extends FrameLayout implements View.OnClickListe
         }
         if (gameStreamQualityCfgs.size() > 1) {
             GameStreamQualityCfg gameStreamQualityCfg1 = gameStreamQualityCfgs.get(1);
-            normalResolutionTextView.setText(gameStreamQualityCfg1.name);
+            normalResolutionTextView.setText(gameStreamQualityCfg1.getPName());
             normalResolutionTextView.setVisibility(VISIBLE);
             normalResolutionTextView.setTag(gameStreamQualityCfg1);
             updateResolutionItem(normalResolutionTextView, normalCheck, currentResolution, gameStreamQualityCfg1);
@@ -177,7 +177,7 @@ public class SettingControlView extends FrameLayout implements View.OnClickListe
         }
         if (gameStreamQualityCfgs.size() > 2) {
             GameStreamQualityCfg gameStreamQualityCfg1 = gameStreamQualityCfgs.get(2);
-            highResolutionTextView.setText(gameStreamQualityCfg1.name);
+            highResolutionTextView.setText(gameStreamQualityCfg1.getPName());
             highResolutionTextView.setVisibility(VISIBLE);
             highResolutionTextView.setTag(gameStreamQualityCfg1);
             updateResolutionItem(highResolutionTextView, highCheck, currentResolution, gameStreamQualityCfg1);
@@ -187,7 +187,7 @@ public class SettingControlView extends FrameLayout implements View.OnClickListe
         }
         if (gameStreamQualityCfgs.size() > 3) {
             GameStreamQualityCfg gameStreamQualityCfg1 = gameStreamQualityCfgs.get(3);
-            superResolutionTextView.setText(gameStreamQualityCfg1.name);
+            superResolutionTextView.setText(gameStreamQualityCfg1.getPName());
             superResolutionTextView.setVisibility(VISIBLE);
             superResolutionTextView.setTag(gameStreamQualityCfg1);
             updateResolutionItem(superResolutionTextView, superCheck, currentResolution, gameStreamQualityCfg1);

@@ -1,0 +1,10 @@
+package game.torlaza
+
+/**
+ * Shows the mobile-data dialog; its buttons answer the page's onUseMobileData and onExit.
+ */
+class MobileDialogTask(val floatView: TorlaZaFloatView) : Runnable {
+    override fun run() {
+        floatView.loadingView.show()
+    }
+}

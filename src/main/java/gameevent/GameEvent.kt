@@ -1,0 +1,8 @@
+package gameevent
+
+/**
+ * Events the host hands to the running game.
+ */
+enum class GameEvent {
+    YUN_GAME_EXIT,
+}

@@ -1,0 +1,6 @@
+package jsbridge
+
+/**
+ * A bridge that takes the host's API clients.
+ */
+interface JsApiExport

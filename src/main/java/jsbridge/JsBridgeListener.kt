@@ -1,0 +1,6 @@
+package jsbridge
+
+interface JsBridgeListener {
+    /** Called when a plugin is loaded, to add the host's API clients to export. */
+    fun registerJsApi(export: JsApiExport)
+}

@@ -1,0 +1,12 @@
+package res;
+
+import cn.dradaria.minigame.R;
+
+/** The app's styles: aliases of R.style. */
+public final class StyleIds {
+    private StyleIds() {
+    }
+
+    public static final int CustomAnimationDialog = R.style.mini_sdk_CustomAnimationDialog;
+    public static final int minigameDialog = R.style.minigameDialog;
+}
