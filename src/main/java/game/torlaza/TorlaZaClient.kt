@@ -154,7 +154,7 @@ class TorlaZaClient(val page: TorlaZaPage) : ApiClient {
                     networkTipView.noWifiLayout.layoutParams = extraParams
                 }
                 val controlView = floatingView.floatControlView
-                // updateOrientation runs only when the orientation actually flips, and then the
+                // updateTipMargin runs only when the orientation actually flips, and then the
                 // flag is stored so repeats are ignored.
                 if (controlView.compact != isLandScape) {
                     controlView.updateTipMargin(isLandScape)
