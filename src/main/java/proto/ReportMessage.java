@@ -3,9 +3,9 @@ package proto;
 import com.tencent.mobileqq.pb.MessageMicro;
 import com.tencent.mobileqq.pb.PBStringField;
 
-import pbfield.PbFields;
-import pbfield.RepeatedMessageField;
-import pbfield.UInt32Field;
+import com.tencent.mobileqq.pb.PBField;
+import com.tencent.mobileqq.pb.PBRepeatMessageField;
+import com.tencent.mobileqq.pb.PBUInt32Field;
 
 import reportproto.ReportData;
 
@@ -18,8 +18,8 @@ public final class ReportMessage extends MessageMicro<ReportMessage> {
      */
     public static final MessageMicro.FieldMap __fieldMap__ = MessageMicro.initFieldMap(new int[]{10, 16, 26, 34}, new String[]{"type", "dcid", "report_data", "extinfo"}, new Object[]{"", 0, null, null}, ReportMessage.class);
 
-    public final PBStringField type = PbFields.initString("");
-    public final UInt32Field dcid = PbFields.initUInt32(0);
-    public final RepeatedMessageField<ReportData> report_data = PbFields.initRepeatMessage(ReportData.class);
-    public final RepeatedMessageField<ReportData> extinfo = PbFields.initRepeatMessage(ReportData.class);
+    public final PBStringField type = PBField.initString("");
+    public final PBUInt32Field dcid = PBField.initUInt32(0);
+    public final PBRepeatMessageField<ReportData> report_data = PBField.initRepeatMessage(ReportData.class);
+    public final PBRepeatMessageField<ReportData> extinfo = PBField.initRepeatMessage(ReportData.class);
 }

@@ -14,7 +14,7 @@ import android.view.animation.TranslateAnimation;
 
 import androidx.annotation.NonNull;
 
-import app.res.StyleResources;
+import sdkres.StyleResources;
 import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation;
 import com.tencent.qqmini.sdk.utils.ViewUtils;

@@ -15,7 +15,7 @@ import app.browser.FileChooserCancelListener;
 import app.browser.FileChooserHelper;
 import app.browser.FileChooserSheetCallback;
 import app.browser.MicrophoneOptionListener;
-import app.res.StringResources;
+import sdkres.StringResources;
 import app.widget.ActionSheet;
 import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.bonree.sdk.agent.engine.external.WebViewInstrumentation;

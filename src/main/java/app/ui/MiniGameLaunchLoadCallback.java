@@ -9,37 +9,37 @@ import com.tencent.qqmini.sdk.ui.MiniGameSDKLoadingFragment;
 import org.json.JSONObject;
 
 /**
- * Mini-game launch callback. It lets the fragment check the result, forwards the data, reports the
- * load, and goes on only when that check returns true.
+ * Mini-game launch callback. It lets the fragment launch from the result, caches the data, reports
+ * the load, and finishes loading only when the launch returns true.
  */
-public class MiniGameLaunchLoadCallback implements MiniGameSDKLoadingFragment.c_2 {
+public class MiniGameLaunchLoadCallback implements MiniGameSDKLoadingFragment.AppInfoCallback {
     public final MiniGameSDKLoadingFragment fragment;
     public final LaunchParam launchParam;
-    public final String pagePath;
-    public final String source;
+    public final String customInfo;
+    public final String envVersion;
     public final MiniAppCacheProxy cacheProxy;
-    public final String sceneId;
-    public final String extra;
+    public final String appId;
+    public final String entryPath;
 
-    public MiniGameLaunchLoadCallback(MiniGameSDKLoadingFragment miniGameSDKLoadingFragment, LaunchParam launchParam, String str, String str2, MiniAppCacheProxy miniAppCacheProxy, String str3, String str4) {
+    public MiniGameLaunchLoadCallback(MiniGameSDKLoadingFragment miniGameSDKLoadingFragment, LaunchParam launchParam, String customInfo, String envVersion, MiniAppCacheProxy miniAppCacheProxy, String appId, String entryPath) {
         this.fragment = miniGameSDKLoadingFragment;
         this.launchParam = launchParam;
-        this.pagePath = str;
-        this.source = str2;
+        this.customInfo = customInfo;
+        this.envVersion = envVersion;
         this.cacheProxy = miniAppCacheProxy;
-        this.sceneId = str3;
-        this.extra = str4;
+        this.appId = appId;
+        this.entryPath = entryPath;
     }
 
     @Override
-    public void a(JSONObject jSONObject, byte[] bArr, MiniAppInfo miniAppInfo, String traceId, long resultCode, String resultMessage) {
-        boolean launched = fragment.qm_a(resultCode, resultMessage, miniAppInfo, this.launchParam, this.pagePath, false);
-        // The data is forwarded and the load reported whether or not launched is true.
-        MiniGameSDKLoadingFragment.qm_a(fragment, jSONObject, bArr, this.source, this.cacheProxy, this.sceneId, this.extra);
+    public void onAppInfoResult(JSONObject jSONObject, byte[] bArr, MiniAppInfo miniAppInfo, String shareTicket, long resultCode, String resultMessage) {
+        boolean launched = fragment.launchFromInfo(resultCode, resultMessage, miniAppInfo, this.launchParam, this.customInfo, false);
+        // The data is cached and the load reported whether or not launched is true.
+        MiniGameSDKLoadingFragment.saveIdInfo(fragment, jSONObject, bArr, this.envVersion, this.cacheProxy, this.appId, this.entryPath);
         AppReporter.report(miniAppInfo, 1028, "main_loading", AppReporter.reportType(miniAppInfo));
-        // Only a true result from the check leads on to qm_c.
+        // Only a true result from the launch leads on to finishLoading.
         if (launched) {
-            this.fragment.qm_c();
+            this.fragment.finishLoading();
         }
     }
 }

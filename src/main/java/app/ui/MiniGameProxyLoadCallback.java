@@ -7,26 +7,26 @@ import com.tencent.qqmini.sdk.ui.MiniGameSDKLoadingFragment;
 import org.json.JSONObject;
 
 /**
- * Mini-game load callback that forwards the JSON and bytes with the stored app id, cache proxy,
- * page path and source. The info, trace id and result values go unused.
+ * Mini-game load callback that caches the JSON and bytes under the stored env version, cache
+ * proxy, app id and entry path. The info, share ticket and result values go unused.
  */
-public class MiniGameProxyLoadCallback implements MiniGameSDKLoadingFragment.c_2 {
+public class MiniGameProxyLoadCallback implements MiniGameSDKLoadingFragment.AppInfoCallback {
     public final MiniGameSDKLoadingFragment fragment;
-    public final String appId;
+    public final String envVersion;
     public final MiniAppCacheProxy cacheProxy;
-    public final String pagePath;
-    public final String source;
+    public final String appId;
+    public final String entryPath;
 
-    public MiniGameProxyLoadCallback(MiniGameSDKLoadingFragment miniGameSDKLoadingFragment, String str, MiniAppCacheProxy miniAppCacheProxy, String str2, String str3) {
+    public MiniGameProxyLoadCallback(MiniGameSDKLoadingFragment miniGameSDKLoadingFragment, String envVersion, MiniAppCacheProxy miniAppCacheProxy, String appId, String entryPath) {
         this.fragment = miniGameSDKLoadingFragment;
-        this.appId = str;
+        this.envVersion = envVersion;
         this.cacheProxy = miniAppCacheProxy;
-        this.pagePath = str2;
-        this.source = str3;
+        this.appId = appId;
+        this.entryPath = entryPath;
     }
 
     @Override
-    public void a(JSONObject resultOrData, byte[] data, MiniAppInfo miniAppInfo, String traceId, long resultCode, String resultMessage) {
-        MiniGameSDKLoadingFragment.qm_a(this.fragment, resultOrData, data, this.appId, this.cacheProxy, this.pagePath, this.source);
+    public void onAppInfoResult(JSONObject resultOrData, byte[] data, MiniAppInfo miniAppInfo, String shareTicket, long resultCode, String resultMessage) {
+        MiniGameSDKLoadingFragment.saveIdInfo(this.fragment, resultOrData, data, this.envVersion, this.cacheProxy, this.appId, this.entryPath);
     }
 }

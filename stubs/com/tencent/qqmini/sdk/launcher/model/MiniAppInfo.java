@@ -1,6 +1,7 @@
 /*
- * Stand-in for the QQ mini-game SDK's app record (MiniAppInfo), a Parcelable holder. The SDK's
- * protobuf conversions are not rebuilt: pbFromJSON has no message to give, from() gives an empty record.
+ * Stand-in for the QQ mini-game SDK's app record (MiniAppInfo), a Parcelable holder. pbFromJSON
+ * reads the mini-app server's JSON (keys named as StApiAppInfo's fields) into an StApiAppInfo, and
+ * from() turns that message into a record.
  */
 package com.tencent.qqmini.sdk.launcher.model;
 
@@ -8,6 +9,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import org.json.JSONObject;
+
+import proto.StApiAppInfo;
 
 public class MiniAppInfo extends MiniAppBaseInfo implements Parcelable {
     public String downloadUrl;
@@ -28,12 +31,31 @@ public class MiniAppInfo extends MiniAppBaseInfo implements Parcelable {
     public MiniAppInfo() {
     }
 
-    public static <T> T pbFromJSON(JSONObject json) {
-        return null;
+    public static StApiAppInfo pbFromJSON(JSONObject json) {
+        if (json == null || !json.has("appId")) {
+            return null;
+        }
+        StApiAppInfo pb = new StApiAppInfo();
+        pb.appId.set(json.optString("appId"));
+        pb.appName.set(json.optString("appName"));
+        pb.icon.set(json.optString("icon"));
+        pb.downloadUrl.set(json.optString("downloadUrl"));
+        pb.verType.set(json.optInt("verType"));
+        pb.engineType.set(json.optInt("engineType"));
+        pb.firstPage.set(json.optString("firstPage"));
+        return pb;
     }
 
-    public static MiniAppInfo from(Object stApiAppInfo) {
-        return new MiniAppInfo();
+    public static MiniAppInfo from(StApiAppInfo pb) {
+        MiniAppInfo info = new MiniAppInfo();
+        info.appId = pb.appId.get();
+        info.name = pb.appName.get();
+        info.iconUrl = pb.icon.get();
+        info.downloadUrl = pb.downloadUrl.get();
+        info.verType = pb.verType.get();
+        info.engineType = pb.engineType.get();
+        info.firstPage.pagePath = pb.firstPage.get();
+        return info;
     }
 
     public void setEngineType(int engineType) {

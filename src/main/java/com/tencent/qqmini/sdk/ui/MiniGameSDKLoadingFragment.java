@@ -60,7 +60,7 @@ import proto.StApiAppInfo;
 
 import protobuf.micro.runtime.exceptions.InvalidProtocolException;
 
-import report.AppReporter;
+import app.report.AppReporter;
 
 import res.LayoutIds;
 import res.ViewIds;
@@ -253,7 +253,7 @@ public class MiniGameSDKLoadingFragment extends MiniBaseFragment {
             // Launches from the cached record right away. The fresh request below still runs
             // afterwards, with a different callback than the uncached path uses.
             boolean launched = launchFromInfo(0, "", miniAppInfo, launchParam, customInfo, true);
-            AppReporter.report(miniAppInfo, 1028, "id_cache", AppReporter.buildReportParams(miniAppInfo));
+            AppReporter.report(miniAppInfo, 1028, "id_cache", AppReporter.reportType(miniAppInfo));
             AppInfoCallback proxyLoadCallback = new MiniGameProxyLoadCallback(this, envVersion, miniAppCacheProxy,
                     appId, entryPath);
             this.mGetMiniAppInfoListener = proxyLoadCallback;
@@ -283,7 +283,7 @@ public class MiniGameSDKLoadingFragment extends MiniBaseFragment {
             String shareTicket = linkInfo.shareTicket;
             QMLog.d(TAG, "start by Link cache.");
             boolean launched = launchFromInfoWithTicket(0, "", miniAppInfo, shareTicket, launchParam, customInfo, true);
-            AppReporter.report(miniAppInfo, 1028, "link_cache", AppReporter.buildReportParams(miniAppInfo));
+            AppReporter.report(miniAppInfo, 1028, "link_cache", AppReporter.reportType(miniAppInfo));
             AppInfoCallback linkCacheCallback = new MiniGameLinkCacheCallback(this, miniAppCacheProxy, link, linkType);
             this.mGetMiniAppInfoListener = linkCacheCallback;
             requestAppInfoByLink(link, linkType, linkCacheCallback);

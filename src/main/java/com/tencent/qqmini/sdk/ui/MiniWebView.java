@@ -115,10 +115,7 @@ public class MiniWebView extends WebView {
         if (webSetting != null) {
             webSetting.setJavaScriptEnabled(true);// 如果访问的页面中有Javascript，则webview必须设置支持Javascript
             webSetting.setDatabaseEnabled(true);
-
-            // 启用 app_cache 存储数据
             webSetting.setDomStorageEnabled(true);
-            webSetting.setAppCacheEnabled(true);
         }
 
         // 通过重写的 setWebViewClient 装上默认的包装客户端
