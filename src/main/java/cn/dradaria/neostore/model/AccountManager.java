@@ -56,6 +56,11 @@ public class AccountManager {
         return session != null;
     }
 
+    /** Ends the store session. */
+    public void logout() {
+        session = null;
+    }
+
     public String getTokenId() {
         return session == null ? "" : session.getTokenId();
     }

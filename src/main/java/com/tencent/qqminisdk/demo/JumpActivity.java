@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -14,6 +15,7 @@ import cn.dradaria.minigame.R;
 import cn.dradaria.neostore.AppContext;
 import cn.dradaria.neostore.model.WXOpenLoginInfo;
 import cn.dradaria.neostore.model.AccountManager;
+import cn.dradaria.neostore.view.ToastUtils;
 
 import com.bonree.sdk.agent.engine.external.ActivityInfo;
 import com.bonree.sdk.agent.engine.external.FastJsonInstrumentation;
@@ -24,9 +26,7 @@ import com.tencent.qqmini.sdk.launcher.model.OpenSdkLoginInfo;
 import account.AccountInfoProvider;
 import app.core.AppConfig;
 import app.core.NetUtils;
-import login.LoginStateManager;
-
-import message.MessageUtil;
+import login.LoginManager;
 
 /**
  * 程序入口Activity，用来隐式启动小程序。
@@ -35,7 +35,8 @@ import message.MessageUtil;
 public class JumpActivity extends Activity {
 
     /**
-     * Holds no UI. It always finishes after one attempt, whether or not a mini app started.
+     * Holds no UI. It always finishes after one attempt, whether or not a mini app started; with
+     * the login prompt up, once the prompt is answered.
      */
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -52,11 +53,15 @@ public class JumpActivity extends Activity {
                 Log.i("JumpActivity", "onCreate uri=" + uri);
 
                 // An unverified account gets the login prompt, and the link is dropped rather than
-                // retried.
+                // retried. The screen stays while the prompt shows and closes when it is answered.
                 if(!AccountManager.getInstance().isVerified()){
-                    NetUtils.showLoginDialog(this, AppContext.getInstance().getString(R.string.look_after_login));
+                    LoginDialogCallback loginDialogCallback = new LoginDialogCallback(this);
+                    NetUtils.showLoginDialogWithCallback(this, AppContext.getInstance().getString(R.string.look_after_login),
+                            loginDialogCallback, loginDialogCallback);
+                    ActivityInfo.endTraceActivity(getClass().getName());
+                    return;
                 }else{
-                    WXOpenLoginInfo loginInfo= LoginStateManager.getInstance().getLoginInfo();
+                    WXOpenLoginInfo loginInfo= LoginManager.getInstance().getWXOpenLoginInfo();
                     String appId = null;
                     String openID = null;
                     String accessToken = null;
@@ -88,7 +93,7 @@ public class JumpActivity extends Activity {
                     if (!TextUtils.isEmpty(link)) {
                         MiniSDK.startMiniAppByLink(this, link);
                     } else {
-                        MessageUtil.show("schema解析link为空，无法跳转");
+                        ToastUtils.showToast("schema解析link为空，无法跳转", Toast.LENGTH_SHORT);
                     }
                 }
 

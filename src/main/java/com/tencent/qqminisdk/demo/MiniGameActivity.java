@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -36,7 +37,7 @@ import dialog.CommonDialog;
 import dialog.DialogCancelListener;
 import dialog.DialogClickListener;
 
-import entity.PrivacyInfo;
+import bean.PrivacyInfo;
 
 import java.lang.ref.WeakReference;
 
@@ -44,11 +45,11 @@ import listener.PrivacyDialogListener;
 
 import login.LoginManager;
 
-import privacy.PrivacyDialog;
+import dialog.PrivacyDialog;
 
 import app.request.PrivacyInfoManager;
 
-import zte.ZteAccountInfo;
+import account.ZteAccountInfo;
 
 /**
  * Entry screen for shortcut launches. It asks for privacy consent first, then checks login, then
@@ -73,7 +74,7 @@ public class MiniGameActivity extends Activity {
             @Override
             public void onQuerySuccess(PrivacyInfo privacy) {
                 Logger.debug("MiniGameActivity", "getLastPrivacyInfo onQuerySuccess");
-                if (privacy != null && privacy.getContent() != null) {
+                if (privacy != null && privacy.getPrivacy() != null) {
                     PrivacyDialog.create(MiniGameActivity.this, new PrivacyDialogListener() {
                         @Override
                         public void onRefuse() {
@@ -109,7 +110,7 @@ public class MiniGameActivity extends Activity {
     private void queryLastPrivacyInfo() {
         Logger.debug("MiniGameActivity", "getLastPrivacyInfo");
         createPrivacyListener();
-        PrivacyInfoManager.getInstance().getLastPrivacyInfo(privacyListener);
+        PrivacyInfoManager.getInstance().queryLastPrivacyInfo(privacyListener);
     }
 
     /**
@@ -315,7 +316,12 @@ public class MiniGameActivity extends Activity {
      */
     public void updateUserInfo() {
         Logger.info("MiniGameActivity", "call syncUserInfo");
-        AccountManager.getInstance().syncUserInfo(false, this.userInfoCallback);
+        try {
+            AccountManager.getInstance().syncUserInfo(false, this.userInfoCallback);
+        } catch (RemoteException e) {
+            // A sync that cannot start ends like a failed one.
+            this.userInfoCallback.onError(-1, e.getMessage());
+        }
     }
 
     /**

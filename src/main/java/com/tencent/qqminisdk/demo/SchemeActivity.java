@@ -28,7 +28,8 @@ import login.LoginManager;
 
 /**
  * Launches a mini app named by the shortcut_appid extra after setting the login info. For any
- * non-null intent it closes itself, whether or not it launched.
+ * non-null intent it closes itself, whether or not it launched; with the login dialog up, once
+ * the dialog is answered.
  */
 @Instrumented
 public class SchemeActivity extends Activity {
@@ -37,11 +38,12 @@ public class SchemeActivity extends Activity {
         if (intent == null) {
             return false;
         }
-        // Without a verified account the login dialog is shown and this screen closes at once.
+        // Without a verified account the login dialog is shown and this screen closes with it.
         // Nothing is launched and no pending login is tracked.
         if (!AccountManager.getInstance().isVerified()) {
-            NetUtils.showLoginDialog(this, AppContext.getAppResources().getString(R.string.look_after_login));
-            finish();
+            LoginDialogCallback loginDialogCallback = new LoginDialogCallback(this);
+            NetUtils.showLoginDialogWithCallback(this, AppContext.getAppResources().getString(R.string.look_after_login),
+                    loginDialogCallback, loginDialogCallback);
             return false;
         }
         WXOpenLoginInfo wxInfo = LoginManager.getInstance().getWXOpenLoginInfo();
@@ -67,7 +69,11 @@ public class SchemeActivity extends Activity {
         MiniSDK.setLoginInfo(this, AccountInfoProvider.getAccountInfo(), openSdkLoginInfo);
 
         // The app id comes from an intent extra, not from the data URI as in MiniGameActivity.
-        MiniSDK.startMiniAppById(this, intent.getStringExtra("shortcut_appid"));
+        // Without one there is nothing to open, and the screen just closes.
+        String shortcutAppId = intent.getStringExtra("shortcut_appid");
+        if (!TextUtils.isEmpty(shortcutAppId)) {
+            MiniSDK.startMiniAppById(this, shortcutAppId);
+        }
         finish();
         return true;
     }
