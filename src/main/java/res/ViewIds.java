@@ -16,6 +16,7 @@ public final class ViewIds {
     public static final int fps_layout = R.id.fps_layout;
     public static final int fps_textview = R.id.fps_textview;
     public static final int jump_guild_button = R.id.jump_guild_button;
+    public static final int loading_layout = R.id.loading_layout;
     public static final int loading_guild_layout = R.id.loading_guild_layout;
     public static final int loading_tip_layout = R.id.loading_tip_layout;
     public static final int loading_tip_textview = R.id.loading_tip_textview;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -48,7 +49,7 @@ import dialog.PrivacyDialog;
 
 import app.request.PrivacyInfoManager;
 
-import zte.ZteAccountInfo;
+import account.ZteAccountInfo;
 
 /**
  * Entry screen for shortcut launches. It asks for privacy consent first, then checks login, then
@@ -315,7 +316,12 @@ public class MiniGameActivity extends Activity {
      */
     public void updateUserInfo() {
         Logger.info("MiniGameActivity", "call syncUserInfo");
-        AccountManager.getInstance().syncUserInfo(false, this.userInfoCallback);
+        try {
+            AccountManager.getInstance().syncUserInfo(false, this.userInfoCallback);
+        } catch (RemoteException e) {
+            // A sync that cannot start ends like a failed one.
+            this.userInfoCallback.onError(-1, e.getMessage());
+        }
     }
 
     /**
