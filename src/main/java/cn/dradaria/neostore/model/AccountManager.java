@@ -1,8 +1,10 @@
 package cn.dradaria.neostore.model;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.RemoteException;
+import android.text.TextUtils;
 
 import org.json.JSONObject;
 import org.simple.eventbus.EventBus;
@@ -11,7 +13,6 @@ import account.SyncAccountResult;
 import account.ZteAccountInfo;
 import app.config.LoginEvent;
 import app.core.AccountHelper;
-import app.core.AppConfig;
 import app.model.ApiResponse;
 import app.request.ApiParams;
 import app.request.LoginCallback;
@@ -19,13 +20,15 @@ import app.request.VolleyApi;
 import cn.dradaria.accountsdk.aidl.SystemAccountInfo;
 import cn.dradaria.accountsdk.fullclient.AccountClient;
 import cn.dradaria.accountsdk.fullclient.AccountInfoCallback;
+import cn.dradaria.accountsdk.http.util.ApiClient;
 import cn.dradaria.neostore.AppContext;
+import cn.dradaria.neostore.WebViewActivity;
 import cn.dradaria.neostore.utils.AppException;
 import core.Logger;
 
 /**
- * The user's store session: signs in with an account server's unique code or a system account
- * token, keeps the session and tells the pages that wait for it.
+ * The user's session: signs in with the account server's unique code or a system account token,
+ * keeps the session and tells the pages that wait for it.
  */
 public class AccountManager {
     private static final String TAG = "AccountManager";
@@ -41,6 +44,19 @@ public class AccountManager {
         void onError(int code, String message);
     }
 
+    /** A login nobody waits for: a success becomes the session, a failure is only logged. */
+    private final LoginCallback silentLogin = new LoginCallback() {
+        @Override
+        public void onSuccess(Object data, String from) {
+            onLoginSuccess((LoginEvent) data);
+        }
+
+        @Override
+        public void onError(AppException error, String from) {
+            Logger.error(TAG, "autoLogin failed " + error);
+        }
+    };
+
     public static synchronized AccountManager getInstance() {
         if (instance == null) {
             instance = new AccountManager();
@@ -48,6 +64,7 @@ public class AccountManager {
         return instance;
     }
 
+    /** The page to open once the user is signed in ("" for none). */
     public void setRedirectUrl(String url) {
         redirectUrl = url;
     }
@@ -64,60 +81,72 @@ public class AccountManager {
         return session == null ? "" : session.getAuthTokenId();
     }
 
-    /**
-     * Signs in silently with the system account, when the device has one and it holds a valid
-     * token. Without one the user stays signed out until a login screen is used.
-     */
-    public void autoLogin() {
-        Logger.info(TAG, "autoLogin");
-        if (!AccountModel.getInstance(AppContext.getContext()).isSystemAccountSupported()) {
-            return;
-        }
-        try {
-            syncUserInfo(false, new SyncAccountInfoListener() {
-                @Override
-                public void onSyncComplete(SystemAccountInfo accountInfo, ZteAccountInfo zteAccountInfo) {
-                    if (AccountHelper.isTokenValid(accountInfo)) {
-                        loginWithToken(accountInfo.getTokenId(), accountInfo.getTokenKey(), new LoginCallback() {
-                            @Override
-                            public void onSuccess(Object data, String from) {
-                                onLoginSuccess((LoginEvent) data);
-                            }
-
-                            @Override
-                            public void onError(AppException error, String from) {
-                                Logger.error(TAG, "autoLogin failed " + error);
-                            }
-                        });
-                    }
-                }
-
-                @Override
-                public void onError(int code, String message) {
-                    Logger.error(TAG, "autoLogin sync failed " + code + " " + message);
-                }
-            });
-        } catch (RemoteException e) {
-            Logger.error(TAG, "autoLogin sync failed " + e);
-        }
+    public void logout() {
+        session = null;
     }
 
-    /** Reads the system account and its token through the account SDK. */
-    public void syncUserInfo(boolean force, final SyncAccountInfoListener listener) throws RemoteException {
-        AccountClient.getInstance(AppContext.getContext()).requestAccountInfoAsync(new AccountInfoCallback() {
+    /**
+     * Signs in again without a screen: with the saved account and password when there are any,
+     * otherwise with the system account's token when the device has one.
+     */
+    public void autoLogin() {
+        Context context = AppContext.getContext();
+        String account = getNamePref(context);
+        String password = prefs(context).getString("password", "");
+        if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
+            AccountModel.getInstance(context).loginOrCheckAccount(account, password, response -> {
+                Object uniqueCode = response.get("unique_code");
+                if (response.getErrorCode() == 0 && uniqueCode != null) {
+                    requestLogin(uniqueCode.toString(), silentLogin);
+                } else {
+                    Logger.error(TAG, "autoLogin refused " + response);
+                }
+            });
+            return;
+        }
+        syncUserInfo(false, new SyncAccountInfoListener() {
             @Override
-            public void onAccountInfo(SyncAccountResult result) {
-                listener.onSyncComplete(result == null ? null : result.accountInfo,
-                        result == null ? null : result.zteInfo);
+            public void onSyncComplete(SystemAccountInfo accountInfo, ZteAccountInfo zteAccountInfo) {
+                if (AccountHelper.isTokenValid(accountInfo)) {
+                    loginWithToken(accountInfo.getTokenId(), accountInfo.getTokenKey(), silentLogin);
+                }
             }
 
             @Override
-            public void onException(int code, String message) {
-                listener.onError(code, message);
+            public void onError(int code, String message) {
+                Logger.error(TAG, "autoLogin sync failed " + code + " " + message);
             }
         });
     }
 
+    /**
+     * Reads the system account and its token through the account SDK. force drops the token the
+     * SDK keeps for the last account, so it is asked for again.
+     */
+    public void syncUserInfo(boolean force, final SyncAccountInfoListener listener) {
+        AccountClient client = AccountClient.getInstance(AppContext.getContext());
+        if (force) {
+            client.lastAccountId = "";
+        }
+        try {
+            client.requestAccountInfoAsync(new AccountInfoCallback() {
+                @Override
+                public void onAccountInfo(SyncAccountResult result) {
+                    listener.onSyncComplete(result == null ? null : result.accountInfo,
+                            result == null ? null : result.zteInfo);
+                }
+
+                @Override
+                public void onException(int code, String message) {
+                    listener.onError(code, message);
+                }
+            });
+        } catch (RemoteException e) {
+            listener.onError(-1, String.valueOf(e));
+        }
+    }
+
+    /** Exchanges the account server's unique code for a session (a LoginEvent). */
     public void requestLogin(String uniqueCode, LoginCallback callback) {
         ApiParams params = new ApiParams();
         params.put("unique_code", uniqueCode);
@@ -133,7 +162,7 @@ public class AccountManager {
 
     private void login(String path, ApiParams params, final LoginCallback callback) {
         VolleyApi api = VolleyApi.getInstance();
-        api.enqueue(api.request(AppConfig.apiBaseUrl + "/" + path, params, path, new LoginCallback() {
+        api.enqueue(api.request(ApiClient.baseUrl + "/" + path, params, path, new LoginCallback() {
             @Override
             public void onSuccess(Object data, String from) {
                 if (data instanceof JSONObject) {
@@ -150,10 +179,16 @@ public class AccountManager {
         }, new ApiResponse()));
     }
 
-    /** Keeps the session and tells the pages waiting for a login. */
+    /** Keeps the session, tells the pages waiting for a login and opens the page asked for. */
     public void onLoginSuccess(LoginEvent event) {
         session = event;
         EventBus.getDefault().post(event, "request_check_login");
+        if (!TextUtils.isEmpty(redirectUrl)) {
+            Context context = AppContext.getContext();
+            context.startActivity(new Intent(context, WebViewActivity.class)
+                    .putExtra("webview_load_url", redirectUrl).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            redirectUrl = "";
+        }
     }
 
     public String getNamePref(Context context) {
@@ -161,8 +196,7 @@ public class AccountManager {
     }
 
     public void saveLoginInfoPref(Context context, String account, String password) {
-        // Only the account name is read back (to prefill the login form); the password is not kept.
-        prefs(context).edit().putString("name", account).apply();
+        prefs(context).edit().putString("name", account).putString("password", password).apply();
     }
 
     private static SharedPreferences prefs(Context context) {

@@ -3,37 +3,32 @@ package cn.dradaria.neostore.model;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-
-import java.util.HashMap;
-import java.util.Map;
+import android.os.Bundle;
+import android.os.RemoteException;
 
 import app.core.AccountHelper;
+import app.model.ApiResponse;
+import app.request.ApiParams;
+import app.request.LoginCallback;
+import app.request.VolleyApi;
 import cn.dradaria.accountsdk.fullclient.AccountClient;
 import cn.dradaria.accountsdk.http.NetResponseListener;
 import cn.dradaria.accountsdk.http.model.CommonResponse;
 import cn.dradaria.accountsdk.http.util.ApiClient;
 import cn.dradaria.neostore.ui.account.LoginActivity;
-import task.NetTask;
-import task.TaskRunner;
+import cn.dradaria.neostore.utils.AppException;
+import request.AccountRequester;
 
 /**
  * Calls of the account server (password login, SMS registration and password reset) and the
- * entry points of the device's system account. Answers come on the main thread, never null.
+ * entry points of the device's system account. The calls are posted through VolleyApi, so they
+ * answer on the main thread; the screens get a CommonResponse whose code 0 is success and whose
+ * response is the server's data, or the server's error code.
  */
 public class AccountModel {
-    private static AccountModel instance;
-    private final Context appContext;
-    private final TaskRunner taskRunner;
+    private static final AccountModel instance = new AccountModel();
 
-    private AccountModel(Context context) {
-        appContext = context.getApplicationContext();
-        taskRunner = new TaskRunner(appContext);
-    }
-
-    public static synchronized AccountModel getInstance(Context context) {
-        if (instance == null) {
-            instance = new AccountModel(context);
-        }
+    public static AccountModel getInstance(Context context) {
         return instance;
     }
 
@@ -61,38 +56,46 @@ public class AccountModel {
         post("account/resetPassword", listener, "phone", phone, "password", password, "code", code);
     }
 
-    private void post(final String path, NetResponseListener<CommonResponse> listener, String... pairs) {
-        final Map<String, String> params = new HashMap<>();
+    private void post(String path, final NetResponseListener<CommonResponse> listener, String... pairs) {
+        ApiParams params = new ApiParams();
         for (int i = 0; i + 1 < pairs.length; i += 2) {
             params.put(pairs[i], pairs[i + 1]);
         }
-        NetTask<CommonResponse> task = new NetTask<CommonResponse>(listener) {
+        VolleyApi api = VolleyApi.getInstance();
+        api.enqueue(api.request(ApiClient.baseUrl + "/" + path, params, path, new LoginCallback() {
             @Override
-            public CommonResponse fetch() {
-                CommonResponse response = CommonResponse.parse(ApiClient.post(path, params));
-                // An answer without a code is reported as a parse failure, not as null.
-                return response != null ? response : new CommonResponse(-2);
+            public void onSuccess(Object data, String from) {
+                listener.onResult(CommonResponse.parse("{\"code\":0,\"response\":" + data + "}"));
             }
-        };
-        if (!taskRunner.execute(task)) {
-            listener.onResult(new CommonResponse(-1));
-        }
+
+            @Override
+            public void onError(AppException error, String from) {
+                listener.onResult(new CommonResponse(error.getErrorCode(), error.getMessage()));
+            }
+        }, new ApiResponse()));
     }
 
-    /** The device's system account can be used when the app holds its service permission. */
+    /** The system account's own screens can be used when the app holds its service permission. */
     public boolean isSystemAccountSupported() {
         return AccountHelper.hasAccountPermission();
     }
 
-    /** 1 when the system account can be used, -1 when the device has none. */
+    /** -1 when the device has no system account service, 0 when nobody is signed in to it, 1 when someone is. */
     public int getAccountState(Context context) {
-        return isSystemAccountSupported() ? 1 : -1;
+        try {
+            Bundle info = new AccountRequester(context).call("getAccountInfo");
+            return info == null ? -1 : info.containsKey("account_id") ? 1 : 0;
+        } catch (RemoteException e) {
+            return -1;
+        }
     }
 
+    /** Asks whether to use the system account; the result's int extra "result" is 12 (use it) or 11 (another account). */
     public void startSystemAccountConfirm(Activity activity) {
-        AccountClient.getInstance(activity).requestAccountFromActivity(activity);
+        activity.startActivityForResult(new Intent(AccountRequester.ACTION_CONFIRM_LOGIN), 10001);
     }
 
+    /** The system account's login or registration; RESULT_OK when someone is signed in. */
     public void startSystemLoginOrRegister(Activity activity) {
         AccountClient.getInstance(activity).requestAccountFromActivity(activity);
     }

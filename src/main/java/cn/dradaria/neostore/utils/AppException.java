@@ -30,9 +30,9 @@ public class AppException extends Exception {
         return new AppException(code, ErrorMessages.getMessage(code), null, extra);
     }
 
-    /** A local refusal with its own message: code 0. */
+    /** A local refusal with its own message: code -1 (0 is the account server's success). */
     public static AppException fromMessage(String message) {
-        return new AppException(0, message, null, null);
+        return new AppException(-1, message, null, null);
     }
 
     public int getErrorCode() {

@@ -53,8 +53,8 @@ public class FindPwdBySmsActivity extends BaseAccountActivity {
     private void initViews() {
         phoneNumberInput = (EditText) findViewById(R.id.phone_number);
         // A phone number passed in the launch intent is prefilled and locked against editing.
-        if (null != launchIntent && !TextUtils.isEmpty(launchIntent.getStringExtra("phone"))) {
-            phoneNumberInput.setText(launchIntent.getStringExtra("phone"));
+        if (null != launchIntent && !TextUtils.isEmpty(launchIntent.getStringExtra("phone_number"))) {
+            phoneNumberInput.setText(launchIntent.getStringExtra("phone_number"));
             phoneNumberInput.setEnabled(false);
         }
 

@@ -253,8 +253,10 @@ public class LoginActivity extends BaseAccountActivity {
                     // so they are kept even if that second login fails.
                     if (returnData == 0) {
                         AccountManager.getInstance().saveLoginInfoPref(LoginActivity.this, account, password);
-                        String uniqueCode = commonResponse.get("unique_code").toString();
+                        Object uniqueCodeValue = commonResponse.get("unique_code");
+                        String uniqueCode = uniqueCodeValue == null ? "" : uniqueCodeValue.toString();
                         if (TextUtils.isEmpty(uniqueCode)) {
+                            dismissProgressDialog();
                             showMessage(getString(R.string.now_system_account_login_invalid));
                         } else {
                             loginWithUniqueCode(uniqueCode);

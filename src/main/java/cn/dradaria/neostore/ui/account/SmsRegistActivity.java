@@ -256,7 +256,7 @@ public class SmsRegistActivity extends BaseAccountActivity {
                 @Override
                 public void onResult(CommonResponse commonResponse) {
                     int errorCode = commonResponse.getErrorCode();
-                    if (errorCode == 0) {
+                    if (errorCode == 0 && commonResponse.get("unique_code") != null) {
                         String uniqueCode = commonResponse.get("unique_code").toString();
                         AccountManager.getInstance().requestLogin(uniqueCode, new LoginCallback() {
                             @Override

@@ -41,7 +41,7 @@ public class SmsVerifyActivity extends BaseAccountActivity {
         showProgressDialog(getText(R.string.section_modify_password));
 
         AccountModel.getInstance(this).resetPasswordByPhone(phoneNumber,
-                newPasswordEdit.getText().toString(), activeCode, new NetResponseListener<CommonResponse>() {
+                newPasswordEdit.getText().toString().trim(), activeCode, new NetResponseListener<CommonResponse>() {
                     @Override
                     public void onResult(CommonResponse commonResponse) {
                         dismissProgressDialog();
