@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -316,12 +315,7 @@ public class MiniGameActivity extends Activity {
      */
     public void updateUserInfo() {
         Logger.info("MiniGameActivity", "call syncUserInfo");
-        try {
-            AccountManager.getInstance().syncUserInfo(false, this.userInfoCallback);
-        } catch (RemoteException e) {
-            // A sync that cannot start ends like a failed one.
-            this.userInfoCallback.onError(-1, e.getMessage());
-        }
+        AccountManager.getInstance().syncUserInfo(false, this.userInfoCallback);
     }
 
     /**
