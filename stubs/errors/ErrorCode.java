@@ -1,4 +1,4 @@
-/* Stand-in for the mini-game SDK's launch error codes that the loading screen reports to the launch's ResultReceiver. */
+/* Stand-in for the mini-game SDK's launch error codes that the loading screen and the render view report to the launch's ResultReceiver. */
 package errors;
 
 public enum ErrorCode {
@@ -8,7 +8,8 @@ public enum ErrorCode {
     ERR_START_EXCEPTION(-1004, "start failed: %s"),
     ERR_RSP_RESULT_IS_NULL(-1005, "app info answer is empty"),
     ERR_PROXY_NOT_INIT(-1006, "no channel proxy"),
-    ERR_QUERY_INFO_PARAMS_INVALID(-1007, "neither app id nor link given");
+    ERR_QUERY_INFO_PARAMS_INVALID(-1007, "neither app id nor link given"),
+    CODE_RUNTIME_CHECK_PRIVACY_APP_INFO_NULL(-1008, "no app info for the privacy check");
 
     public final ErrorInfo info;
 

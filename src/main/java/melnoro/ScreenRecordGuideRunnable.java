@@ -41,7 +41,7 @@ public class ScreenRecordGuideRunnable implements Runnable
     if (!bool) {
       return;
     }
-    RelativeLayout localRelativeLayout = this.navBar.mGuideViewCtrl.createGuideView(0, this.navBar.getContext());
+    RelativeLayout localRelativeLayout = this.navBar.mGuideViewCtrl.createGuideBubble(0, this.navBar.getContext());
     if (localRelativeLayout != null)
     {
       // MelnoRoButtonHandler.onMoreClick finds and hides the bubble by this id.

@@ -1,8 +1,11 @@
 package permission;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.pm.PackageManager;
+
+import androidx.core.content.ContextCompat;
 
 /**
  * Asks for runtime permissions from an activity through a fragment without a view, which
@@ -11,9 +14,48 @@ import android.content.pm.PackageManager;
 public class PermissionRequester {
     private static final int REQUEST_CODE = 0x7e;
     private final Activity activity;
+    private Callback callback;
+    private String permission;
+
+    /** The answer to showPermissionDialog: whether the permission is granted. */
+    public interface Callback {
+        void onPermissionResult(boolean granted);
+    }
 
     public PermissionRequester(Activity activity) {
         this.activity = activity;
+    }
+
+    public PermissionRequester(Activity activity, Callback callback, String permission) {
+        this(activity);
+        this.callback = callback;
+        this.permission = permission;
+    }
+
+    /**
+     * Tells the callback at once when the permission is already granted. Otherwise a dialog under
+     * the app's name says what it is for; allowing asks the system, refusing answers false. The
+     * icon URL is not loaded.
+     */
+    public void showPermissionDialog(String appName, String iconUrl, String title, String content) {
+        if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
+            callback.onPermissionResult(true);
+            return;
+        }
+        new AlertDialog.Builder(activity).setTitle(appName).setMessage(title + "\n" + content).setCancelable(false)
+                .setNegativeButton(android.R.string.cancel, (dialog, which) -> callback.onPermissionResult(false))
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> request(new PermissionCallback() {
+                    @Override
+                    public void onGranted() {
+                        callback.onPermissionResult(true);
+                    }
+
+                    @Override
+                    public void onDenied() {
+                        callback.onPermissionResult(false);
+                    }
+                }, permission))
+                .show();
     }
 
     public void request(PermissionCallback callback, String... permissions) {

@@ -38,4 +38,16 @@ public final class ViewIds {
     public static final int setting_resolution_super_check = R.id.setting_resolution_super_check;
     public static final int setting_resolution_super_textview = R.id.setting_resolution_super_textview;
     public static final int use_mobile_btn = R.id.use_mobile_btn;
+    public static final int mini_sdk_raffle_success_prize_layout = R.id.mini_sdk_raffle_success_prize_layout;
+    public static final int mini_sdk_raffle_success_logo_image = R.id.mini_sdk_raffle_success_logo_image;
+    public static final int mini_sdk_raffle_success_wishing_image = R.id.mini_sdk_raffle_success_wishing_image;
+    public static final int mini_sdk_raffle_success_prize_image = R.id.mini_sdk_raffle_success_prize_image;
+    public static final int mini_sdk_raffle_success_receive_button = R.id.mini_sdk_raffle_success_receive_button;
+    public static final int mini_sdk_raffle_success_close_button = R.id.mini_sdk_raffle_success_close_button;
+    public static final int mini_sdk_raffle_success_after_receive_layout = R.id.mini_sdk_raffle_success_after_receive_layout;
+    public static final int mini_sdk_raffle_success_after_receive_image = R.id.mini_sdk_raffle_success_after_receive_image;
+    public static final int mini_sdk_raffle_success_go_back_main_image = R.id.mini_sdk_raffle_success_go_back_main_image;
+    public static final int mini_sdk_raffle_success_again_text = R.id.mini_sdk_raffle_success_again_text;
+    public static final int mini_game_vconsole_gap = R.id.mini_game_vconsole_gap;
+    public static final int mini_game_console_webview = R.id.mini_game_console_webview;
 }

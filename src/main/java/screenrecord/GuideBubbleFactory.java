@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.animation.AnimationUtils;
 
 import com.tencent.qqmini.minigame.ui.GuideBubbleView;
+import com.tencent.qqmini.minigame.widget.GameNavigationBar;
 import com.tencent.qqmini.sdk.core.manager.ThreadManager;
 import com.tencent.qqmini.sdk.launcher.utils.MiniGameStorageUtil;
 
@@ -13,10 +14,11 @@ import gameres.StringResources;
 /**
  * 负责引导气泡的生成
  */
-public class GuideBubbleFactory {
+public class GuideBubbleFactory implements GameNavigationBar.GuideViewCtrl {
 
     private static final int AUTO_HIDE_TIME = 5000;
 
+    @Override
     public GuideBubbleView createGuideBubble(int guideType, Context context) {
         GuideBubbleView bubbleView = null;
         // Each guide type shows at most once, tracked by the "screen_record_guild_type_<type>"

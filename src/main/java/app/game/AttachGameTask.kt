@@ -5,9 +5,9 @@ import android.os.Bundle
 import com.tencent.qqmini.minigame.render.GameRenderUIProxy
 import com.tencent.qqmini.sdk.launcher.AppLoaderFactory
 
-import qm_m.qm_a.qm_b.qm_c.qm_n.f_2
+import mini.game.round.report.helper.GameRoundHelper
 
-class AttachGameTask(private val proxy: GameRenderUIProxy, private val bundle: Bundle) : Runnable {
+class AttachGameTask(private val proxy: GameRenderUIProxy, private val bundle: Bundle?) : Runnable {
     override fun run() {
         val activity = proxy.mActivity
         // Nothing is attached to a destroyed or finishing activity, or when the app info is
@@ -15,8 +15,8 @@ class AttachGameTask(private val proxy: GameRenderUIProxy, private val bundle: B
         if (activity == null || activity.isDestroyed || activity.isFinishing || proxy.mMiniAppInfo == null) {
             return
         }
-        f_2.l.set(true)
-        f_2.e(proxy.mActivity, proxy.mMiniAppInfo)
+        GameRoundHelper.isRoundStarted.set(true)
+        GameRoundHelper.startRound(proxy.mActivity, proxy.mMiniAppInfo)
         // The attach comes first, then the runtime resume. The foreground notice is sent only when
         // the loader has app info.
         proxy.runtimeLoader?.onAttachActivity(activity, bundle, proxy.rootLayout)

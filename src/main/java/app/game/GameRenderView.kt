@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.SurfaceView
+import android.view.View
 import android.view.ViewGroup
 
 import com.bonree.sdk.agent.engine.external.Instrumented
@@ -16,7 +17,7 @@ import app.page.AbstractPageView
 import app.resources.LayoutRes
 import app.resources.ViewIds
 
-import app.action.GameAction
+import gameaction.GameAction
 
 import com.tencent.qqmini.sdk.launcher.core.IPage
 import com.tencent.qqmini.sdk.launcher.model.MiniAppInfo
@@ -60,7 +61,7 @@ class GameRenderView(private val context: Context) : AbstractPageView(context) {
             XMLParseInstrumentation.inflate(inflater, LayoutRes.mini_sdk_game_layout, rootView, false)
         }
         val inflate = layout as ViewGroup
-        val surfaceView = inflate.findViewById(ViewIds.mini_sdk_game_layout_surface_view) as SurfaceView
+        val surfaceView = inflate.findViewById<View>(ViewIds.mini_sdk_game_layout_surface_view) as SurfaceView
         // Lets this surface draw over another regular surface view in the same window while
         // staying behind the window's own views.
         surfaceView.setZOrderMediaOverlay(true)
@@ -146,7 +147,7 @@ class GameRenderView(private val context: Context) : AbstractPageView(context) {
         gamePage?.let {
             it.rootView?.removeAllViews()
             it.rootView = null
-            it.hostActivity = null
+            it.activity = null
         }
     }
 

@@ -46,6 +46,7 @@ class ShowPermissionDialogTask(
         config.positiveClickListener = AllowClickListener(appInfo, permissionData, proxy, lastPopupTime, onComplete, dialog)
 
         dialog.applyConfig(config)
+        dialog.show()
         // The icon is loaded on a network thread and applied after the config.
         ThreadManager.runNetTask(AppIconLoader(dialog))
     }

@@ -7,12 +7,12 @@ import android.text.SpannableString
 import android.text.TextUtils
 import android.util.TypedValue
 import android.widget.TextView
-import app.dialog.DialogUtils
 import app.resource.StringIds
 import app.resource.ViewIds
 import app.startup.LinkClickableSpan
 import app.startup.LinkMovementHolder
 import app.startup.LinkSpan
+import popup.DialogUtils
 import com.tencent.qqmini.sdk.core.proxy.ProxyManager
 import com.tencent.qqmini.sdk.launcher.core.proxy.ChannelProxy
 import com.tencent.qqmini.sdk.launcher.log.QMLog
@@ -117,6 +117,9 @@ internal class AgreementDialogTask(
                     // callback always fires.
                     dialog.setCancelable(false)
                     dialog.show()
+                } else {
+                    // No dialog could be made for the activity, which counts as declining.
+                    agreeCallback(false, null)
                 }
             } else {
                 QMLog.d(TAG, "ua dialog no show,enter game")

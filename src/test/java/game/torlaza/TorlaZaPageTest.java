@@ -20,6 +20,7 @@ import com.tencent.qqmini.sdk.MiniSDK;
 import com.tencent.qqmini.sdk.core.proxy.ProxyManager;
 import com.tencent.qqmini.sdk.launcher.core.BaseRuntime;
 import com.tencent.qqmini.sdk.launcher.core.IPage;
+import com.tencent.qqmini.sdk.launcher.core.action.Action;
 import com.tencent.qqmini.sdk.launcher.core.proxy.MiniAppProxy;
 import com.tencent.qqmini.sdk.launcher.core.proxy.YunGameProxy;
 import com.tencent.qqmini.sdk.launcher.model.MiniAppInfo;
@@ -70,7 +71,7 @@ public class TorlaZaPageTest {
         @Override public void onRuntimeResume() { }
         @Override public Activity getAttachedActivity() { return activity; }
         @Override public MiniAppInfo getMiniAppInfo() { return info; }
-        @Override public Object performAction(Object action) { actions.add(action); return null; }
+        @Override public <T> T performAction(Action<T> action) { actions.add(action); return null; }
     }
 
     @Before

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the QQ mini-game SDK's entry point (MiniSDK). init() starts the SDK afresh (as a
- * new process would) and registers the SDK's own channel to its mini-app server and its app-info
- * cache, unless the app registered its own. startMiniAppById/ByLink open the SDK's loading screen
+ * new process would) and registers the SDK's own channel to its mini-app server, its app-info
+ * cache, its remote switches (WnsConfig) and its share panel, unless the app registered its own.
+ * startMiniAppById/ByLink open the SDK's loading screen
  * (LoadingHostActivity, which hosts the app's MiniGameSDKLoadingFragment); the launch's result
  * comes back to the SDK's receiver, which keeps it. The game engine is not rebuilt: startMiniApp
  * keeps the app and launch parameters it is given and answers the receiver with success (0). The
@@ -20,9 +21,13 @@ import android.os.ResultReceiver;
 import com.tencent.qqmini.sdk.core.proxy.MiniAppInfoCache;
 import com.tencent.qqmini.sdk.core.proxy.ProxyManager;
 import com.tencent.qqmini.sdk.core.proxy.ServerChannelProxy;
+import com.tencent.qqmini.sdk.core.proxy.SharePanelProxy;
+import com.tencent.qqmini.sdk.core.proxy.WnsConfig;
 import com.tencent.qqmini.sdk.launcher.AppLoaderFactory;
 import com.tencent.qqmini.sdk.launcher.core.proxy.ChannelProxy;
 import com.tencent.qqmini.sdk.launcher.core.proxy.MiniAppCacheProxy;
+import com.tencent.qqmini.sdk.launcher.core.proxy.ShareProxy;
+import com.tencent.qqmini.sdk.launcher.core.proxy.WnsConfigProxy;
 import com.tencent.qqmini.sdk.launcher.model.LaunchParam;
 import com.tencent.qqmini.sdk.launcher.model.MiniAppInfo;
 import com.tencent.qqmini.sdk.launcher.model.OpenSdkLoginInfo;
@@ -51,6 +56,12 @@ public class MiniSDK {
         }
         if (ProxyManager.get(MiniAppCacheProxy.class) == null) {
             ProxyManager.register(MiniAppCacheProxy.class, new MiniAppInfoCache());
+        }
+        if (ProxyManager.get(WnsConfigProxy.class) == null) {
+            ProxyManager.register(WnsConfigProxy.class, new WnsConfig());
+        }
+        if (ProxyManager.get(ShareProxy.class) == null) {
+            ProxyManager.register(ShareProxy.class, new SharePanelProxy());
         }
     }
 

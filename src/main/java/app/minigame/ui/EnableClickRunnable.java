@@ -1,5 +1,6 @@
 package app.minigame.ui;
 
+import android.app.Dialog;
 import android.widget.ImageView;
 
 /**
@@ -8,7 +9,7 @@ import android.widget.ImageView;
 public class EnableClickRunnable implements Runnable {
     public final ImageView imageView;
 
-    public EnableClickRunnable(RaffleDialog dialog, ImageView imageView) {
+    public EnableClickRunnable(Dialog dialog, ImageView imageView) {
         this.imageView = imageView;
     }
 

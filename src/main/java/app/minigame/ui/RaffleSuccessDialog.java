@@ -119,7 +119,7 @@ public class RaffleSuccessDialog extends Dialog {
                         Intent intent = new Intent();
                         intent.putExtra("url", manager.raffleUrl + "&_wwv=13");
                         MiniAppProxy proxy = ProxyManager.get(MiniAppProxy.class);
-                        BrowserHelper.startFragment(attachedActivity, intent, MiniFragmentLauncher.FragmentType.FRAGMENT_BROWSER);
+                        BrowserHelper.openInBrowser(attachedActivity, intent, MiniFragmentLauncher.FragmentType.FRAGMENT_BROWSER);
                         manager.report("xiaoyouxi_choujiang_open", "clk");
                         received = true;
                     }
@@ -218,7 +218,7 @@ public class RaffleSuccessDialog extends Dialog {
 
     // Blocks further clicks on the view and restores them a second later
     private void enableClickLater(ImageView imageView) {
-        RestoreClickRunnable runnable = new RestoreClickRunnable(this, imageView);
+        EnableClickRunnable runnable = new EnableClickRunnable(this, imageView);
         imageView.setClickable(false);
         ThreadManager.getUIHandler().postDelayed(runnable, 1000L);
     }

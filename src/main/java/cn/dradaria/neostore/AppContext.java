@@ -32,8 +32,11 @@ import com.tencent.qqmini.mmkv.MMKV;
 import com.tencent.qqmini.minigame.opensdk.OpenSdkLoginManager;
 import com.tencent.qqmini.minigame.opensdk.config.OpenSdkConfig;
 import com.tencent.qqmini.sdk.MiniSDK;
+import com.tencent.qqmini.sdk.core.proxy.ProxyManager;
+import com.tencent.qqmini.sdk.launcher.core.proxy.MiniAppProxy;
 
 import app.config.LoginStateManager;
+import app.game.MiniAppProxyImpl;
 import app.core.AppConfig;
 import core.Logger;
 import app.core.NetUtils;
@@ -271,6 +274,7 @@ public class AppContext extends Application {
         settings.put("cell_id", false);
         GlobalSetting.setAgreeReadPrivacyInfo(settings);
         MiniSDK.init(this);
+        ProxyManager.register(MiniAppProxy.class, new MiniAppProxyImpl());
         OpenSdkLoginManager.init(new OpenSdkConfig.Builder()
                 .setUseOauth(false)
                 .setQqOpenAppId(AppConfig.getQqAppId())

@@ -4,6 +4,7 @@ package com.tencent.qqmini.minigame.widget;
 import android.content.Context;
 import android.widget.RelativeLayout;
 
+import com.tencent.qqmini.minigame.ui.GuideBubbleView;
 import com.tencent.qqmini.sdk.launcher.core.IMiniAppContext;
 
 public class GameNavigationBar extends RelativeLayout {
@@ -15,8 +16,8 @@ public class GameNavigationBar extends RelativeLayout {
         super(context);
     }
 
-    // Builds the guide bubble of a kind.
+    // Builds the guide bubble of a kind (the app's screenrecord.GuideBubbleFactory).
     public interface GuideViewCtrl {
-        RelativeLayout createGuideView(int guideType, Context context);
+        GuideBubbleView createGuideBubble(int guideType, Context context);
     }
 }

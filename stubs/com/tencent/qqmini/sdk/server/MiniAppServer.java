@@ -4,6 +4,12 @@
  * open them (putLink). GET /appinfo/id?appid=<id> and GET /appinfo/link?link=<link>&linkType=<n>
  * answer {"retCode": 0, "errMsg": "", "appInfo": {...}} (a link also gets "shareTicket", the
  * link's own shareTicket parameter), or retCode 404 with errMsg for an id or link it does not hold.
+ * It also holds each app's user agreement (putUserAgreement: is_compulsory, version, title, text,
+ * links) and the versions signed: GET /agreement/user?appid= answers the agreement with appid and
+ * isSigned, /agreement/sign?appid=&version= signs the current version (409 for another one). And
+ * the user's privacy permissions (putPrivacyPermission, not granted at first) with the query
+ * cooldown (privacyCooldownSeconds): GET /privacy/query answers cooldown_interval and
+ * permission_data, POST /privacy/update takes a JSON array of permission records and keeps them.
  * A test or the start command starts it and points ServerChannelProxy.setBaseUrl at url().
  */
 package com.tencent.qqmini.sdk.server;
@@ -11,6 +17,7 @@ package com.tencent.qqmini.sdk.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -31,6 +38,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class MiniAppServer {
     private final Map<String, JSONObject> apps = new ConcurrentHashMap<>();
     private final Map<String, String> links = new ConcurrentHashMap<>();
+    private final Map<String, JSONObject> userAgreements = new ConcurrentHashMap<>();
+    private final Map<String, String> signedVersions = new ConcurrentHashMap<>();
+    private final Map<Integer, JSONObject> permissions = new ConcurrentHashMap<>();
+    private final Map<Integer, JSONObject> pops = new ConcurrentHashMap<>();
+    public volatile long privacyCooldownSeconds;
     /** The request paths with their queries, in order. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
     private final HttpServer server;
@@ -57,6 +69,26 @@ public class MiniAppServer {
         links.put(link, appId);
     }
 
+    public void putUserAgreement(String appId, JSONObject agreement) {
+        userAgreements.put(appId, agreement);
+    }
+
+    /** The agreement version signed for the app, null while none is. */
+    public String signedVersion(String appId) {
+        return signedVersions.get(appId);
+    }
+
+    public void putPrivacyPermission(int type, String purpose, String popTitle, String popText) throws JSONException {
+        permissions.put(type, new JSONObject().put("permission_type", type).put("permission_is_granted", false)
+                .put("permission_update_time", 0).put("permission_purpose", purpose));
+        pops.put(type, new JSONObject().put("setting_pop_title", popTitle).put("setting_pop_text", popText));
+    }
+
+    /** The permission record last kept for the type. */
+    public JSONObject privacyPermission(int type) {
+        return permissions.get(type);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         URI uri = exchange.getRequestURI();
         requests.add(uri.toString());
@@ -74,6 +106,40 @@ public class MiniAppServer {
                         int q = link.indexOf('?');
                         answer.put("shareTicket", q < 0 ? "" : parseQuery(link.substring(q + 1)).getOrDefault("shareTicket", ""));
                     }
+                    break;
+                case "/agreement/user":
+                    JSONObject agreement = userAgreements.get(String.valueOf(query.get("appid")));
+                    if (agreement == null) {
+                        answer.put("retCode", 404).put("errMsg", "no user agreement for " + query.get("appid"));
+                    } else {
+                        answer = new JSONObject(agreement.toString()).put("retCode", 0).put("errMsg", "")
+                                .put("appid", query.get("appid"))
+                                .put("isSigned", agreement.optString("version").equals(signedVersions.get(query.get("appid"))));
+                    }
+                    break;
+                case "/agreement/sign":
+                    JSONObject current = userAgreements.get(String.valueOf(query.get("appid")));
+                    if (current == null || !current.optString("version").equals(query.get("version"))) {
+                        answer.put("retCode", 409).put("errMsg", "not the current agreement version");
+                    } else {
+                        signedVersions.put(query.get("appid"), query.get("version"));
+                        answer.put("retCode", 0).put("errMsg", "");
+                    }
+                    break;
+                case "/privacy/query":
+                    JSONArray data = new JSONArray();
+                    for (Map.Entry<Integer, JSONObject> entry : permissions.entrySet()) {
+                        data.put(new JSONObject().put("permission", entry.getValue()).put("setting_pop", pops.get(entry.getKey())));
+                    }
+                    answer.put("retCode", 0).put("errMsg", "").put("cooldown_interval", privacyCooldownSeconds)
+                            .put("permission_data", data);
+                    break;
+                case "/privacy/update":
+                    JSONArray sent = new JSONArray(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                    for (int i = 0; i < sent.length(); i++) {
+                        permissions.put(sent.getJSONObject(i).getInt("permission_type"), sent.getJSONObject(i));
+                    }
+                    answer.put("retCode", 0).put("errMsg", "");
                     break;
                 default:
                     status = 404;

@@ -3,7 +3,8 @@
  * server/MiniAppServer) for an app's info by id or by link, and answers the AsyncResult on the
  * main thread in the shape the loading screen parses: retCode, errMsg, and for a found app
  * mini_app_info_data (MiniAppInfo), mini_app_info_data_json, mini_app_info_data_pb (StApiAppInfo
- * bytes), plus shareTicket for a link. The agreement calls are not served by this stand-in yet.
+ * bytes), plus shareTicket for a link. The privacy-permission and user-agreement calls hand the
+ * server's answer on as it is (the JSON the app parses, with retCode and errMsg).
  * Setting: setBaseUrl, or the system property miniapp.server.url (the default host is a placeholder).
  */
 package com.tencent.qqmini.sdk.core.proxy;
@@ -23,9 +24,11 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import proto.StApiAppInfo;
@@ -51,22 +54,26 @@ public class ServerChannelProxy implements ChannelProxy {
 
     @Override
     public void queryUserPrivacyAgreement(AsyncResult result) {
-        notServed(result);
+        fetch("/privacy/query", null, false, result);
     }
 
     @Override
     public void updateUserPrivacyAgreement(List<Permission> permissions, AsyncResult result) {
-        notServed(result);
+        StringBuilder body = new StringBuilder("[");
+        for (Permission permission : permissions) {
+            body.append(body.length() > 1 ? "," : "").append(permission.toJsonString());
+        }
+        fetch("/privacy/update", body.append(']').toString(), false, result);
     }
 
     @Override
     public void queryMiniGameUserAgreement(String appId, AsyncResult result) {
-        notServed(result);
+        fetch("/agreement/user?appid=" + Uri.encode(appId), null, false, result);
     }
 
     @Override
     public void signMiniGameUserAgreement(String appId, String version, AsyncResult result) {
-        notServed(result);
+        fetch("/agreement/sign?appid=" + Uri.encode(appId) + "&version=" + Uri.encode(version), null, false, result);
     }
 
     @Override
@@ -74,15 +81,16 @@ public class ServerChannelProxy implements ChannelProxy {
         this.activity = new WeakReference<>(activity);
     }
 
-    private void notServed(AsyncResult result) {
-        answer(result, error(-1, "not served"));
+    private void fetch(String path, AsyncResult result) {
+        fetch(path, null, true, result);
     }
 
-    private void fetch(String path, AsyncResult result) {
+    private void fetch(String path, String body, boolean appInfo, AsyncResult result) {
         ThreadManager.runNetTask(() -> {
             JSONObject reply;
             try {
-                reply = toResult(new JSONObject(get(baseUrl + path)));
+                reply = new JSONObject(request(baseUrl + path, body));
+                reply = appInfo ? toResult(reply) : reply;
             } catch (IOException | JSONException e) {
                 reply = error(-1, e.toString());
             }
@@ -116,8 +124,14 @@ public class ServerChannelProxy implements ChannelProxy {
         }
     }
 
-    private static String get(String url) throws IOException {
+    private static String request(String url, String body) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        if (body != null) {
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
         try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];

@@ -3,6 +3,7 @@ package com.tencent.qqmini.sdk.launcher.core;
 
 import android.app.Activity;
 
+import com.tencent.qqmini.sdk.launcher.core.action.Action;
 import com.tencent.qqmini.sdk.launcher.model.MiniAppInfo;
 
 public interface IMiniAppContext {
@@ -10,5 +11,5 @@ public interface IMiniAppContext {
 
     MiniAppInfo getMiniAppInfo();
 
-    Object performAction(Object action);
+    <T> T performAction(Action<T> action);
 }

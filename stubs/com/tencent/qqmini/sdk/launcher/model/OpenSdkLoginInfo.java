@@ -26,6 +26,10 @@ public class OpenSdkLoginInfo implements Parcelable {
         return loginType;
     }
 
+    public String getOpenId() {
+        return openId;
+    }
+
     public boolean isValidLoginState() {
         return !TextUtils.isEmpty(openId) && !TextUtils.isEmpty(accessToken) && expireTimeMs > System.currentTimeMillis();
     }

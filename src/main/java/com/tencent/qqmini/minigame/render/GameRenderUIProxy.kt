@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.os.ResultReceiver
 import android.view.KeyEvent
 import android.view.ViewGroup
-import gameattach.AttachGameCallback
+import app.game.AttachGameLauncher
 import app.game.AttachGameTask
 import app.privacy.AgreementCheckCallback
 import app.privacy.AgreementResultCallback
@@ -55,7 +55,7 @@ class GameRenderUIProxy : MiniAppHolder(), IUIProxy {
         fun onChange(orientation: GamePackage.Orientation)
     }
 
-    private fun notifyLaunchError(errCode: Int, errMsg: String?, extraData: Bundle? = null) {
+    internal fun notifyLaunchError(errCode: Int, errMsg: String?, extraData: Bundle? = null) {
         MiniSDKLauncherError.notifyErrorResult(startGameResultReceiver, errCode, errMsg, null)
     }
 
@@ -64,13 +64,13 @@ class GameRenderUIProxy : MiniAppHolder(), IUIProxy {
         startGameResultReceiver?.send(0, null)
     }
 
-    private fun needCheckUserAgreement(): Boolean {
+    internal fun needCheckUserAgreement(): Boolean {
         val wnsConfigProxy = ProxyManager.get(WnsConfigProxy::class.java)
         // Without a WnsConfigProxy no agreement check is needed.
         return wnsConfigProxy != null && wnsConfigProxy.needCheckUserAgreement(mMiniAppInfo.appId)
     }
 
-    private fun attachGame(extraData: Bundle?) {
+    internal fun attachGame(extraData: Bundle?) {
         // The attach task runs on the UI handler, not on the caller's thread.
         ThreadManager.getUIHandler().post(AttachGameTask(this, extraData))
     }
@@ -79,19 +79,19 @@ class GameRenderUIProxy : MiniAppHolder(), IUIProxy {
     private fun checkAndAttachGame(extraData: Bundle?) {
         val activity: Activity = mActivity
         val appInfo = mMiniAppInfo
-        val callback = AttachGameCallback(this, extraData)
-        if (!PrivacyAgreementStore.needQuery()) {
+        val callback = AttachGameLauncher(this, extraData)
+        if (!PrivacyAgreementStore.canQuery()) {
             callback.invoke()
         } else {
             val startTime = System.currentTimeMillis()
-            val resultCallback = AgreementResultCallback(callback, activity, appInfo, startTime)
+            val resultCallback = AgreementCheckCallback(callback, activity, appInfo, startTime)
             val channelProxy = ProxyManager.get(ChannelProxy::class.java)
             // Without a ChannelProxy the result callback gets false and no data at once, so the
             // flow does not wait on a query that cannot be made.
             if (channelProxy == null) {
                 resultCallback.invoke(false, null)
             } else {
-                channelProxy.queryUserPrivacyAgreement(AgreementCheckCallback(resultCallback))
+                channelProxy.queryUserPrivacyAgreement(AgreementResultCallback(resultCallback))
             }
         }
     }

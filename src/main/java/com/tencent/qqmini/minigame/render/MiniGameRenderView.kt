@@ -187,6 +187,10 @@ class MiniGameRenderView : FrameLayout, NotifyExitListener {
                     setOrientationChangeListener(it)
                 }
             }
+        }.also {
+            (it as? GameRenderUIProxy)?.run {
+                setNotifyExitListener(this@MiniGameRenderView)
+            }
         }
         uiProxy?.run {
             onAttachActivity(activity, null, this@MiniGameRenderView)

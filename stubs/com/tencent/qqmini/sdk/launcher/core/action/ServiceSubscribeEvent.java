@@ -1,7 +1,7 @@
 /* Stand-in for the QQ mini-game SDK's event-to-game action (ServiceSubscribeEvent): a holder handed to performAction. */
 package com.tencent.qqmini.sdk.launcher.core.action;
 
-public class ServiceSubscribeEvent {
+public class ServiceSubscribeEvent implements Action<Boolean> {
     public final String event;
     public final String data;
     public final int pageId;
