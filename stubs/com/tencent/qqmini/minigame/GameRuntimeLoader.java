@@ -6,7 +6,7 @@
  * (runtime.GameMiniAppContext) is made: its orientation is the app info's "deviceOrientation", and
  * in render mode (option key_is_render_mode) it drives the app's page view app.game.GameRenderView,
  * looked up by name as the SDK does; the load succeeds (0). onAttachActivity puts the page's game
- * view into the host's root layout.
+ * view into the host's root layout; destroy() takes the loader off the RuntimeManager.
  */
 package com.tencent.qqmini.minigame;
 
@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.page.AbstractPageView;
+import appruntime.RuntimeManager;
 import appruntime.RuntimeStateCenter;
 import runtime.GameMiniAppContext;
 
@@ -151,5 +152,6 @@ public class GameRuntimeLoader extends BaseRuntimeLoader {
         }
         stateObservers.clear();
         loadListener = null;
+        RuntimeManager.getInstance().loaders.remove(this);
     }
 }
