@@ -11,4 +11,5 @@ public final class DrawableIds {
     public static final int mini_sdk_torlaza_setting_menu_half = R.drawable.mini_sdk_torlaza_setting_menu_half;
     public static final int mini_sdk_torlaza_setting_menu_min = R.drawable.mini_sdk_torlaza_setting_menu_min;
     public static final int mini_sdk_torlaza_setting_menu_normal = R.drawable.mini_sdk_torlaza_setting_menu_normal;
+    public static final int mini_sdk_login_header = R.drawable.mini_sdk_login_header;
 }

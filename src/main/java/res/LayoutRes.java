@@ -15,4 +15,5 @@ public final class LayoutRes {
     public static final int mini_sdk_torlaza_no_wifi_tips_layout = R.layout.mini_sdk_torlaza_no_wifi_tips_layout;
     public static final int mini_sdk_torlaza_settting_control_expand_view = R.layout.mini_sdk_torlaza_settting_control_expand_view;
     public static final int mini_sdk_torlaza_wifi_disconnect_layout = R.layout.mini_sdk_torlaza_wifi_disconnect_layout;
+    public static final int mini_sdk_activity_oauth_login = R.layout.mini_sdk_activity_oauth_login;
 }

@@ -9,4 +9,5 @@ public final class StyleIds {
 
     public static final int CustomAnimationDialog = R.style.mini_sdk_CustomAnimationDialog;
     public static final int minigameDialog = R.style.minigameDialog;
+    public static final int MiniGameOpenSdkLoginDialogStyle = R.style.MiniGameOpenSdkLoginDialogStyle;
 }

@@ -38,4 +38,15 @@ public final class ViewIds {
     public static final int setting_resolution_super_check = R.id.setting_resolution_super_check;
     public static final int setting_resolution_super_textview = R.id.setting_resolution_super_textview;
     public static final int use_mobile_btn = R.id.use_mobile_btn;
+    public static final int login_close = R.id.login_close;
+    public static final int loading_container = R.id.loading_container;
+    public static final int login_container = R.id.login_container;
+    public static final int login_header_image = R.id.login_header_image;
+    public static final int quick_login_container = R.id.quick_login_container;
+    public static final int qq_login_quick = R.id.qq_login_quick;
+    public static final int weixin_login_quick = R.id.weixin_login_quick;
+    public static final int first_login_container = R.id.first_login_container;
+    public static final int qq_login_first = R.id.qq_login_first;
+    public static final int weixin_login_first = R.id.weixin_login_first;
+    public static final int login_title = R.id.login_title;
 }

@@ -1,8 +1,11 @@
 /*
  * Stand-in for QQ Connect's entry point (Tencent). QQ sign-in is a service that is not rebuilt:
- * "installed" is what the package manager says about com.tencent.mobileqq, login starts nothing
- * (-1), and a login result that comes back to onActivityResult (request 11101) with a JSON answer
- * under KEY_RESPONSE goes to the listener's onComplete; without one it is a cancel.
+ * "installed" is what the package manager says about com.tencent.mobileqq. With QQ installed,
+ * login answers the way QQ does once the user agrees: the listener's onComplete gets, on the main
+ * thread, QQ's token answer (ret, openid, access_token, pay_token, expires_in, expires_time) with
+ * the device user's openid for this app id and a fresh token; without QQ it starts nothing (-1).
+ * A login result that comes back to onActivityResult (request 11101) with a JSON answer under
+ * KEY_RESPONSE goes to the listener's onComplete; without one it is a cancel.
  */
 package com.tencent.tauth;
 
@@ -10,9 +13,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
 
 public class Tencent {
     public static final int REQUEST_LOGIN = 11101;
@@ -51,7 +59,23 @@ public class Tencent {
     }
 
     public int login(Activity activity, String scope, IUiListener listener, boolean qrcode) {
-        return -1;
+        if (!isQQInstalled(activity)) {
+            return -1;
+        }
+        long expiresIn = 7776000;
+        JSONObject answer = new JSONObject();
+        try {
+            answer.put("ret", 0)
+                    .put("openid", UUID.nameUUIDFromBytes((appId + ":qq-user").getBytes(StandardCharsets.UTF_8)).toString().replace("-", "").toUpperCase())
+                    .put("access_token", UUID.randomUUID().toString().replace("-", ""))
+                    .put("pay_token", UUID.randomUUID().toString().replace("-", ""))
+                    .put("expires_in", expiresIn)
+                    .put("expires_time", System.currentTimeMillis() + expiresIn * 1000);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(answer));
+        return 0;
     }
 
     public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {

@@ -10,8 +10,7 @@ import com.tencent.qqmini.minigame.opensdk.wx.WXOpenSDKHelper;
 import com.tencent.qqmini.sdk.launcher.core.proxy.CustomizeDeviceInfoProxy;
 import com.tencent.qqmini.sdk.launcher.log.QMLog;
 import com.tencent.qqmini.sdk.utils.QUAUtil;
-
-import nordeto.QQApi;
+import com.tencent.tauth.Tencent;
 
 public class DeviceInfoProxyImpl implements CustomizeDeviceInfoProxy {
     @Override
@@ -28,9 +27,9 @@ public class DeviceInfoProxyImpl implements CustomizeDeviceInfoProxy {
             result = Boolean.FALSE;
         } else {
             try {
-                QQApi qqApi = QQOpenSdkHelper.getQQApi(context);
+                Tencent qqApi = QQOpenSdkHelper.getQQApi(context);
                 if (qqApi != null) {
-                    result = qqApi.isInstalled(context);
+                    result = qqApi.isQQInstalled(context);
                 }
             } catch (Throwable t) {
                 // Catching Throwable keeps a missing or failing SDK from crashing the caller; the

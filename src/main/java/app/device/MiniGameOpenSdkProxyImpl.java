@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 public class MiniGameOpenSdkProxyImpl implements MiniGameOpenSdkProxy {
     @Override
-    public void wxAuth(Context context, String scope, @Nullable final IWXRequestListener requestListener) {
+    public void wxAuth(Context context, String code, @Nullable final IWXRequestListener requestListener) {
         AsyncResult callback = new AsyncResult() {
             @Override
             public void onReceiveResult(boolean isSuccess, JSONObject data) {
@@ -40,7 +40,7 @@ public class MiniGameOpenSdkProxyImpl implements MiniGameOpenSdkProxy {
                 }
             }
         };
-        WxAuthRequest request = new WxAuthRequest(scope);
+        WxAuthRequest request = new WxAuthRequest(code);
         OpenSdkHelper.sendRequest(request, callback);
     }
 

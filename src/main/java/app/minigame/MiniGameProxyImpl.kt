@@ -2,12 +2,12 @@ package app.minigame
 
 import android.content.Context
 import android.content.Intent
-import app.checker.PackageChecker
-import app.core.ActivityUtils
+import apps.PackageChecker
+import app.core.NetUtils
 import app.core.AppConfig
 import core.Logger
-import app.login.LoginManager
-import app.qq.QQApi
+import login.LoginManager
+import com.tencent.tauth.Tencent
 import cn.dradaria.neostore.AppContext
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.tencent.qqmini.minigame.opensdk.proxy.MimiGameOpenSdkInfoProxyImpl
@@ -33,17 +33,17 @@ class MiniGameProxyImpl : MimiGameOpenSdkInfoProxyImpl() {
             Logger.log("MiniGameProxyImpl2", "handleTokenInvalid in GlobalScope.launch threadName=%s, reason=%s", Thread.currentThread().name, reason)
             when {
                 // While a login is already in progress, this token event starts no second flow.
-                LoginManager.instance.isLoggingIn() -> {
+                LoginManager.getInstance().isLoginPending() -> {
                     Logger.log("MiniGameProxyImpl2", "handleTokenInvalid 正在登陆")
                 }
 
                 else -> {
                     // The flag is set before any app check; only the branch with neither app
                     // installed clears it here, and the other branches leave it set.
-                    LoginManager.instance.setLoggingIn(true)
-                    LoginManager.instance.setAppInfo(info)
-                    val wxApi = WXAPIFactory.createWXAPI(context, AppConfig.wechatAppId)
-                    val qqApi = QQApi.create(AppConfig.qqAppId, context)
+                    LoginManager.getInstance().setLoginPending(true)
+                    LoginManager.getInstance().setAppInfo(info)
+                    val wxApi = WXAPIFactory.createWXAPI(context, AppConfig.getWechatAppId())
+                    val qqApi = Tencent.createInstance(AppConfig.getQqAppId(), context)
                     val isWechatInstalled = wxApi.isWXAppInstalled
                     // QQ counts as installed if either check finds it.
                     val isQQInstalled = qqApi.isQQInstalled(AppContext.getContext())
@@ -52,7 +52,7 @@ class MiniGameProxyImpl : MimiGameOpenSdkInfoProxyImpl() {
                     if (isWechatInstalled && isQQInstalled) {
                         Logger.log("MiniGameProxyImpl2", "handleTokenInvalid 弹出登陆选择框")
                         val chooseDialog = Intent(AppContext.getContext(), OAuthLoginChooseDialogActivity::class.java)
-                        ActivityUtils.startActivitySafely(AppContext.getContext(), chooseDialog)
+                        NetUtils.startActivitySafely(AppContext.getContext(), chooseDialog)
                     } else if (isWechatInstalled) {
                         Logger.log("MiniGameProxyImpl2", "handleTokenInvalid 只安装了微信")
                         // Reason 1 starts WeChat authorisation and reason 2 refreshes the token.
@@ -60,19 +60,19 @@ class MiniGameProxyImpl : MimiGameOpenSdkInfoProxyImpl() {
                         when (reason) {
                             1 -> {
                                 val intent = Intent(AppContext.getContext(), GetWXOAuthActivity::class.java)
-                                ActivityUtils.startActivitySafely(AppContext.getContext(), intent)
+                                NetUtils.startActivitySafely(AppContext.getContext(), intent)
                             }
                             2 -> {
-                                LoginManager.instance.refresh()
+                                LoginManager.getInstance().refresh()
                             }
                         }
                     } else if (isQQInstalled) {
                         Logger.log("MiniGameProxyImpl2", "handleTokenInvalid 只安装了QQ")
                         val intent = Intent(AppContext.getContext(), GetQQTAuthActivity::class.java)
-                        ActivityUtils.startActivitySafely(AppContext.getContext(), intent)
+                        NetUtils.startActivitySafely(AppContext.getContext(), intent)
                     } else {
                         Logger.log("MiniGameProxyImpl2", "handleTokenInvalid QQ/微信 都未安装")
-                        LoginManager.instance.setLoggingIn(false)
+                        LoginManager.getInstance().setLoginPending(false)
                     }
                 }
             }

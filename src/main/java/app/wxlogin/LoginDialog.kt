@@ -40,11 +40,11 @@ import java.lang.ref.WeakReference
 import logindata.SavedLoginInfo
 
 import drawable.RoundedHeaderDrawable
-import util.OpenSdkHelper
-import res.Drawable2
-import res.Id
-import res.Layout
-import res.Style
+import opensdk.OpenSdkHelper
+import res.DrawableIds as Drawable2
+import res.ViewIds as Id
+import res.LayoutRes as Layout
+import res.StyleIds as Style
 
 @Instrumented
 open class LoginDialog(context: Context, extras: Bundle?) : Dialog(context, Style.MiniGameOpenSdkLoginDialogStyle), View.OnClickListener, WxQRCodeLoginDialog.LoginResultListener {
@@ -73,7 +73,7 @@ open class LoginDialog(context: Context, extras: Bundle?) : Dialog(context, Styl
         // ownerActivity is what the click handlers and cleanup use; with a non-Activity context
         // every login click finishes with code 4.
         if (context is Activity) {
-            ownerActivity = context
+            setOwnerActivity(context)
         }
         setupViews(context, expired)
         // The window is stretched to fill the screen after setupViews has set the content view.
@@ -119,7 +119,7 @@ open class LoginDialog(context: Context, extras: Bundle?) : Dialog(context, Styl
     fun setupViews(context: Context, expired: Boolean) {
         val config = MiniGameOpenSdkDataStorage.getOpenSdkConfig()
         if (config == null) {
-            OpenSdkHelper.showMessage(context, "互联登录模块未初始化，请稍后重试。")
+            OpenSdkHelper.showToast(context, "互联登录模块未初始化，请稍后重试。")
             finishLogin(null, 4, null)
             return
         }
@@ -155,27 +155,27 @@ open class LoginDialog(context: Context, extras: Bundle?) : Dialog(context, Styl
         radii[3] = headerRadius
         headerDrawable.invalidateSelf()
         ThreadManager.runNetTask(HeaderDownloadTask(this))
-        val headerView = findViewById<ImageView>(Id.login_header_image)
+        val headerView = findViewById<ImageView>(Id.login_header_image)!!
         // The bundled header image is set at once so the header is never blank while the network
         // task looks for the cached or downloaded image that replaces it.
         val headerBitmap: Bitmap = BitmapFactoryInstrumentation.decodeResource(getContext().getResources(), Drawable2.mini_sdk_login_header)
         headerDrawable.bitmap = headerBitmap
         headerView.setImageDrawable(headerDrawable)
-        val quickLoginView = findViewById<View>(Id.quick_login_container)
-        val firstLoginView = findViewById<View>(Id.first_login_container)
+        val quickLoginView = findViewById<View>(Id.quick_login_container)!!
+        val firstLoginView = findViewById<View>(Id.first_login_container)!!
         val qqLoginView: View
         val wxLoginView: View
         if (quickLogin) {
             quickLoginView.visibility = View.VISIBLE
             firstLoginView.visibility = View.GONE
-            qqLoginView = quickLoginView.findViewById(Id.qq_login_quick)
-            wxLoginView = quickLoginView.findViewById(Id.weixin_login_quick)
+            qqLoginView = quickLoginView.findViewById<View>(Id.qq_login_quick)!!
+            wxLoginView = quickLoginView.findViewById<View>(Id.weixin_login_quick)!!
             OpenSdkHelper.bindUserInfo(context, quickLoginView, userInfo)
         } else {
             quickLoginView.visibility = View.GONE
             firstLoginView.visibility = View.VISIBLE
-            qqLoginView = firstLoginView.findViewById(Id.qq_login_first)
-            wxLoginView = firstLoginView.findViewById(Id.weixin_login_first)
+            qqLoginView = firstLoginView.findViewById<View>(Id.qq_login_first)!!
+            wxLoginView = firstLoginView.findViewById<View>(Id.weixin_login_first)!!
         }
         quickLoginView.setOnClickListener(this)
         qqLoginView.setOnClickListener(this)
@@ -198,7 +198,7 @@ open class LoginDialog(context: Context, extras: Bundle?) : Dialog(context, Styl
         if (!config.isWxOauth) {
             wxLoginView.visibility = View.GONE
         }
-        val loginTitleView = findViewById<TextView>(Id.login_title)
+        val loginTitleView = findViewById<TextView>(Id.login_title)!!
         if (expired) {
             loginTitleView.text = "登录过期，请重新登录"
         }
@@ -234,7 +234,7 @@ open class LoginDialog(context: Context, extras: Bundle?) : Dialog(context, Styl
             // The receiver is registered before the request is sent so a broadcast that arrives
             // quickly is not missed; cleanup unregisters it through ownerActivity.
             loginReceiver = WxLoginReceiver(this, activity)
-            activity.registerReceiver(loginReceiver, IntentFilter("mini_game_wx_login_action"))
+            activity.registerReceiver(loginReceiver, IntentFilter("mini_game_wx_login_action"), Context.RECEIVER_NOT_EXPORTED)
             val request = SendAuth.Req()
             request.scope = "snsapi_userinfo"
             // A fresh state per request, such as "qqminigame_sdk_" followed by the current
@@ -249,7 +249,7 @@ open class LoginDialog(context: Context, extras: Bundle?) : Dialog(context, Styl
             return result
         }
         if (ProxyManager.get(MiniAppProxy::class.java).isDebugVersion()) {
-            OpenSdkHelper.showMessage(activity, "互联登录未初始化，请调用init初始化")
+            OpenSdkHelper.showToast(activity, "互联登录未初始化，请调用init初始化")
         }
         QMLog.e("OpenSdkLoginDialog", "互联登录未初始化，请调用init初始化")
         return false
@@ -267,7 +267,7 @@ open class LoginDialog(context: Context, extras: Bundle?) : Dialog(context, Styl
         } else {
             setLoadingVisible(true)
             if (!startWxLogin(activity)) {
-                OpenSdkHelper.showMessage(activity, "微信授权登录失败")
+                OpenSdkHelper.showToast(activity, "微信授权登录失败")
                 return
             }
             // Set only after the WeChat request was sent successfully.
@@ -312,13 +312,13 @@ open class LoginDialog(context: Context, extras: Bundle?) : Dialog(context, Styl
             }
         } else {
             if (ProxyManager.get(MiniAppProxy::class.java).isDebugVersion()) {
-                OpenSdkHelper.showMessage(activity, "互联登录未初始化，请调用init初始化")
+                OpenSdkHelper.showToast(activity, "互联登录未初始化，请调用init初始化")
             }
             QMLog.e("OpenSdkLoginDialog", "互联登录未初始化，请调用init初始化")
             inProgress = false
         }
         if (!inProgress) {
-            OpenSdkHelper.showMessage(activity, "QQ授权登录失败")
+            OpenSdkHelper.showToast(activity, "QQ授权登录失败")
         }
     }
 
@@ -380,7 +380,7 @@ open class LoginDialog(context: Context, extras: Bundle?) : Dialog(context, Styl
                             loginWithWx(activity)
                         }
                     } else {
-                        OpenSdkHelper.showMessage(activity, "无法快捷登录，请使用其他登录方式")
+                        OpenSdkHelper.showToast(activity, "无法快捷登录，请使用其他登录方式")
                     }
                     MiniGameStartupNotify.onLoginClick(4, customInfo)
                 }

@@ -7,7 +7,7 @@ import com.tencent.qqmini.sdk.launcher.core.proxy.AsyncResult
 import com.tencent.qqmini.sdk.launcher.core.proxy.MiniAppProxy
 import com.tencent.qqmini.sdk.launcher.log.QMLog
 
-import c5.OpenSdkHelper
+import opensdk.OpenSdkHelper
 import c5.QrCodeRequest
 
 import org.json.JSONObject
@@ -29,7 +29,7 @@ class QrCodeFetchTask(val dialog: WxQRCodeLoginDialog) : Runnable {
                         "getQrCode isSuccess:" + isSuccess + ", result:" + json
                     )
                     if (!isSuccess) {
-                        OpenSdkHelper.showMessage(dialog.context, "请先安装微信后再尝试登录。")
+                        OpenSdkHelper.showToast(dialog.context, "请先安装微信后再尝试登录。")
                         WxQRCodeLoginDialog.deliverResult(dialog, null, 4, "二维码code请求失败")
                         return
                     }
@@ -63,7 +63,7 @@ class QrCodeFetchTask(val dialog: WxQRCodeLoginDialog) : Runnable {
         val proxy = ProxyManager.get(MiniAppProxy::class.java)
         // Only debug builds show the toast. Every build logs and reports failure.
         if (proxy.isDebugVersion) {
-            OpenSdkHelper.showMessage(dialog.activity, "互联登录未初始化，请调用init初始化")
+            OpenSdkHelper.showToast(dialog.activity, "互联登录未初始化，请调用init初始化")
         }
         QMLog.e("WxQRCodeLoginDialog", "互联登录未初始化，请调用init初始化")
         WxQRCodeLoginDialog.deliverResult(dialog, null, 4, "互联登录未初始化，请调用init初始化")

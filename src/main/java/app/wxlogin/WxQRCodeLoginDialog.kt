@@ -27,7 +27,7 @@ import com.tencent.qqmini.sdk.core.proxy.ProxyManager
 import com.tencent.qqmini.sdk.launcher.log.QMLog
 import com.tencent.qqmini.sdk.launcher.model.OpenSdkLoginInfo
 
-import c5.OpenSdkHelper
+import opensdk.OpenSdkHelper
 import f5.UiHandlerHolder
 import o3.StyleIds
 import o3.ViewIds
@@ -108,7 +108,7 @@ class WxQRCodeLoginDialog : DialogFragment(), OAuthListener {
         // message shows "null".
         if (proxy == null || code == null || code.code != 0) {
             val msg = "微信授权失败[" + code?.code + ']'
-            OpenSdkHelper.showMessage(context, msg)
+            OpenSdkHelper.showToast(context, msg)
             listener?.get()?.onLoginResult(null, 4, msg)
             // This is set before dismissing so the overrides don't add a cancel on top of this
             // failure.
@@ -118,7 +118,7 @@ class WxQRCodeLoginDialog : DialogFragment(), OAuthListener {
         }
         proxy.wxAuth(context, authCode, object : IWXRequestListener {
                 override fun onRequestFailed(errorCode: Int, errorMsg: String?) {
-                    OpenSdkHelper.showMessage(this@WxQRCodeLoginDialog.context, "微信登录失败[$errorCode-$errorMsg]")
+                    OpenSdkHelper.showToast(this@WxQRCodeLoginDialog.context, "微信登录失败[$errorCode-$errorMsg]")
                     QMLog.e("WxQRCodeLoginDialog", "onRequestFailed code" + errorCode + ", errorMsg:" + errorMsg)
                     WxQRCodeLoginDialog.deliverResult(
                         this@WxQRCodeLoginDialog,
@@ -132,7 +132,7 @@ class WxQRCodeLoginDialog : DialogFragment(), OAuthListener {
                     // A null body becomes an empty string and takes the failure path.
                     val result = json?.let { JSONObjectInstrumentation.toString(it) } ?: ""
                     if (result.isEmpty()) {
-                        OpenSdkHelper.showMessage(this@WxQRCodeLoginDialog.context, "微信登录失败")
+                        OpenSdkHelper.showToast(this@WxQRCodeLoginDialog.context, "微信登录失败")
                         QMLog.e("WxQRCodeLoginDialog", "onRequestSucceed result invalid loginResult$result")
                         WxQRCodeLoginDialog.deliverResult(this@WxQRCodeLoginDialog, null, 4, "微信登录失败，结果为空")
                     } else try {
@@ -140,10 +140,10 @@ class WxQRCodeLoginDialog : DialogFragment(), OAuthListener {
                         // Success is delivered before the toast. A throw from parsing ends in a
                         // failure result (4) instead.
                         WxQRCodeLoginDialog.deliverResult(this@WxQRCodeLoginDialog, info, 1, null)
-                        OpenSdkHelper.showMessage(this@WxQRCodeLoginDialog.context, "微信登录成功")
+                        OpenSdkHelper.showToast(this@WxQRCodeLoginDialog.context, "微信登录成功")
                     } catch (t: Throwable) {
                         QMLog.e("WxQRCodeLoginDialog", "handle wx auth result throw:", t)
-                        OpenSdkHelper.showMessage(this@WxQRCodeLoginDialog.context, "微信登录失败")
+                        OpenSdkHelper.showToast(this@WxQRCodeLoginDialog.context, "微信登录失败")
                         WxQRCodeLoginDialog.deliverResult(this@WxQRCodeLoginDialog, null, 4, "微信登录失败，结果处理异常")
                     }
                 }

@@ -7,6 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import app.core.AppConfig;
@@ -23,6 +24,11 @@ public class RemoteConfigTest {
         server = new StoreApiServer();
         AppConfig.apiBaseUrl = server.url();
         PrefsUtil.putBoolean(RuntimeEnvironment.getApplication(), "isShowDialogCTA", false);
+        // The settings singleton lives as long as the process, but each test has a new Application:
+        // one made by an earlier test would keep writing that test's preferences.
+        Field instance = LoginStateManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @After

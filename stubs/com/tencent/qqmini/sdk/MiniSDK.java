@@ -5,7 +5,8 @@
  * (LoadingHostActivity, which hosts the app's MiniGameSDKLoadingFragment); the launch's result
  * comes back to the SDK's receiver, which keeps it. The game engine is not rebuilt: startMiniApp
  * keeps the app and launch parameters it is given and answers the receiver with success (0). The
- * login info it is handed is kept.
+ * login info it is handed is kept. init also registers the SDK's own HTTP request and download
+ * proxies (HttpProxy) unless the app registered its own.
  */
 package com.tencent.qqmini.sdk;
 
@@ -17,12 +18,15 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.ResultReceiver;
 
+import com.tencent.qqmini.sdk.core.proxy.HttpProxy;
 import com.tencent.qqmini.sdk.core.proxy.MiniAppInfoCache;
 import com.tencent.qqmini.sdk.core.proxy.ProxyManager;
 import com.tencent.qqmini.sdk.core.proxy.ServerChannelProxy;
 import com.tencent.qqmini.sdk.launcher.AppLoaderFactory;
 import com.tencent.qqmini.sdk.launcher.core.proxy.ChannelProxy;
+import com.tencent.qqmini.sdk.launcher.core.proxy.DownloaderProxy;
 import com.tencent.qqmini.sdk.launcher.core.proxy.MiniAppCacheProxy;
+import com.tencent.qqmini.sdk.launcher.core.proxy.RequestProxy;
 import com.tencent.qqmini.sdk.launcher.model.LaunchParam;
 import com.tencent.qqmini.sdk.launcher.model.MiniAppInfo;
 import com.tencent.qqmini.sdk.launcher.model.OpenSdkLoginInfo;
@@ -51,6 +55,12 @@ public class MiniSDK {
         }
         if (ProxyManager.get(MiniAppCacheProxy.class) == null) {
             ProxyManager.register(MiniAppCacheProxy.class, new MiniAppInfoCache());
+        }
+        if (ProxyManager.get(RequestProxy.class) == null) {
+            ProxyManager.register(RequestProxy.class, new HttpProxy());
+        }
+        if (ProxyManager.get(DownloaderProxy.class) == null) {
+            ProxyManager.register(DownloaderProxy.class, new HttpProxy());
         }
     }
 

@@ -31,7 +31,15 @@ import com.qq.e.comm.managers.setting.GlobalSetting;
 import com.tencent.qqmini.mmkv.MMKV;
 import com.tencent.qqmini.minigame.opensdk.OpenSdkLoginManager;
 import com.tencent.qqmini.minigame.opensdk.config.OpenSdkConfig;
+import com.tencent.qqmini.minigame.opensdk.proxy.MiniGameOpenSdkProxy;
 import com.tencent.qqmini.sdk.MiniSDK;
+import com.tencent.qqmini.sdk.core.proxy.ProxyManager;
+import com.tencent.qqmini.sdk.launcher.core.proxy.CustomizeDeviceInfoProxy;
+import com.tencent.qqmini.sdk.launcher.core.proxy.MiniGameProxy;
+
+import app.device.DeviceInfoProxyImpl;
+import app.device.MiniGameOpenSdkProxyImpl;
+import app.minigame.MiniGameProxyImpl;
 
 import app.config.LoginStateManager;
 import app.core.AppConfig;
@@ -271,6 +279,9 @@ public class AppContext extends Application {
         settings.put("cell_id", false);
         GlobalSetting.setAgreeReadPrivacyInfo(settings);
         MiniSDK.init(this);
+        ProxyManager.register(CustomizeDeviceInfoProxy.class, new DeviceInfoProxyImpl());
+        ProxyManager.register(MiniGameOpenSdkProxy.class, new MiniGameOpenSdkProxyImpl());
+        ProxyManager.register(MiniGameProxy.class, new MiniGameProxyImpl());
         OpenSdkLoginManager.init(new OpenSdkConfig.Builder()
                 .setUseOauth(false)
                 .setQqOpenAppId(AppConfig.getQqAppId())

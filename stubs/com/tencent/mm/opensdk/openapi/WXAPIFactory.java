@@ -1,8 +1,11 @@
 /*
  * Stand-in for the WeChat OpenSDK's factory (WXAPIFactory) and API. WeChat is a sign-in service that
- * is not rebuilt: "installed" is what the package manager says about com.tencent.mm, no request
- * reaches WeChat (sendReq gives false), and handleIntent hands a request or response that arrives
- * in an intent (extras KEY_REQ / KEY_RESP) to the handler.
+ * is not rebuilt: "installed" is what the package manager says about com.tencent.mm. With WeChat
+ * installed, sendReq answers a sign-in request (SendAuth.Req) the way WeChat does once the user
+ * agrees: it starts the app's <package>.wxapi.WXEntryActivity with a SendAuth.Resp carrying a
+ * fresh one-time code and the request's state; other requests reach no WeChat (false).
+ * handleIntent hands a request or response that arrives in an intent (extras KEY_REQ / KEY_RESP)
+ * to the handler.
  */
 package com.tencent.mm.opensdk.openapi;
 
@@ -12,6 +15,9 @@ import android.content.pm.PackageManager;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import java.util.UUID;
 
 public class WXAPIFactory {
     public static final String KEY_REQ = "wxapi_req";
@@ -52,7 +58,17 @@ public class WXAPIFactory {
 
         @Override
         public boolean sendReq(BaseReq req) {
-            return false;
+            if (!(req instanceof SendAuth.Req) || !isWXAppInstalled()) {
+                return false;
+            }
+            SendAuth.Resp resp = new SendAuth.Resp();
+            resp.code = "wxcode-" + UUID.randomUUID();
+            resp.state = ((SendAuth.Req) req).state;
+            resp.authResult = true;
+            String packageName = context.getPackageName();
+            context.startActivity(new Intent().setClassName(packageName, packageName + ".wxapi.WXEntryActivity")
+                    .putExtra(KEY_RESP, resp).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            return true;
         }
 
         @Override

@@ -12,6 +12,8 @@ import android.os.ResultReceiver;
 import com.tencent.qqmini.minigame.manager.MiniGameOpenSdkDataStorage;
 import com.tencent.qqmini.minigame.opensdk.config.OpenSdkConfig;
 
+import logindata.SavedLoginInfo;
+
 public class OpenSdkLoginManager {
     private static volatile String wxLoginState;
 
@@ -27,8 +29,7 @@ public class OpenSdkLoginManager {
         wxLoginState = state;
     }
 
-    // The saved sign-in record (the caller's SavedLoginInfo).
-    public static <T> T getUserInfoFromSp(Context context) {
+    public static SavedLoginInfo getUserInfoFromSp(Context context) {
         return null;
     }
 

@@ -18,6 +18,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.qqmini.minigame.opensdk.wx.QQMiniGameWXAPIEventHandler;
 
 import login.LoginManager;
 
@@ -27,12 +28,14 @@ import core.Logger;
 /**
  * Target of the WeChat SDK callbacks. A mini-program launch result is shown in a toast and the
  * activity stays open. Every other response, including a login (SendAuth) result, ends in
- * finish().
+ * finish(). A mini game's sign-in (state qqminigame_sdk_...) goes to the mini-game SDK's handler;
+ * any other sign-in code goes to LoginManager.
  */
 @Instrumented
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private IWXAPI wxApi;
+    private QQMiniGameWXAPIEventHandler miniGameHandler;
 
     @Override
     public void finish() {
@@ -78,6 +81,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
             return;
         }else if (baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
+            String state = ((SendAuth.Resp) baseResp).state;
+            if (state != null && state.startsWith("qqminigame_sdk_")) {
+                miniGameHandler = new QQMiniGameWXAPIEventHandler(getApplicationContext());
+                miniGameHandler.onResp(baseResp);
+                finish();
+                return;
+            }
             String code = ((SendAuth.Resp) baseResp).code;
             Logger.debug("WXEntryActivity", "onResp() returned: code=" + code);
             // A null or empty code means no authorization code came back. The failure is still
@@ -96,6 +106,22 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         }
         // Response types not handled above close the activity with no further action.
         finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (miniGameHandler != null) {
+            miniGameHandler.onBackPressed();
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (miniGameHandler != null) {
+            miniGameHandler.onDestroy();
+        }
+        super.onDestroy();
     }
 
     @Override

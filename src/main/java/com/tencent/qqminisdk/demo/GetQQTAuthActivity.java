@@ -22,14 +22,14 @@ import core.Logger;
 
 import java.lang.ref.WeakReference;
 
-import login.LoginStateManager;
+import login.LoginManager;
 
 import org.json.JSONObject;
 
 import apps.PackageChecker;
-import qqauth.AuthListener;
-import qqauth.QQApi;
-import qqauth.AuthError;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
 /**
  * An authorization entry is requested until the authorization ID is obtained
@@ -47,17 +47,17 @@ public class GetQQTAuthActivity extends Activity {
         ActivityInfo.startTraceActivity(getClass().getName());
         // The flag is set before anything else. Every exit path clears it: the not-installed
         // branch below, or finishAuth after cancel, complete, error or warning.
-        LoginStateManager.getInstance().setAuthorizing(true);
+        LoginManager.getInstance().setLoginPending(true);
         Logger.info("GetQQTAuthActivity", "onCreate");
         super.onCreate(savedInstanceState);
 
-        QQApi.setPermissionGranted(true);
-        QQApi tencentApiHelper = QQApi.createInstance(AppConfig.getQqAppId(), AppContext.getAppContext());
+        Tencent.setIsPermissionGranted(true);
+        Tencent tencentApiHelper = Tencent.createInstance(AppConfig.getQqAppId(), AppContext.getAppContext());
         // Either check counts as installed.
-        boolean qqInstalled = tencentApiHelper.isQqInstalled(AppContext.getAppContext()) || PackageChecker.INSTANCE.isInstalled(AppContext.getAppContext());
+        boolean qqInstalled = tencentApiHelper.isQQInstalled(AppContext.getAppContext()) || PackageChecker.INSTANCE.isInstalled(AppContext.getAppContext());
         if (!qqInstalled) {
             ToastUtils.showToastRes(R.string.share_install_qq_tips, Toast.LENGTH_SHORT);
-            LoginStateManager.getInstance().setAuthorizing(false);
+            LoginManager.getInstance().setLoginPending(false);
             finish();
         } else {
             loginCallback = new AuthCallback(this);
@@ -72,7 +72,7 @@ public class GetQQTAuthActivity extends Activity {
         Logger.info("GetQQTAuthActivity", "onActivityResult");
         // Only 11101 goes to the SDK handler. Other codes reach super only.
         if (requestCode == 11101) {
-            QQApi.handleActivityResult(requestCode, resultCode, data, loginCallback);
+            Tencent.onActivityResultData(requestCode, resultCode, data, loginCallback);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -118,7 +118,7 @@ public class GetQQTAuthActivity extends Activity {
     }
 
     @Instrumented
-    private static class AuthCallback implements AuthListener {
+    private static class AuthCallback implements IUiListener {
 
         /**
          * Weak, so a callback kept by the SDK does not hold a finished activity. In that case
@@ -132,7 +132,7 @@ public class GetQQTAuthActivity extends Activity {
 
         private void finishAuth() {
             Logger.info("GetQQTAuthActivity", "finishActivity");
-            LoginStateManager.getInstance().setAuthorizing(false);
+            LoginManager.getInstance().setLoginPending(false);
             GetQQTAuthActivity activity = activityRef != null ? activityRef.get() : null;
             if (activity != null) {
                 activity.finish();
@@ -169,8 +169,8 @@ public class GetQQTAuthActivity extends Activity {
                 loginInfo.setAccessToken(token);
                 loginInfo.setOpenId(openID);
                 loginInfo.setExpiresIn(expiresIn);
-                LoginStateManager.getInstance().saveAuth(2, openID, token, expiresIn);
-                LoginStateManager.getInstance().setLoginInfo(loginInfo);
+                LoginManager.getInstance().saveAuth(2, openID, token, expiresIn);
+                LoginManager.getInstance().setLoginInfo(loginInfo);
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.error("GetQQTAuthActivity", "onComplete error=%s", e.getMessage());
@@ -181,7 +181,7 @@ public class GetQQTAuthActivity extends Activity {
         }
 
         @Override
-        public void onError(AuthError error) {
+        public void onError(UiError error) {
             Logger.info("GetQQTAuthActivity", "onError %s", JSON.toJSON(error));
             ToastUtils.showToast(error.errorMessage, Toast.LENGTH_SHORT);
             finishAuth();

@@ -3,7 +3,7 @@ package com.tencent.qqmini.minigame.opensdk.wx
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
-import sdkhelper.OpenSdkHelper
+import opensdk.OpenSdkHelper
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth

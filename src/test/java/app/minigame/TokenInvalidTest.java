@@ -1,0 +1,76 @@
+package app.minigame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+
+import com.tencent.qqmini.sdk.core.proxy.ProxyManager;
+import com.tencent.qqmini.sdk.launcher.core.proxy.MiniGameProxy;
+import com.tencent.qqminisdk.demo.GetQQTAuthActivity;
+import com.tencent.qqminisdk.demo.OAuthLoginChooseDialogActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.dradaria.minigame.R;
+import cn.dradaria.neostore.AppContext;
+import cn.dradaria.neostore.MainLooperWait;
+import login.LoginManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class TokenInvalidTest {
+    private AppContext app;
+
+    @Before
+    public void setUp() {
+        app = (AppContext) RuntimeEnvironment.getApplication();
+        app.onPrivacyAgreed();
+        LoginManager.getInstance().setLoginInfo(null);
+        LoginManager.getInstance().setLoginPending(false);
+        for (String pkg : new String[]{"com.tencent.mm", "com.tencent.mobileqq"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = pkg;
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
+    }
+
+    @Test
+    public void bothAppsOpenTheChooser_qqGetsTheToken_closingClearsTheFlag() {
+        Activity chooser = openChooser();
+        ShadowDialog.getLatestDialog().findViewById(R.id.qq_login_quick).performClick();
+        assertTrue(chooser.isFinishing());
+        Intent qq = shadowOf(app).getNextStartedActivity();
+        assertEquals(GetQQTAuthActivity.class.getName(), qq.getComponent().getClassName());
+        Robolectric.buildActivity(GetQQTAuthActivity.class, qq).setup();
+        assertEquals(2, LoginManager.getInstance().getWXOpenLoginInfo().getLoginType());
+        assertFalse(LoginManager.getInstance().isLoginPending());
+
+        chooser = openChooser();
+        ShadowDialog.getLatestDialog().findViewById(R.id.login_close).performClick();
+        assertTrue(chooser.isFinishing());
+        assertFalse(LoginManager.getInstance().isLoginPending());
+    }
+
+    private Activity openChooser() {
+        assertTrue(ProxyManager.get(MiniGameProxy.class).handleTokenInvalid(app, null, 1, null));
+        Intent[] started = new Intent[1];
+        MainLooperWait.until(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(OAuthLoginChooseDialogActivity.class.getName(), started[0].getComponent().getClassName());
+        assertTrue(LoginManager.getInstance().isLoginPending());
+        Activity chooser = Robolectric.buildActivity(OAuthLoginChooseDialogActivity.class, started[0]).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return chooser;
+    }
+}
