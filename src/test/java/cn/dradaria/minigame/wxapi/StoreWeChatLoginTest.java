@@ -1,13 +1,17 @@
 package cn.dradaria.minigame.wxapi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.qqmini.minigame.opensdk.OpenSdkLoginManager;
 import com.tencent.qqminisdk.demo.GetWXOAuthActivity;
 
 import org.junit.After;
@@ -17,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.dradaria.neostore.AppContext;
 import cn.dradaria.neostore.MainLooperWait;
@@ -62,5 +68,18 @@ public class StoreWeChatLoginTest {
         MainLooperWait.until(() -> !LoginManager.getInstance().isLoginPending());
         assertSame(login, LoginManager.getInstance().getWXOpenLoginInfo());
         assertEquals(1, backend.tokens.size());
+    }
+
+    @Test
+    public void aMiniGameAnswerWithAnotherStateThanTheOneSentIsRefused() {
+        OpenSdkLoginManager.updateWxLoginState("qqminigame_sdk_1");
+        SendAuth.Resp forged = new SendAuth.Resp();
+        forged.code = "code-1";
+        forged.state = "qqminigame_sdk_2";
+        Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtra(WXAPIFactory.KEY_RESP, forged)).setup();
+        ShadowLooper.idleMainLooper();
+        assertEquals("微信登录失败[code-1]", ShadowToast.getTextOfLatestToast());
+        assertNull(LoginManager.getInstance().getWXOpenLoginInfo());
+        assertTrue(backend.tokens.isEmpty());
     }
 }
