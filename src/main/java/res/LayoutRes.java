@@ -18,4 +18,5 @@ public final class LayoutRes {
     public static final int mini_sdk_raffle_success_dialog = R.layout.mini_sdk_raffle_success_dialog;
     public static final int mini_sdk_raffle_success_dialog_landscape = R.layout.mini_sdk_raffle_success_dialog_landscape;
     public static final int mini_sdk_vconsole_layout = R.layout.mini_sdk_vconsole_layout;
+    public static final int mini_sdk_activity_oauth_login = R.layout.mini_sdk_activity_oauth_login;
 }

@@ -50,4 +50,15 @@ public final class ViewIds {
     public static final int mini_sdk_raffle_success_again_text = R.id.mini_sdk_raffle_success_again_text;
     public static final int mini_game_vconsole_gap = R.id.mini_game_vconsole_gap;
     public static final int mini_game_console_webview = R.id.mini_game_console_webview;
+    public static final int login_close = R.id.login_close;
+    public static final int loading_container = R.id.loading_container;
+    public static final int login_container = R.id.login_container;
+    public static final int login_header_image = R.id.login_header_image;
+    public static final int quick_login_container = R.id.quick_login_container;
+    public static final int qq_login_quick = R.id.qq_login_quick;
+    public static final int weixin_login_quick = R.id.weixin_login_quick;
+    public static final int first_login_container = R.id.first_login_container;
+    public static final int qq_login_first = R.id.qq_login_first;
+    public static final int weixin_login_first = R.id.weixin_login_first;
+    public static final int login_title = R.id.login_title;
 }
