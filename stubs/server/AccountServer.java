@@ -9,19 +9,11 @@
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -29,7 +21,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class AccountServer {
+public class AccountServer extends LoopbackServer {
     static final int ACCOUNT_ERROR = 2000;
     static final int PASSWORD_ERROR = 2001;
     static final int PHONE_REGISTERED = 2013;
@@ -46,20 +38,9 @@ public class AccountServer {
     private final Map<String, String> uniqueCodes = new ConcurrentHashMap<>(); // unique_code -> phone
     private final Map<String, String[]> systemTokens = new ConcurrentHashMap<>(); // token_id -> {token_key, phone}
     private final Random random = new Random();
-    private final HttpServer server;
 
     public AccountServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", this::handle);
-        server.start();
-    }
-
-    public String url() {
-        return "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
+        super("/");
     }
 
     /** Registers an account directly and returns its id. */
@@ -73,10 +54,11 @@ public class AccountServer {
         return accounts.containsKey(phone);
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    protected void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         requests.add(path);
-        Map<String, String> form = parseForm(read(exchange.getRequestBody()));
+        Map<String, String> form = parseForm(body(exchange));
         String phone = form.getOrDefault("phone", "");
         JSONObject answer;
         try {
@@ -132,12 +114,7 @@ public class AccountServer {
         } catch (JSONException e) {
             answer = new JSONObject();
         }
-        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        sendJson(exchange, 200, answer);
     }
 
     private boolean codeMatches(Map<String, String> form) {
@@ -190,25 +167,5 @@ public class AccountServer {
 
     private static JSONObject refuse(int code) throws JSONException {
         return new JSONObject().put("code", code).put("message", "refused: " + code);
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            bytes.write(buffer, 0, n);
-        }
-        return bytes.toString("UTF-8");
-    }
-
-    private static Map<String, String> parseForm(String body) throws IOException {
-        Map<String, String> form = new ConcurrentHashMap<>();
-        for (String pair : body.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return form;
     }
 }

@@ -7,25 +7,16 @@
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class StoreApiServer {
+public class StoreApiServer extends LoopbackServer {
     /** Settings that config/init hands out, stored by the app in its "preference" file. */
     public final JSONObject settings = new JSONObject();
     /** The remote configs that config/get hands out, one config object per key. */
@@ -40,26 +31,15 @@ public class StoreApiServer {
     public volatile String privacyText = "";
     public volatile int agreedPrivacyVersion;
 
-    private final HttpServer server;
-
     public StoreApiServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", this::handle);
-        server.start();
+        super("/");
     }
 
-    public String url() {
-        return "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
-    }
-
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    protected void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         requests.add(path);
-        Map<String, String> form = parseForm(read(exchange.getRequestBody()));
+        Map<String, String> form = parseForm(body(exchange));
         if (path.endsWith(".html")) {
             page(exchange, path);
             return;
@@ -90,12 +70,7 @@ public class StoreApiServer {
         } catch (JSONException e) {
             status = 500;
         }
-        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        sendJson(exchange, status, answer);
     }
 
     private JSONObject config(String key) throws JSONException {
@@ -118,32 +93,7 @@ public class StoreApiServer {
         String title = path.equals("/privacy/policy.html") ? "Privacy Policy, version " + privacyVersion
                 : path.equals("/agreement/user.html") ? "User Agreement" : null;
         String text = path.equals("/privacy/policy.html") ? privacyText : "Terms of use of the store.";
-        byte[] body = (title == null ? "Not found" : "<!DOCTYPE html><html><head><title>" + title
-                + "</title></head><body><h1>" + title + "</h1><p>" + text + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        exchange.sendResponseHeaders(title == null ? 404 : 200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            bytes.write(buffer, 0, n);
-        }
-        return bytes.toString("UTF-8");
-    }
-
-    private static Map<String, String> parseForm(String body) throws IOException {
-        Map<String, String> form = new ConcurrentHashMap<>();
-        for (String pair : body.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return form;
+        send(exchange, title == null ? 404 : 200, "text/html", title == null ? "Not found" : "<!DOCTYPE html><html><head><title>"
+                + title + "</title></head><body><h1>" + title + "</h1><p>" + text + "</p></body></html>");
     }
 }

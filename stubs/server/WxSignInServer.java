@@ -13,52 +13,34 @@
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class WxSignInServer {
+public class WxSignInServer extends LoopbackServer {
     /** The users it signed in: openid -> current access token. */
     public final Map<String, String> tokens = new ConcurrentHashMap<>();
 
     private final Set<String> usedCodes = ConcurrentHashMap.newKeySet();
     private final AtomicInteger users = new AtomicInteger();
     private final String ticket = UUID.randomUUID().toString();
-    private final HttpServer server;
 
     public WxSignInServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", this::handle);
-        server.start();
+        super("/");
     }
 
-    public String url() {
-        return "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
-    }
-
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    protected void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
+        Map<String, String> query = parseForm(exchange.getRequestURI().getRawQuery());
         JSONObject answer;
         try {
             switch (path) {
@@ -82,7 +64,8 @@ public class WxSignInServer {
                     String nonce = UUID.randomUUID().toString().replace("-", "");
                     String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
                     answer = new JSONObject().put("nonce_str", nonce).put("timestamp", timestamp)
-                            .put("signature", sha1("noncestr=" + nonce + "&sdk_ticket=" + ticket + "&timestamp=" + timestamp));
+                            .put("signature", hexDigest("SHA-1", ("noncestr=" + nonce + "&sdk_ticket=" + ticket
+                                    + "&timestamp=" + timestamp).getBytes(StandardCharsets.UTF_8)));
                     break;
                 }
                 default:
@@ -92,7 +75,7 @@ public class WxSignInServer {
         } catch (JSONException e) {
             answer = new JSONObject();
         }
-        send(exchange, 200, "application/json", answer.toString());
+        sendJson(exchange, 200, answer);
     }
 
     private JSONObject token(String openId) throws JSONException {
@@ -105,39 +88,5 @@ public class WxSignInServer {
 
     private static JSONObject error(int code, String message) throws JSONException {
         return new JSONObject().put("errcode", code).put("errmsg", message);
-    }
-
-    private static String sha1(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static Map<String, String> parse(String query) {
-        Map<String, String> values = new HashMap<>();
-        if (query != null) {
-            for (String pair : query.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    values.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-                }
-            }
-        }
-        return values;
-    }
-
-    private static void send(HttpExchange exchange, int status, String type, String text) throws IOException {
-        byte[] body = text.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
-        exchange.sendResponseHeaders(status, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
     }
 }

@@ -8,20 +8,12 @@
 package statserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.math.BigInteger;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -33,7 +25,9 @@ import java.util.zip.GZIPInputStream;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class StatServer {
+import server.LoopbackServer;
+
+public class StatServer extends LoopbackServer {
     /** Names of the calls received with a good checksum, in order (e.g. "fetch_sys_time"). */
     public final List<String> calls = new CopyOnWriteArrayList<>();
     /** Events received by upload_data, each {appid, appkey, who, what, when, context}. */
@@ -49,26 +43,19 @@ public class StatServer {
             "policy", 2, "switch", 0, "p_count", 10000, "p_time", 21600, "retention", 345600,
             "white_list", new JSONArray(), "upload", true, "p_did_type", "imei"));
 
-    private final HttpServer server;
-
     public StatServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/stat/", this::handle);
-        server.start();
+        super("/stat/");
     }
 
     public String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return url();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    protected void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String call = path.substring("/stat/".length()).replace(".do", "");
-        Map<String, String> form = parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        Map<String, String> form = parseForm(body(exchange));
         JSONObject answer = new JSONObject();
         try {
             if (!List.of("fetch_sys_time", "fetch_report_policy", "check_white", "upload_data").contains(call)) {
@@ -76,7 +63,7 @@ public class StatServer {
                 return;
             }
             String checksum = form.remove("checksum");
-            if (checksum == null || !checksum.equals(md5(signText(form)))) {
+            if (checksum == null || !checksum.equals(hexDigest("MD5", signText(form).getBytes(StandardCharsets.UTF_8)))) {
                 refused.add(call);
                 answer.put("code", 1).put("message", "checksum mismatch");
             } else {
@@ -103,22 +90,7 @@ public class StatServer {
         } catch (Exception e) {
             answer = new JSONObject(Map.of("code", 2, "message", String.valueOf(e)));
         }
-        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
-    }
-
-    private static Map<String, String> parseForm(String body) throws IOException {
-        Map<String, String> form = new HashMap<>();
-        for (String pair : body.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq >= 0) {
-                form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return form;
+        sendJson(exchange, 200, answer);
     }
 
     /** The signed text: every k=v pair, sorted by key, with no separator. */
@@ -128,11 +100,6 @@ public class StatServer {
             text.append(pair.getKey()).append('=').append(pair.getValue());
         }
         return text.toString();
-    }
-
-    private static String md5(String text) throws Exception {
-        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-        return String.format("%032x", new BigInteger(1, digest));
     }
 
     private static String gunzip(String base64) throws IOException {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static cn.dradaria.neostore.MainLooperWait.until;
 
 import android.os.Looper;
 
@@ -13,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -45,10 +45,7 @@ public class TaskRunnerTest {
 
         assertTrue(new TaskRunner(RuntimeEnvironment.getApplication()).execute(task));
         assertTrue(fetched.await(5, TimeUnit.SECONDS));
-        for (int i = 0; i < 50 && result.get() == null; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        until(() -> result.get() != null);
 
         assertEquals("token", result.get());
         assertNotSame(Looper.getMainLooper().getThread(), fetchThread.get());

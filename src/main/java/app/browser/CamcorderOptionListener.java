@@ -1,33 +1,13 @@
 package app.browser;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.provider.MediaStore;
-import android.view.View;
 
 import app.widget.ActionSheet;
 
 /** Button 0 of the sheet asks the device to record a video, button 1 opens the file browser. */
-public class CamcorderOptionListener implements ActionSheet.OnButtonClickListener {
-    private final FileChooserHelper helper;
-    private final Activity activity;
-    private final String acceptType;
-    private final ActionSheet sheet;
-
+public class CamcorderOptionListener extends CameraOptionListener {
     public CamcorderOptionListener(FileChooserHelper helper, Activity activity, String acceptType, ActionSheet sheet) {
-        this.helper = helper;
-        this.activity = activity;
-        this.acceptType = acceptType;
-        this.sheet = sheet;
-    }
-
-    @Override
-    public void onClick(View view, int which) {
-        sheet.dismiss();
-        if (which == 0) {
-            helper.start(activity, new Intent(MediaStore.ACTION_VIDEO_CAPTURE));
-        } else {
-            helper.showFileBrowser(activity, acceptType);
-        }
+        super(helper, activity, acceptType, sheet, MediaStore.ACTION_VIDEO_CAPTURE);
     }
 }

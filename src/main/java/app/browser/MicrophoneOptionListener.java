@@ -1,33 +1,13 @@
 package app.browser;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.provider.MediaStore;
-import android.view.View;
 
 import app.widget.ActionSheet;
 
 /** Button 0 of the sheet asks the device to record sound, button 1 opens the file browser. */
-public class MicrophoneOptionListener implements ActionSheet.OnButtonClickListener {
-    private final FileChooserHelper helper;
-    private final Activity activity;
-    private final String acceptType;
-    private final ActionSheet sheet;
-
+public class MicrophoneOptionListener extends CameraOptionListener {
     public MicrophoneOptionListener(FileChooserHelper helper, Activity activity, String acceptType, ActionSheet sheet) {
-        this.helper = helper;
-        this.activity = activity;
-        this.acceptType = acceptType;
-        this.sheet = sheet;
-    }
-
-    @Override
-    public void onClick(View view, int which) {
-        sheet.dismiss();
-        if (which == 0) {
-            helper.start(activity, new Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION));
-        } else {
-            helper.showFileBrowser(activity, acceptType);
-        }
+        super(helper, activity, acceptType, sheet, MediaStore.Audio.Media.RECORD_SOUND_ACTION);
     }
 }

@@ -1,6 +1,5 @@
 package app.config;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,30 +9,20 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
-import app.core.AppConfig;
 import app.core.PrefsUtil;
 import cn.dradaria.neostore.MainLooperWait;
-import server.StoreApiServer;
+import cn.dradaria.neostore.WithStoreApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class RemoteConfigTest {
-    private StoreApiServer server;
-
+public class RemoteConfigTest extends WithStoreApiServer {
     @Before
     public void setUp() throws Exception {
-        server = new StoreApiServer();
-        AppConfig.apiBaseUrl = server.url();
         PrefsUtil.putBoolean(RuntimeEnvironment.getApplication(), "isShowDialogCTA", false);
         // The settings singleton lives as long as the process, but each test has a new Application:
         // one made by an earlier test would keep writing that test's preferences.
         Field instance = LoginStateManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -2,6 +2,7 @@ package app.drawable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static cn.dradaria.neostore.MainLooperWait.until;
 
 import android.graphics.Bitmap;
 
@@ -12,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.util.concurrent.atomic.AtomicReference;
@@ -34,10 +34,7 @@ public class ImageLoadTaskTest {
                 result.set(error);
             }
         }).run();
-        for (int i = 0; i < 500 && result.get() == null; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        until(() -> result.get() != null);
         return result.get();
     }
 

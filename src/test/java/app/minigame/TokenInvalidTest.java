@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 
 import com.tencent.qqmini.sdk.core.proxy.ProxyManager;
 import com.tencent.qqmini.sdk.launcher.core.proxy.MiniGameProxy;
@@ -20,11 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.dradaria.minigame.R;
 import cn.dradaria.neostore.AppContext;
+import cn.dradaria.neostore.AppSetup;
 import cn.dradaria.neostore.MainLooperWait;
 import login.LoginManager;
 
@@ -34,15 +33,8 @@ public class TokenInvalidTest {
 
     @Before
     public void setUp() {
-        app = (AppContext) RuntimeEnvironment.getApplication();
-        app.onPrivacyAgreed();
-        LoginManager.getInstance().setLoginInfo(null);
-        LoginManager.getInstance().setLoginPending(false);
-        for (String pkg : new String[]{"com.tencent.mm", "com.tencent.mobileqq"}) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = pkg;
-            shadowOf(app.getPackageManager()).installPackage(info);
-        }
+        app = AppSetup.signedOutApp();
+        AppSetup.installApps("com.tencent.mm", "com.tencent.mobileqq");
     }
 
     @Test

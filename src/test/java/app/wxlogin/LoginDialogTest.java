@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 import android.view.View;
@@ -33,6 +32,7 @@ import java.nio.file.Files;
 import cn.dradaria.minigame.R;
 import cn.dradaria.minigame.wxapi.WXEntryActivity;
 import cn.dradaria.neostore.AppContext;
+import cn.dradaria.neostore.AppSetup;
 import cn.dradaria.neostore.MainLooperWait;
 import opensdk.OpenSdkHelper;
 import server.WxSignInServer;
@@ -65,9 +65,7 @@ public class LoginDialogTest {
 
     @Test
     public void weChatAnswersTheMiniGameStateAndTheDialogReportsTheLogin() {
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        shadowOf(app.getPackageManager()).installPackage(weChat);
+        AppSetup.installApps("com.tencent.mm");
         Dialog dialog = openLoginDialog();
         dialog.findViewById(R.id.weixin_login_first).performClick();
 

@@ -1,36 +1,13 @@
-/* Stand-in for the mini-game SDK's protobuf-micro enum field (int32 varint). */
+/* Stand-in for the mini-game SDK's protobuf-micro enum field (int32 varint): a uint32 field whose negative values go sign-extended. */
 package com.tencent.mobileqq.pb;
 
-import protobuf.micro.runtime.exceptions.InvalidProtocolException;
-
-import java.io.ByteArrayOutputStream;
-
-public final class PBEnumField extends PBField<Integer> {
-    private int value;
-
+public final class PBEnumField extends PBUInt32Field {
     PBEnumField(int value) {
-        this.value = value;
-    }
-
-    public int get() {
-        return value;
-    }
-
-    public void set(int value) {
-        this.value = value;
-        hasFlag = true;
+        super(value);
     }
 
     @Override
-    void writeTo(ByteArrayOutputStream out, int tag) {
-        if (hasFlag) {
-            writeVarint(out, tag);
-            writeVarint(out, value);
-        }
-    }
-
-    @Override
-    void readFrom(Input in) throws InvalidProtocolException {
-        set((int) in.readVarint());
+    long wireValue() {
+        return get();
     }
 }

@@ -5,7 +5,7 @@ import protobuf.micro.runtime.exceptions.InvalidProtocolException;
 
 import java.io.ByteArrayOutputStream;
 
-public final class PBUInt32Field extends PBField<Integer> {
+public class PBUInt32Field extends PBField<Integer> {
     private int value;
 
     PBUInt32Field(int value) {
@@ -25,8 +25,13 @@ public final class PBUInt32Field extends PBField<Integer> {
     void writeTo(ByteArrayOutputStream out, int tag) {
         if (hasFlag) {
             writeVarint(out, tag);
-            writeVarint(out, value & 0xFFFFFFFFL);
+            writeVarint(out, wireValue());
         }
+    }
+
+    /** The value as the varint carries it: unsigned, 32 bits. */
+    long wireValue() {
+        return value & 0xFFFFFFFFL;
     }
 
     @Override

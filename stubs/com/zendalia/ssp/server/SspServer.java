@@ -5,22 +5,19 @@
 package com.zendalia.ssp.server;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class SspServer {
-    private final HttpServer server;
+import server.LoopbackServer;
+
+public class SspServer extends LoopbackServer {
+    private static final String JSON = "application/json";
     private final Map<String, byte[]> files = new HashMap<>();
     /** Every request as "METHOD path?query" followed by " Range: <value>" when it had one. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
@@ -29,13 +26,11 @@ public class SspServer {
     private volatile int dexVersion;
 
     public SspServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", this::handle);
-        server.start();
+        super("/");
     }
 
     public String getBaseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return url();
     }
 
     /** The error_code of the next answers (0 = success) and the hotfix switch status it reports. */
@@ -54,11 +49,8 @@ public class SspServer {
         files.put("/files/" + name, content);
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    protected void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String query = exchange.getRequestURI().getRawQuery();
         String range = exchange.getRequestHeaders().getFirst("Range");
@@ -69,25 +61,20 @@ public class SspServer {
             file = files.get(path);
         }
         if ("/hotfix/check".equals(path)) {
-            send(exchange, 200, "{\"error_code\":" + errorCode + ",\"status\":" + hotfixStatus + "}");
+            send(exchange, 200, JSON, "{\"error_code\":" + errorCode + ",\"status\":" + hotfixStatus + "}");
         } else if ("/module/version".equals(path)) {
-            int clientVersion = 0;
-            for (String pair : query == null ? new String[0] : query.split("&")) {
-                if (pair.startsWith("dex_vr=")) {
-                    clientVersion = Integer.parseInt(pair.substring(7));
-                }
-            }
-            send(exchange, 200, "{\"error_code\":" + errorCode + ",\"dex_vr\":" + dexVersion
+            int clientVersion = Integer.parseInt(parseForm(query).getOrDefault("dex_vr", "0"));
+            send(exchange, 200, JSON, "{\"error_code\":" + errorCode + ",\"dex_vr\":" + dexVersion
                     + ",\"dex_need_update\":" + (dexVersion > clientVersion) + "}");
         } else if (file != null) {
             sendFile(exchange, file, range);
         } else {
-            send(exchange, 404, "not found");
+            send(exchange, 404, JSON, "not found");
         }
     }
 
     private void sendFile(HttpExchange exchange, byte[] file, String range) throws IOException {
-        exchange.getResponseHeaders().set("ETag", "\"" + md5(file) + "\"");
+        exchange.getResponseHeaders().set("ETag", "\"" + hexDigest("MD5", file) + "\"");
         long start = 0;
         if (range != null && range.startsWith("bytes=") && range.endsWith("-")) {
             start = Long.parseLong(range.substring(6, range.length() - 1));
@@ -108,26 +95,5 @@ public class SspServer {
         OutputStream out = exchange.getResponseBody();
         out.write(file, (int) start, (int) (file.length - start));
         out.close();
-    }
-
-    private static void send(HttpExchange exchange, int code, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(code, bytes.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(bytes);
-        out.close();
-    }
-
-    private static String md5(byte[] data) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

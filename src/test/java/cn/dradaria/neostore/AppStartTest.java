@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.dradaria.neostore.MainLooperWait.until;
 
 import android.Manifest;
 import android.app.Dialog;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,35 +25,24 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.ThreadPoolExecutor;
-import java.util.function.BooleanSupplier;
 
 import app.concurrent.ThreadPools;
 import app.config.LoginStateManager;
-import app.core.AppConfig;
 import app.core.PrefsUtil;
 import cn.dradaria.minigame.R;
 import cn.dradaria.neostore.service.InitDataService;
 import cn.dradaria.neostore.ui.start.AppStartActivity;
 import cn.dradaria.neostore.view.PrivacyCtaDialog;
-import server.StoreApiServer;
 import statserver.StatServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
+public class AppStartTest extends WithStoreApiServer {
     private AppContext app;
-    private StoreApiServer server;
 
     @Before
     public void setUp() throws Exception {
         app = (AppContext) RuntimeEnvironment.getApplication();
-        server = new StoreApiServer();
-        AppConfig.apiBaseUrl = server.url();
         awaitStartInit();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -81,16 +70,16 @@ public class AppStartTest {
             }
         }
         assertEquals(2, serviceStarts);
-        await(() -> "1:default".equals(PrefsUtil.getString(app, "version_map", "")));
-        await(() -> server.requests.contains("/privacy/agree"));
+        until(() -> "1:default".equals(PrefsUtil.getString(app, "version_map", "")));
+        until(() -> server.requests.contains("/privacy/agree"));
 
         StatServer stats = new StatServer();
         System.setProperty("analytics.base.url", stats.baseUrl());
         try {
             Robolectric.buildService(InitDataService.class, new Intent(app, InitDataService.class)).create().startCommand(0, 1);
             // LoginStateManager.refresh pulls the remote config; DataInitializer starts the analytics session.
-            await(() -> server.requests.contains("/config/init") && server.requests.contains("/config/get"));
-            await(() -> stats.calls.contains("fetch_sys_time"));
+            until(() -> server.requests.contains("/config/init") && server.requests.contains("/config/get"));
+            until(() -> stats.calls.contains("fetch_sys_time"));
         } finally {
             System.clearProperty("analytics.base.url");
             stats.stop();
@@ -126,7 +115,7 @@ public class AppStartTest {
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
 
         // The previous handler is the platform's (Robolectric's stand-in for it logs as AndroidRuntime).
-        await(() -> ShadowLog.getLogsForTag("AndroidRuntime").stream().anyMatch(item -> item.throwable == crash));
+        until(() -> ShadowLog.getLogsForTag("AndroidRuntime").stream().anyMatch(item -> item.throwable == crash));
         String log = ShadowLog.getLogsForTag("NeoStore-crash").get(0).msg;
         assertTrue(log.contains("java.lang.IllegalStateException: outer"));
         assertTrue(log.contains("java.lang.IllegalArgumentException: root cause"));
@@ -140,7 +129,7 @@ public class AppStartTest {
     private void awaitStartInit() throws Exception {
         Field outer = Class.forName(AppContext.class.getName() + "$UncaughtHandler").getDeclaredField("this$0");
         outer.setAccessible(true);
-        await(() -> {
+        until(() -> {
             try {
                 Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
                 return outer.getDeclaringClass().isInstance(handler) && outer.get(handler) == app;
@@ -153,21 +142,6 @@ public class AppStartTest {
 
     private static void awaitPool() {
         ThreadPoolExecutor pool = ThreadPools.ioExecutor.getValue();
-        await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-    }
-
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        until(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
     }
 }

@@ -11,8 +11,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,27 +25,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.core.AppConfig;
 import cn.dradaria.minigame.R;
 import cn.dradaria.neostore.ui.start.AppStartActivity;
-import server.StoreApiServer;
 
 /** Robolectric's WebView loads nothing: the tests hand the page's callbacks in where a WebView would. */
 @RunWith(RobolectricTestRunner.class)
-public class WebViewPageTest {
-    private StoreApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new StoreApiServer();
-        AppConfig.apiBaseUrl = server.url();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class WebViewPageTest extends WithStoreApiServer {
     @Test
     public void consentLinksOpenTheirPagesFromTheServerWithThePageTitle() throws Exception {
         server.privacyVersion = 3;

@@ -15,27 +15,21 @@
 package com.tencent.qqmini.sdk.server;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URI;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class MiniAppServer {
+import server.LoopbackServer;
+
+public class MiniAppServer extends LoopbackServer {
     private final Map<String, JSONObject> apps = new ConcurrentHashMap<>();
     private final Map<String, String> links = new ConcurrentHashMap<>();
     private final Map<String, JSONObject> userAgreements = new ConcurrentHashMap<>();
@@ -45,20 +39,9 @@ public class MiniAppServer {
     public volatile long privacyCooldownSeconds;
     /** The request paths with their queries, in order. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
-    private final HttpServer server;
 
     public MiniAppServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", this::handle);
-        server.start();
-    }
-
-    public String url() {
-        return "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
+        super("/");
     }
 
     public void putApp(JSONObject app) {
@@ -89,10 +72,11 @@ public class MiniAppServer {
         return permissions.get(type);
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    protected void handle(HttpExchange exchange) throws IOException {
         URI uri = exchange.getRequestURI();
         requests.add(uri.toString());
-        Map<String, String> query = parseQuery(uri.getRawQuery());
+        Map<String, String> query = parseForm(uri.getRawQuery());
         JSONObject answer = new JSONObject();
         int status = 200;
         try {
@@ -104,7 +88,7 @@ public class MiniAppServer {
                     String link = query.get("link");
                     if (answerApp(answer, link == null ? null : links.get(link), "no mini app for link " + link)) {
                         int q = link.indexOf('?');
-                        answer.put("shareTicket", q < 0 ? "" : parseQuery(link.substring(q + 1)).getOrDefault("shareTicket", ""));
+                        answer.put("shareTicket", q < 0 ? "" : parseForm(link.substring(q + 1)).getOrDefault("shareTicket", ""));
                     }
                     break;
                 case "/agreement/user":
@@ -135,7 +119,7 @@ public class MiniAppServer {
                             .put("permission_data", data);
                     break;
                 case "/privacy/update":
-                    JSONArray sent = new JSONArray(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                    JSONArray sent = new JSONArray(body(exchange));
                     for (int i = 0; i < sent.length(); i++) {
                         permissions.put(sent.getJSONObject(i).getInt("permission_type"), sent.getJSONObject(i));
                     }
@@ -148,12 +132,7 @@ public class MiniAppServer {
         } catch (JSONException e) {
             status = 500;
         }
-        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        sendJson(exchange, status, answer);
     }
 
     private boolean answerApp(JSONObject answer, String appId, String missing) throws JSONException {
@@ -164,16 +143,5 @@ public class MiniAppServer {
         }
         answer.put("retCode", 0).put("errMsg", "").put("appInfo", app);
         return true;
-    }
-
-    private static Map<String, String> parseQuery(String query) throws UnsupportedEncodingException {
-        Map<String, String> values = new HashMap<>();
-        for (String pair : query == null ? new String[0] : query.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                values.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return values;
     }
 }

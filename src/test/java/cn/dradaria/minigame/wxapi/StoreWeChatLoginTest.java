@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -24,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import cn.dradaria.neostore.AppContext;
+import cn.dradaria.neostore.AppSetup;
 import cn.dradaria.neostore.MainLooperWait;
 import cn.dradaria.neostore.model.WXOpenLoginInfo;
 import login.LoginManager;
@@ -37,14 +36,10 @@ public class StoreWeChatLoginTest {
 
     @Before
     public void setUp() throws Exception {
-        AppContext app = (AppContext) RuntimeEnvironment.getApplication();
-        app.onPrivacyAgreed();
+        AppSetup.signedOutApp();
         backend = new WxSignInServer();
         OpenSdkHelper.baseUrl = backend.url();
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        shadowOf(app.getPackageManager()).installPackage(weChat);
-        LoginManager.getInstance().setLoginInfo(null);
+        AppSetup.installApps("com.tencent.mm");
     }
 
     @After

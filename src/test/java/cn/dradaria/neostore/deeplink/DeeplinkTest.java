@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,28 +22,19 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import app.core.AppConfig;
 import app.core.PrefsUtil;
 import cn.dradaria.minigame.R;
 import cn.dradaria.neostore.MainLooperWait;
+import cn.dradaria.neostore.WithStoreApiServer;
 import cn.dradaria.neostore.ui.account.InitActivity;
-import server.StoreApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class DeeplinkTest {
+public class DeeplinkTest extends WithStoreApiServer {
     private Application app;
-    private StoreApiServer server;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        server = new StoreApiServer();
-        AppConfig.apiBaseUrl = server.url();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

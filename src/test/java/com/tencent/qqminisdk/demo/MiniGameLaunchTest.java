@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.dradaria.neostore.MainLooperWait.until;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -32,10 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 import app.config.LoginEvent;
-import app.core.AppConfig;
 import app.core.PrefsUtil;
 import app.request.PrivacyInfoManager;
 import cn.dradaria.minigame.R;
@@ -45,26 +44,23 @@ import cn.dradaria.neostore.model.WXOpenLoginInfo;
 import cn.dradaria.neostore.ui.account.InitActivity;
 import errors.ErrorCode;
 import login.LoginManager;
-import server.StoreApiServer;
+import cn.dradaria.neostore.WithStoreApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class MiniGameLaunchTest {
+public class MiniGameLaunchTest extends WithStoreApiServer {
     private AppContext app;
-    private StoreApiServer store;
     private MiniAppServer miniApps;
 
     @Before
     public void setUp() throws Exception {
         app = (AppContext) RuntimeEnvironment.getApplication();
-        store = new StoreApiServer();
-        AppConfig.apiBaseUrl = store.url();
         miniApps = new MiniAppServer();
         ServerChannelProxy.setBaseUrl(miniApps.url());
         miniApps.putApp(new JSONObject().put("appId", "1108").put("appName", "Blocks").put("engineType", 1)
                 .put("downloadUrl", miniApps.url() + "/pkg/1108.zip").put("firstPage", "pages/index"));
         // Consent to the start dialog and to the current privacy version, as the app records them.
         PrefsUtil.putBoolean(app, "isShowDialogCTA", false);
-        PrefsUtil.putInt("privacy_agreed_version", store.privacyVersion);
+        PrefsUtil.putInt("privacy_agreed_version", server.privacyVersion);
         PrivacyInfoManager.getInstance().load();
         app.onPrivacyAgreed();
         AccountManager.getInstance().logout();
@@ -74,7 +70,6 @@ public class MiniGameLaunchTest {
     @After
     public void tearDown() {
         AccountManager.getInstance().logout();
-        store.stop();
         miniApps.stop();
     }
 
@@ -84,7 +79,7 @@ public class MiniGameLaunchTest {
         Activity shortcut = Robolectric.buildActivity(MiniGameActivity.class, shortcutIntent("1108")).setup().get();
         Activity loading = openLoadingScreen();
 
-        await(() -> MiniSDK.getStartedApp() != null && MiniSDK.getLaunchResultCode() != null);
+        until(() -> MiniSDK.getStartedApp() != null && MiniSDK.getLaunchResultCode() != null);
         MiniAppInfo started = MiniSDK.getStartedApp();
         assertEquals("1108", started.appId);
         assertEquals(miniApps.url() + "/pkg/1108.zip", started.downloadUrl);
@@ -96,7 +91,7 @@ public class MiniGameLaunchTest {
         Robolectric.buildActivity(MiniGameActivity.class, shortcutIntent("4040")).setup();
         openLoadingScreen();
 
-        await(() -> MiniSDK.getLaunchResultCode() != 0);
+        until(() -> MiniSDK.getLaunchResultCode() != 0);
         assertEquals(ErrorCode.ERR_INFO_REQUEST_ERROR.info.code, (int) MiniSDK.getLaunchResultCode());
         assertTrue(MiniSDK.getLaunchResult().getString("key_launcher_error_message").contains("no mini app with id 4040"));
         assertSame(started, MiniSDK.getStartedApp());
@@ -129,7 +124,7 @@ public class MiniGameLaunchTest {
         Activity scheme = Robolectric.buildActivity(SchemeActivity.class,
                 new Intent(app, SchemeActivity.class).putExtra("shortcut_appid", "1108")).setup().get();
         openLoadingScreen();
-        await(() -> MiniSDK.getStartedApp() != null);
+        until(() -> MiniSDK.getStartedApp() != null);
         assertEquals("1108", MiniSDK.getStartedApp().appId);
         assertEquals(2, MiniSDK.getOpenSdkLoginInfo().getLoginType());
         assertTrue(MiniSDK.getOpenSdkLoginInfo().isValidLoginState());
@@ -140,7 +135,7 @@ public class MiniGameLaunchTest {
         MiniAppInfo byId = MiniSDK.getStartedApp();
         Robolectric.buildActivity(JumpActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup();
         openLoadingScreen();
-        await(() -> MiniSDK.getStartedApp() != byId);
+        until(() -> MiniSDK.getStartedApp() != byId);
         assertEquals("1108", MiniSDK.getStartedApp().appId);
         assertEquals("ticket-1", MiniSDK.getStartedLaunchParam().shareTicket);
         assertEquals(1044, MiniSDK.getStartedLaunchParam().scene);
@@ -157,7 +152,7 @@ public class MiniGameLaunchTest {
         Intent scheme = new Intent(app, SchemeActivity.class).putExtra("shortcut_appid", "1108");
         Robolectric.buildActivity(SchemeActivity.class, scheme).setup();
         openLoadingScreen();
-        await(() -> MiniSDK.getStartedApp() != null);
+        until(() -> MiniSDK.getStartedApp() != null);
         MiniAppInfo first = MiniSDK.getStartedApp();
 
         // The server is gone: only the cached StApiAppInfo can start the game now.
@@ -211,28 +206,13 @@ public class MiniGameLaunchTest {
     /** Starts the loading screen the SDK was asked to open (the request comes after the privacy query). */
     private Activity openLoadingScreen() {
         Intent[] started = new Intent[1];
-        await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        until(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(LoadingHostActivity.class.getName(), started[0].getComponent().getClassName());
         return Robolectric.buildActivity(LoadingHostActivity.class, started[0]).setup().get();
     }
 
     private static Dialog awaitDialog() {
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
-    }
-
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 
 import com.tencent.qqmini.sdk.MiniSDK;
 
@@ -18,13 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import app.config.LoginEvent;
 import cn.dradaria.minigame.R;
 import cn.dradaria.neostore.AppContext;
+import cn.dradaria.neostore.AppSetup;
 import cn.dradaria.neostore.model.AccountManager;
 import cn.dradaria.neostore.model.WXOpenLoginInfo;
 import login.LoginManager;
@@ -35,10 +33,7 @@ public class QQTokenTest {
 
     @Before
     public void setUp() {
-        app = (AppContext) RuntimeEnvironment.getApplication();
-        app.onPrivacyAgreed();
-        LoginManager.getInstance().setLoginInfo(null);
-        LoginManager.getInstance().setLoginPending(false);
+        app = AppSetup.signedOutApp();
     }
 
     @Test
@@ -50,9 +45,7 @@ public class QQTokenTest {
         assertFalse(LoginManager.getInstance().isLoginPending());
         assertNull(LoginManager.getInstance().getWXOpenLoginInfo());
 
-        PackageInfo qq = new PackageInfo();
-        qq.packageName = "com.tencent.mobileqq";
-        shadowOf(app.getPackageManager()).installPackage(qq);
+        AppSetup.installApps("com.tencent.mobileqq");
         Activity auth = Robolectric.buildActivity(GetQQTAuthActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         WXOpenLoginInfo login = LoginManager.getInstance().getWXOpenLoginInfo();

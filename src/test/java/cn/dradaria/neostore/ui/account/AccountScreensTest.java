@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.dradaria.neostore.MainLooperWait.until;
 
 import android.app.Activity;
 import android.app.Application;
@@ -21,7 +22,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import app.core.PrefsUtil;
 import cn.dradaria.accountsdk.http.util.ApiClient;
@@ -55,12 +55,12 @@ public class AccountScreensTest {
         click(screen, R.id.account_regist_policy_checkbox);
         type(screen, R.id.phone_number, PHONE);
         click(screen, R.id.get_code);
-        await(() -> server.sentSms.containsKey(PHONE));
+        until(() -> server.sentSms.containsKey(PHONE));
         type(screen, R.id.sms_code, server.sentSms.get(PHONE));
         type(screen, R.id.phone_password, "secret1");
         click(screen, R.id.right_button);
 
-        await(() -> AccountManager.getInstance().isVerified());
+        until(() -> AccountManager.getInstance().isVerified());
         assertTrue(server.hasAccount(PHONE));
         assertTrue(screen.isFinishing());
     }
@@ -74,13 +74,13 @@ public class AccountScreensTest {
         type(screen, R.id.password, "wrong12");
         click(screen, R.id.right_button);
 
-        await(() -> screen.getString(R.string.password_error).equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> screen.getString(R.string.password_error).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.isFinishing());
         assertFalse(AccountManager.getInstance().isVerified());
 
         type(screen, R.id.password, "secret1");
         click(screen, R.id.right_button);
-        await(() -> AccountManager.getInstance().isVerified());
+        until(() -> AccountManager.getInstance().isVerified());
         assertTrue(screen.isFinishing());
         assertEquals(PHONE, AccountManager.getInstance().getNamePref(screen));
     }
@@ -94,10 +94,10 @@ public class AccountScreensTest {
                 shadowOf(login).getNextStartedActivity()).setup().get();
         type(find, R.id.phone_number, PHONE);
         click(find, R.id.get_code);
-        await(() -> server.sentSms.containsKey(PHONE));
+        until(() -> server.sentSms.containsKey(PHONE));
         type(find, R.id.sms_code, server.sentSms.get(PHONE));
         click(find, R.id.right_button);
-        await(find::isFinishing);
+        until(find::isFinishing);
 
         SmsVerifyActivity verify = Robolectric.buildActivity(SmsVerifyActivity.class,
                 shadowOf(find).getNextStartedActivity()).setup().get();
@@ -105,7 +105,7 @@ public class AccountScreensTest {
         type(verify, R.id.phone_new_password, " newpass1 ");
         type(verify, R.id.phone_confirm_password, "newpass1");
         click(verify, R.id.right_button);
-        await(verify::isFinishing);
+        until(verify::isFinishing);
 
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class,
                 shadowOf(verify).getNextStartedActivity()).setup().get();
@@ -113,7 +113,7 @@ public class AccountScreensTest {
         type(again, R.id.user, PHONE);
         type(again, R.id.password, "newpass1");
         click(again, R.id.right_button);
-        await(() -> AccountManager.getInstance().isVerified());
+        until(() -> AccountManager.getInstance().isVerified());
     }
 
     @Test
@@ -127,7 +127,7 @@ public class AccountScreensTest {
 
         InitActivity init = Robolectric.buildActivity(InitActivity.class, link).setup().get();
 
-        await(() -> AccountManager.getInstance().isVerified());
+        until(() -> AccountManager.getInstance().isVerified());
         assertTrue(init.isFinishing());
         assertTrue(server.requests.contains("/account/tokenLogin"));
         Intent page = shadowOf(app).getNextStartedActivity();
@@ -172,7 +172,7 @@ public class AccountScreensTest {
 
         // A valid request goes out after them; it is the only one the server sees.
         click(register, R.id.get_code);
-        await(() -> !server.requests.isEmpty());
+        until(() -> !server.requests.isEmpty());
         assertEquals(Collections.singletonList("/sms/register"), server.requests);
     }
 
@@ -196,20 +196,5 @@ public class AccountScreensTest {
     private static void click(Activity screen, int id) {
         screen.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }
