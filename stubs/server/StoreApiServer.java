@@ -1,7 +1,7 @@
 /*
  * Stand-in for the store's API server: a loopback HTTP server (port 0) that answers the app's
  * config and privacy calls from its own state, in the API's envelope {"code": 1, "data": ...},
- * and serves the user agreement and privacy policy pages. A test or the start command starts it
+ * and serves the user agreement and privacy policy pages. A test starts it
  * and points AppConfig.apiBaseUrl at url().
  */
 package server;

@@ -1065,7 +1065,7 @@ public class Tracker2 {
         } else {
             baseUrl = "http://api-data-test.example";
         }
-        // the stat server stand-in on this machine (tests, start command) takes the host's place
+        // a test points this at the stat server stand-in on this machine
         baseUrl = System.getProperty("analytics.base.url", baseUrl);
     }
 

@@ -76,6 +76,7 @@ public class ReyunSdkTest {
                 startup.getJSONObject("context").getString("activityname"));
         assertEquals("app-1", startup.getString("appkey"));
         assertEquals("channel-1", startup.getJSONObject("context").getString("channelid"));
+        assertEquals("1.0", startup.getJSONObject("context").getString("version"));
         int upload = server.calls.indexOf("upload_data");
         assertTrue(server.calls.toString(), server.calls.indexOf("fetch_sys_time") >= 0
                 && server.calls.indexOf("fetch_sys_time") < upload);

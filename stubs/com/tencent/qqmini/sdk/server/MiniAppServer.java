@@ -10,7 +10,7 @@
  * the user's privacy permissions (putPrivacyPermission, not granted at first) with the query
  * cooldown (privacyCooldownSeconds): GET /privacy/query answers cooldown_interval and
  * permission_data, POST /privacy/update takes a JSON array of permission records and keeps them.
- * A test or the start command starts it and points ServerChannelProxy.setBaseUrl at url().
+ * A test starts it and points ServerChannelProxy.setBaseUrl at url().
  */
 package com.tencent.qqmini.sdk.server;
 
