@@ -6,7 +6,7 @@ import java.util.regex.Pattern;
  * Checks of what the user types on the account screens.
  */
 public class InputValidator {
-    private static final Pattern MOBILE = Pattern.compile("^1\\d{10}$");
+    private static final Pattern MOBILE = Pattern.compile("^(\\+?86)?1\\d{10}$");
     private static final Pattern EMAIL = Pattern.compile("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
     private static final Pattern USER_NAME = Pattern.compile("^[A-Za-z][A-Za-z0-9_]{3,39}$");
     private static final Pattern ACCOUNT_ID = Pattern.compile("^\\d{5,12}$");
@@ -17,7 +17,7 @@ public class InputValidator {
         return text != null && pattern.matcher(text).matches();
     }
 
-    /** An 11-digit mainland mobile number. */
+    /** An 11-digit mainland mobile number, bare or after "+86" or "86". */
     public static boolean isMobileNumber(String text) {
         return matches(MOBILE, text);
     }

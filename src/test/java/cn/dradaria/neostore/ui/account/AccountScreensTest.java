@@ -70,7 +70,8 @@ public class AccountScreensTest {
         server.addAccount(PHONE, "secret1");
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(screen, R.id.account_regist_policy_checkbox);
-        type(screen, R.id.user, PHONE);
+        // The number may carry the country code, as "86..." or "+86...": it is sent bare.
+        type(screen, R.id.user, "86" + PHONE);
         type(screen, R.id.password, "wrong12");
         click(screen, R.id.right_button);
 
@@ -78,6 +79,7 @@ public class AccountScreensTest {
         assertFalse(screen.isFinishing());
         assertFalse(AccountManager.getInstance().isVerified());
 
+        type(screen, R.id.user, "+86" + PHONE);
         type(screen, R.id.password, "secret1");
         click(screen, R.id.right_button);
         until(() -> AccountManager.getInstance().isVerified());
