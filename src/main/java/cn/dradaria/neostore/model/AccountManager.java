@@ -3,6 +3,7 @@ package cn.dradaria.neostore.model;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
@@ -64,9 +65,9 @@ public class AccountManager {
         return instance;
     }
 
-    /** The page to open once the user is signed in ("" for none). */
+    /** The page to open once the user is signed in ("" for none); a link carries it percent-encoded. */
     public void setRedirectUrl(String url) {
-        redirectUrl = url;
+        redirectUrl = Uri.decode(url);
     }
 
     public boolean isVerified() {

@@ -23,10 +23,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.core.PrefsUtil;
+import cn.dradaria.accountsdk.http.util.ApiClient;
 import cn.dradaria.minigame.R;
 import cn.dradaria.neostore.MainLooperWait;
 import cn.dradaria.neostore.WithStoreApiServer;
+import cn.dradaria.neostore.model.AccountManager;
 import cn.dradaria.neostore.ui.account.InitActivity;
+import request.AccountRequester;
+import server.AccountServer;
+import systemaccount.SystemAccountProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeeplinkTest extends WithStoreApiServer {
@@ -38,18 +43,27 @@ public class DeeplinkTest extends WithStoreApiServer {
     }
 
     @Test
-    public void loginLinkOpensInitActivityWithItsRedirectAndOtherLinksAreNotSupported() {
+    public void loginLinkOpensInitActivityAndItsPageAfterTheLoginAndOtherLinksAreNotSupported() throws Exception {
         // First run: the consent dialog comes first, agreeing handles the link.
-        DeeplinkDelegate first = open(new Intent(Intent.ACTION_VIEW, Uri.parse("ndl://cn.dradaria.minigame/login/gift_page")));
+        DeeplinkDelegate first = open(new Intent(Intent.ACTION_VIEW, Uri.parse("ndl://cn.dradaria.minigame/login/http%3A%2F%2F127.0.0.1%2Fshop%2Fitem7")));
         ShadowDialog.getLatestDialog().findViewById(R.id.footer_confirm_button).performClick();
 
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(InitActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(Intent.ACTION_VIEW, started.getAction());
-        assertEquals("gift_page", started.getStringExtra("redirect"));
         assertEquals("login", started.getStringExtra("feature"));
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertTrue(first.isFinishing());
+        // A system-account user signs in there, then the page the link names opens.
+        AccountServer accounts = new AccountServer();
+        ApiClient.baseUrl = accounts.url();
+        Robolectric.setupContentProvider(SystemAccountProvider.class, AccountRequester.AUTHORITY)
+                .signIn(accounts.addAccount("13912345678", "secret1"), "player", "13912345678");
+        AccountManager.getInstance().logout();
+        Robolectric.buildActivity(InitActivity.class, started).setup();
+        MainLooperWait.until(() -> AccountManager.getInstance().isVerified());
+        assertEquals("http://127.0.0.1/shop/item7", shadowOf(app).getNextStartedActivity().getStringExtra("webview_load_url"));
+        accounts.stop();
         // Consent reported the current privacy version, so later links bring no privacy dialog.
         MainLooperWait.until(() -> PrefsUtil.getInt("privacy_agreed_version", 0) == server.privacyVersion);
 
