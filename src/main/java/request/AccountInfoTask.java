@@ -9,8 +9,8 @@ import account.ZteAccountInfo;
 import cn.dradaria.accountsdk.fullclient.AccountInfoCallback;
 
 /**
- * Asks the system account service for the signed-in user: a result with its ZteAccountInfo, a
- * null result when nobody is signed in, or code -1 when the device has no such service.
+ * Asks the system account service for the signed-in user: a result with its ZteAccountInfo, or a
+ * null result when nobody is signed in or the device has no such service.
  */
 public class AccountInfoTask implements AccountTask {
     private final AccountInfoCallback callback;
@@ -22,12 +22,8 @@ public class AccountInfoTask implements AccountTask {
     @Override
     public void run(Context context) throws RemoteException {
         Bundle info = new AccountRequester(context).call("getAccountInfo");
-        if (info == null) {
-            callback.onException(-1, "system account service unavailable");
-            return;
-        }
         SyncAccountResult result = null;
-        if (info.containsKey("account_id")) {
+        if (info != null && info.containsKey("account_id")) {
             result = new SyncAccountResult();
             result.zteInfo = new ZteAccountInfo();
             result.zteInfo.accountId = info.getString("account_id");

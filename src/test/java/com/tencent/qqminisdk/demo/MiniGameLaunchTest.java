@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.tencent.qqmini.sdk.MiniSDK;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -37,13 +39,17 @@ import org.robolectric.shadows.ShadowToast;
 import app.config.LoginEvent;
 import app.core.PrefsUtil;
 import app.request.PrivacyInfoManager;
+import cn.dradaria.accountsdk.http.util.ApiClient;
 import cn.dradaria.minigame.R;
 import cn.dradaria.neostore.AppContext;
 import cn.dradaria.neostore.model.AccountManager;
 import cn.dradaria.neostore.model.WXOpenLoginInfo;
+import cn.dradaria.neostore.ui.account.AccountInstructionActivity;
 import cn.dradaria.neostore.ui.account.InitActivity;
+import cn.dradaria.neostore.ui.account.LoginActivity;
 import errors.ErrorCode;
 import login.LoginManager;
+import server.AccountServer;
 import cn.dradaria.neostore.WithStoreApiServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,18 +104,40 @@ public class MiniGameLaunchTest extends WithStoreApiServer {
     }
 
     @Test
-    public void unverifiedAccountGetsTheLoginDialog_confirmOpensSignIn_closeFinishes() {
-        MiniGameActivity confirming = Robolectric.buildActivity(MiniGameActivity.class, shortcutIntent("1108")).setup().get();
-        Dialog dialog = awaitDialog();
-        assertEquals(app.getString(R.string.look_after_login), ((TextView) dialog.findViewById(R.id.content)).getText().toString());
-        dialog.findViewById(R.id.footer_confirm_button).performClick();
-        assertEquals(InitActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(confirming.isFinishing());
-
+    public void unverifiedAccountGetsTheLoginDialog_closeFinishes_confirmedPasswordLoginStartsTheGame() throws Exception {
         MiniGameActivity closing = Robolectric.buildActivity(MiniGameActivity.class, shortcutIntent("1108")).setup().get();
         awaitDialog().findViewById(R.id.footer_close_button).performClick();
         assertTrue(closing.isFinishing());
         assertNull(MiniSDK.getLaunchRequest());
+
+        ActivityController<MiniGameActivity> confirming = Robolectric.buildActivity(MiniGameActivity.class, shortcutIntent("1108")).setup();
+        Dialog dialog = awaitDialog();
+        assertEquals(app.getString(R.string.look_after_login), ((TextView) dialog.findViewById(R.id.content)).getText().toString());
+        dialog.findViewById(R.id.footer_confirm_button).performClick();
+        Intent init = shadowOf(app).getNextStartedActivity();
+        assertEquals(InitActivity.class.getName(), init.getComponent().getClassName());
+        assertFalse(confirming.get().isFinishing());
+
+        // No system account service here: the user signs in with a password, then comes back.
+        AccountServer accounts = new AccountServer();
+        ApiClient.baseUrl = accounts.url();
+        accounts.addAccount("13912345678", "secret1");
+        confirming.pause();
+        Robolectric.buildActivity(InitActivity.class, init).setup();
+        Activity choice = Robolectric.buildActivity(AccountInstructionActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        choice.findViewById(R.id.account_login).performClick();
+        Activity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        login.findViewById(R.id.account_regist_policy_checkbox).performClick();
+        ((EditText) login.findViewById(R.id.user)).setText("13912345678");
+        ((EditText) login.findViewById(R.id.password)).setText("secret1");
+        login.findViewById(R.id.right_button).performClick();
+        until(() -> AccountManager.getInstance().isVerified());
+        confirming.resume();
+        openLoadingScreen();
+        until(() -> MiniSDK.getStartedApp() != null);
+        assertEquals("1108", MiniSDK.getStartedApp().appId);
+        assertTrue(confirming.get().isFinishing());
+        accounts.stop();
     }
 
     @Test
