@@ -16,12 +16,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.tencent.qqmini.sdk.MiniSDK;
 import com.tencent.qqmini.sdk.core.proxy.ProxyManager;
 import com.tencent.qqmini.sdk.launcher.core.BaseRuntime;
 import com.tencent.qqmini.sdk.launcher.core.IPage;
 import com.tencent.qqmini.sdk.launcher.core.action.Action;
-import com.tencent.qqmini.sdk.launcher.core.proxy.MiniAppProxy;
 import com.tencent.qqmini.sdk.launcher.core.proxy.YunGameProxy;
 import com.tencent.qqmini.sdk.launcher.model.MiniAppInfo;
 import com.tencent.qqmini.sdk.launcher.model.ShareState;
@@ -32,16 +30,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import cn.dradaria.neostore.AppSetup;
 import gameevent.GameEvent;
 import res.ViewIds;
 import torlaza.PluginEntry;
@@ -76,11 +73,7 @@ public class TorlaZaPageTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        MiniSDK.init(app);
-        // The host's MiniAppProxy (a release build: no debug toasts).
-        ProxyManager.register(MiniAppProxy.class, (MiniAppProxy) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{MiniAppProxy.class}, (p, m, a) -> m.getReturnType() == boolean.class ? false : null));
+        app = AppSetup.signedOutApp(); // registers the app's proxies (a release build: no debug toasts)
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         container = new FrameLayout(activity);
         activity.setContentView(container);

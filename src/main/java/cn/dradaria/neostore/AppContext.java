@@ -37,6 +37,7 @@ import com.tencent.qqmini.sdk.core.proxy.ProxyManager;
 import com.tencent.qqmini.sdk.launcher.core.proxy.MiniAppProxy;
 import com.tencent.qqmini.sdk.launcher.core.proxy.CustomizeDeviceInfoProxy;
 import com.tencent.qqmini.sdk.launcher.core.proxy.MiniGameProxy;
+import com.tencent.qqmini.sdk.launcher.core.proxy.YunGameProxy;
 
 import app.device.DeviceInfoProxyImpl;
 import app.device.MiniGameOpenSdkProxyImpl;
@@ -44,6 +45,7 @@ import app.minigame.MiniGameProxyImpl;
 
 import app.config.LoginStateManager;
 import app.game.MiniAppProxyImpl;
+import game.torlaza.YunGameProxyImpl;
 import app.core.AppConfig;
 import core.Logger;
 import app.core.NetUtils;
@@ -285,6 +287,7 @@ public class AppContext extends Application {
         ProxyManager.register(CustomizeDeviceInfoProxy.class, new DeviceInfoProxyImpl());
         ProxyManager.register(MiniGameOpenSdkProxy.class, new MiniGameOpenSdkProxyImpl());
         ProxyManager.register(MiniGameProxy.class, new MiniGameProxyImpl());
+        ProxyManager.register(YunGameProxy.class, new YunGameProxyImpl());
         OpenSdkLoginManager.init(new OpenSdkConfig.Builder()
                 .setUseOauth(false)
                 .setQqOpenAppId(AppConfig.getQqAppId())
