@@ -221,8 +221,8 @@ class TorlaZaClient(val page: TorlaZaPage) : ApiClient {
                 val callbackId = json.optInt("callbackId")
                 val errCode = json.optInt("errCode")
                 val errMsg = json.optString("errMsg")
-                // Nothing is invoked if either lookup gives null; success means errCode 0.
-                page.callbacks.get(callbackId)?.get()?.invoke(errCode == 0, errMsg)
+                // Each callback is answered once; success means errCode 0.
+                page.callbacks.remove(callbackId)?.invoke(errCode == 0, errMsg)
             }
             "onPerformanceChange" -> {
                 val floatingView = page.floatingView as TorlaZaFloatView

@@ -20,7 +20,6 @@ import network.NetworkUtil
 import org.json.JSONObject
 import app.torlaza.control.LoadingProgress
 import app.torlaza.control.MobileNetworkDialogListener
-import java.lang.ref.WeakReference
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -41,14 +40,11 @@ class TorlaZaPage(
     var pendingResults = CopyOnWriteArrayList<AsyncResult>()
 
     val torlaZaProxy: YunGameProxy = ProxyManager.get(YunGameProxy::class.java)
-    /**
-     * Callbacks are held weakly, so one may be gone before its result arrives.
-     */
-    val callbacks = ConcurrentHashMap<Int, WeakReference<(Boolean, String) -> Unit>>()
+    val callbacks = ConcurrentHashMap<Int, (Boolean, String) -> Unit>()
     var nextCallbackId = 1
     lateinit var options: TorlaZaOptions
 
-    var pendingCallback: WeakReference<(Boolean, String) -> Unit>? = null
+    var pendingCallback: ((Boolean, String) -> Unit)? = null
     var eventListener: MenuPositionSource? = null
 
     init {
@@ -95,9 +91,8 @@ class TorlaZaPage(
 
     override fun onUseMobileData() {
         QMLog.d("TorlaZaPage", "onGameConfirm")
-        // Resumes the start held back by the mobile network dialog; if the callback was collected,
-        // none is registered.
-        startTorlaZaInternal(pendingCallback?.get(), true)
+        // Resumes the start held back by the mobile network dialog.
+        startTorlaZaInternal(pendingCallback, true)
         return
     }
 
@@ -121,7 +116,7 @@ class TorlaZaPage(
             // Only the latest callback is kept; a null callback leaves the earlier one in place.
             if (!networkState) {
                 if (callback != null) {
-                    pendingCallback = WeakReference(callback)
+                    pendingCallback = callback
                 }
                 QMLog.i("TorlaZaPage", "[startTorlaZaInternal] current net on mobile and choose dialog to make sure")
                 return
@@ -129,7 +124,7 @@ class TorlaZaPage(
         }
 
         if (callback != null) {
-            callbacks[nextCallbackId] = WeakReference(callback)
+            callbacks[nextCallbackId] = callback
         }
         // options must be initialized first. The id is stamped even without a callback.
         options.gameInfo.callbackId = nextCallbackId

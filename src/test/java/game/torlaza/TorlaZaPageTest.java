@@ -148,6 +148,7 @@ public class TorlaZaPageTest {
         PluginEntry accepted = PluginEntry.last();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(accepted.commands.contains("startTorlaZa"));
+        System.gc(); // the held start is still answered
         ShadowDialog.getLatestDialog().findViewById(ViewIds.use_mobile_btn).performClick();
         later(2000);
         assertEquals(Collections.singletonList(true), results);
@@ -202,6 +203,15 @@ public class TorlaZaPageTest {
         view(ViewIds.exit_game_button).performClick();
         assertTrue(plugin.commands.contains("stopTorlaZa"));
         assertEquals(List.of(GameEvent.YUN_GAME_EXIT), runtime.actions);
+    }
+
+    @Test
+    public void secondStartOfAReadyGameIsAnsweredAfterACollection() throws Exception {
+        started();
+        startGame(runtime, container);
+        System.gc();
+        later(2000);
+        assertEquals(List.of(true, true), results);
     }
 
     @Test
