@@ -7,6 +7,7 @@ import com.tencent.qqmini.sdk.launcher.core.proxy.AsyncResult
 import com.tencent.qqmini.sdk.launcher.log.QMLog
 import jsbridge.JsBridge
 import org.json.JSONObject
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Loads the returned path into a fresh JsBridge and marks the page ready.
@@ -35,9 +36,11 @@ class DynamicPathCallback(
             // Set only after initTorlaZa is sent; commands before this were dropped.
             page.isReady = true
         }
-        // Pending results are notified on both outcomes with a null payload. The list is not
-        // cleared.
-        for (pendingResult in page.pendingResults) {
+        // Pending results are notified on both outcomes with a null payload, and then dropped, so
+        // a later start asks for the path again.
+        val results = page.pendingResults
+        page.pendingResults = CopyOnWriteArrayList()
+        for (pendingResult in results) {
             pendingResult.onReceiveResult(isSuccess, null)
         }
     }

@@ -58,8 +58,9 @@ class TorlaZaPage(
         get() = mFloatingView
 
     /**
-     * The cloud game's start. The first call lays the overlays over container and asks
-     * YunGameProxy for the plugin path; until the plugin is loaded, starts wait in pendingResults.
+     * The cloud game's start. The first call lays the overlays over container; a start with no
+     * path query under way asks YunGameProxy for the plugin path; until the plugin is loaded,
+     * starts wait in pendingResults.
      */
     fun start(options: TorlaZaOptions, container: ViewGroup, launchCallback: GameLaunchCallback?, cb: (Boolean, String) -> Unit) {
         this.options = options
@@ -77,15 +78,17 @@ class TorlaZaPage(
                 }
             }
         })
-        if (floatContainer != null) {
+        if (pendingResults.size > 1) {
             return
         }
-        floatContainer = container
         val isLandscape = activity.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
-        mFloatingView = TorlaZaFloatView(runtime, options, container, miniAppInfo, isLandscape)
-        mFloatingView.floatControlView.listener = this
-        mFloatingView.loadingView.listener = this
-        mFloatingView.gameView.setFloatControlListener(this)
+        if (floatContainer == null) {
+            floatContainer = container
+            mFloatingView = TorlaZaFloatView(runtime, options, container, miniAppInfo, isLandscape)
+            mFloatingView.floatControlView.listener = this
+            mFloatingView.loadingView.listener = this
+            mFloatingView.gameView.setFloatControlListener(this)
+        }
         torlaZaProxy.getDynamicPath(DynamicPathCallback(this, launchCallback, isLandscape, container))
     }
 
@@ -147,9 +150,9 @@ class TorlaZaPage(
         launchState.progress = 0
         launchState.finished = false
 
-        // Stop does nothing before isReady, but the start below still runs.
+        // Stop does nothing before isReady; before it, the retry asks for the plugin path again.
         stopTorlaZa()
-        startTorlaZaInternal(RetryResultCallback, true)
+        if (isReady) startTorlaZaInternal(RetryResultCallback, true) else start(options, floatContainer!!, null, RetryResultCallback)
     }
 
     override fun onExit() {

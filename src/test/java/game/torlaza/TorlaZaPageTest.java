@@ -215,11 +215,26 @@ public class TorlaZaPageTest {
     }
 
     @Test
-    public void failedPluginPathAnswersEveryWaitingStartWithFalse() throws Exception {
-        new File(app.getFilesDir(), "torlaza/torlaZa.apk").delete();
+    public void failedPluginPathAnswersEveryWaitingStartWithFalseAndLaterStartsAskAgain() throws Exception {
+        File plugin = new File(app.getFilesDir(), "torlaza/torlaZa.apk");
+        plugin.delete();
+        GameRuntime other = new GameRuntime(activity);
+        FrameLayout otherContainer = new FrameLayout(activity);
         startGame(runtime, container);
         startGame(runtime, container);
+        startGame(other, otherContainer);
         idle();
-        assertEquals(List.of(false, false), results);
+        assertEquals(List.of(false, false, false), results);
+        TextView tip = view(ViewIds.loading_tip_textview);
+        assertEquals("游戏出错啦，请点击重试", tip.getText().toString());
+
+        plugin.createNewFile();
+        PluginEntry before = PluginEntry.last();
+        tip.performClick(); // the tip's retry
+        later(2000);
+        assertTrue(PluginEntry.last() != before && PluginEntry.last().running);
+        startGame(other, otherContainer); // the SDK's next start
+        later(2000);
+        assertEquals(List.of(false, false, false, true), results);
     }
 }
