@@ -8,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tencent.qqmini.sdk.core.proxy.ProxyManager;
@@ -23,6 +27,7 @@ import com.tencent.qqmini.sdk.launcher.core.action.Action;
 import com.tencent.qqmini.sdk.launcher.core.proxy.YunGameProxy;
 import com.tencent.qqmini.sdk.launcher.model.MiniAppInfo;
 import com.tencent.qqmini.sdk.launcher.model.ShareState;
+import com.zendalia.ssp.server.SspServer;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -33,12 +38,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import cn.dradaria.neostore.AppSetup;
+import cn.dradaria.neostore.MainLooperWait;
 import gameevent.GameEvent;
 import res.ViewIds;
 import torlaza.PluginEntry;
@@ -236,5 +243,20 @@ public class TorlaZaPageTest {
         startGame(other, otherContainer); // the SDK's next start
         later(2000);
         assertEquals(List.of(false, false, false, true), results);
+    }
+
+    @Test
+    public void coverShowsThePlaceholderAndThenTheImageFromItsUrl() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        SspServer server = new SspServer();
+        server.putFile("cover.png", png.toByteArray());
+        ProxyManager.get(YunGameProxy.class).startGame(runtime, container, new JSONObject().put("gameId", "g1")
+                .put("coverConfig", new JSONObject().put("coverUrl", server.getBaseUrl() + "/files/cover.png")), null, (ok, r) -> { });
+        ImageView cover = view(ViewIds.cover_back);
+        assertTrue(cover.getDrawable().getCurrent() instanceof ColorDrawable);
+        MainLooperWait.until(() -> cover.getDrawable().getCurrent() instanceof BitmapDrawable);
+        assertEquals(8, ((BitmapDrawable) cover.getDrawable().getCurrent()).getBitmap().getWidth());
+        server.stop();
     }
 }
