@@ -20,7 +20,6 @@ import network.NetworkUtil
 import org.json.JSONObject
 import app.torlaza.control.LoadingProgress
 import app.torlaza.control.MobileNetworkDialogListener
-import java.lang.ref.WeakReference
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -41,14 +40,11 @@ class TorlaZaPage(
     var pendingResults = CopyOnWriteArrayList<AsyncResult>()
 
     val torlaZaProxy: YunGameProxy = ProxyManager.get(YunGameProxy::class.java)
-    /**
-     * Callbacks are held weakly, so one may be gone before its result arrives.
-     */
-    val callbacks = ConcurrentHashMap<Int, WeakReference<(Boolean, String) -> Unit>>()
+    val callbacks = ConcurrentHashMap<Int, (Boolean, String) -> Unit>()
     var nextCallbackId = 1
     lateinit var options: TorlaZaOptions
 
-    var pendingCallback: WeakReference<(Boolean, String) -> Unit>? = null
+    var pendingCallback: ((Boolean, String) -> Unit)? = null
     var eventListener: MenuPositionSource? = null
 
     init {
@@ -62,8 +58,9 @@ class TorlaZaPage(
         get() = mFloatingView
 
     /**
-     * The cloud game's start. The first call lays the overlays over container and asks
-     * YunGameProxy for the plugin path; until the plugin is loaded, starts wait in pendingResults.
+     * The cloud game's start. The first call lays the overlays over container; a start with no
+     * path query under way asks YunGameProxy for the plugin path; until the plugin is loaded,
+     * starts wait in pendingResults.
      */
     fun start(options: TorlaZaOptions, container: ViewGroup, launchCallback: GameLaunchCallback?, cb: (Boolean, String) -> Unit) {
         this.options = options
@@ -81,23 +78,24 @@ class TorlaZaPage(
                 }
             }
         })
-        if (floatContainer != null) {
+        if (pendingResults.size > 1) {
             return
         }
-        floatContainer = container
         val isLandscape = activity.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
-        mFloatingView = TorlaZaFloatView(runtime, options, container, miniAppInfo, isLandscape)
-        mFloatingView.floatControlView.listener = this
-        mFloatingView.loadingView.listener = this
-        mFloatingView.gameView.setFloatControlListener(this)
+        if (floatContainer == null) {
+            floatContainer = container
+            mFloatingView = TorlaZaFloatView(runtime, options, container, miniAppInfo, isLandscape)
+            mFloatingView.floatControlView.listener = this
+            mFloatingView.loadingView.listener = this
+            mFloatingView.gameView.setFloatControlListener(this)
+        }
         torlaZaProxy.getDynamicPath(DynamicPathCallback(this, launchCallback, isLandscape, container))
     }
 
     override fun onUseMobileData() {
         QMLog.d("TorlaZaPage", "onGameConfirm")
-        // Resumes the start held back by the mobile network dialog; if the callback was collected,
-        // none is registered.
-        startTorlaZaInternal(pendingCallback?.get(), true)
+        // Resumes the start held back by the mobile network dialog.
+        startTorlaZaInternal(pendingCallback, true)
         return
     }
 
@@ -121,7 +119,7 @@ class TorlaZaPage(
             // Only the latest callback is kept; a null callback leaves the earlier one in place.
             if (!networkState) {
                 if (callback != null) {
-                    pendingCallback = WeakReference(callback)
+                    pendingCallback = callback
                 }
                 QMLog.i("TorlaZaPage", "[startTorlaZaInternal] current net on mobile and choose dialog to make sure")
                 return
@@ -129,7 +127,7 @@ class TorlaZaPage(
         }
 
         if (callback != null) {
-            callbacks[nextCallbackId] = WeakReference(callback)
+            callbacks[nextCallbackId] = callback
         }
         // options must be initialized first. The id is stamped even without a callback.
         options.gameInfo.callbackId = nextCallbackId
@@ -152,9 +150,9 @@ class TorlaZaPage(
         launchState.progress = 0
         launchState.finished = false
 
-        // Stop does nothing before isReady, but the start below still runs.
+        // Stop does nothing before isReady; before it, the retry asks for the plugin path again.
         stopTorlaZa()
-        startTorlaZaInternal(RetryResultCallback, true)
+        if (isReady) startTorlaZaInternal(RetryResultCallback, true) else start(options, floatContainer!!, null, RetryResultCallback)
     }
 
     override fun onExit() {

@@ -8,23 +8,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.tencent.qqmini.sdk.MiniSDK;
 import com.tencent.qqmini.sdk.core.proxy.ProxyManager;
 import com.tencent.qqmini.sdk.launcher.core.BaseRuntime;
 import com.tencent.qqmini.sdk.launcher.core.IPage;
 import com.tencent.qqmini.sdk.launcher.core.action.Action;
-import com.tencent.qqmini.sdk.launcher.core.proxy.MiniAppProxy;
 import com.tencent.qqmini.sdk.launcher.core.proxy.YunGameProxy;
 import com.tencent.qqmini.sdk.launcher.model.MiniAppInfo;
 import com.tencent.qqmini.sdk.launcher.model.ShareState;
+import com.zendalia.ssp.server.SspServer;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -32,16 +35,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import cn.dradaria.neostore.AppSetup;
+import cn.dradaria.neostore.MainLooperWait;
 import gameevent.GameEvent;
 import res.ViewIds;
 import torlaza.PluginEntry;
@@ -76,11 +80,7 @@ public class TorlaZaPageTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        MiniSDK.init(app);
-        // The host's MiniAppProxy (a release build: no debug toasts).
-        ProxyManager.register(MiniAppProxy.class, (MiniAppProxy) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{MiniAppProxy.class}, (p, m, a) -> m.getReturnType() == boolean.class ? false : null));
+        app = AppSetup.signedOutApp(); // registers the app's proxies (a release build: no debug toasts)
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         container = new FrameLayout(activity);
         activity.setContentView(container);
@@ -155,6 +155,7 @@ public class TorlaZaPageTest {
         PluginEntry accepted = PluginEntry.last();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(accepted.commands.contains("startTorlaZa"));
+        System.gc(); // the held start is still answered
         ShadowDialog.getLatestDialog().findViewById(ViewIds.use_mobile_btn).performClick();
         later(2000);
         assertEquals(Collections.singletonList(true), results);
@@ -212,11 +213,50 @@ public class TorlaZaPageTest {
     }
 
     @Test
-    public void failedPluginPathAnswersEveryWaitingStartWithFalse() throws Exception {
-        new File(app.getFilesDir(), "torlaza/torlaZa.apk").delete();
+    public void secondStartOfAReadyGameIsAnsweredAfterACollection() throws Exception {
+        started();
+        startGame(runtime, container);
+        System.gc();
+        later(2000);
+        assertEquals(List.of(true, true), results);
+    }
+
+    @Test
+    public void failedPluginPathAnswersEveryWaitingStartWithFalseAndLaterStartsAskAgain() throws Exception {
+        File plugin = new File(app.getFilesDir(), "torlaza/torlaZa.apk");
+        plugin.delete();
+        GameRuntime other = new GameRuntime(activity);
+        FrameLayout otherContainer = new FrameLayout(activity);
         startGame(runtime, container);
         startGame(runtime, container);
+        startGame(other, otherContainer);
         idle();
-        assertEquals(List.of(false, false), results);
+        assertEquals(List.of(false, false, false), results);
+        TextView tip = view(ViewIds.loading_tip_textview);
+        assertEquals("游戏出错啦，请点击重试", tip.getText().toString());
+
+        plugin.createNewFile();
+        PluginEntry before = PluginEntry.last();
+        tip.performClick(); // the tip's retry
+        later(2000);
+        assertTrue(PluginEntry.last() != before && PluginEntry.last().running);
+        startGame(other, otherContainer); // the SDK's next start
+        later(2000);
+        assertEquals(List.of(false, false, false, true), results);
+    }
+
+    @Test
+    public void coverShowsThePlaceholderAndThenTheImageFromItsUrl() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        SspServer server = new SspServer();
+        server.putFile("cover.png", png.toByteArray());
+        ProxyManager.get(YunGameProxy.class).startGame(runtime, container, new JSONObject().put("gameId", "g1")
+                .put("coverConfig", new JSONObject().put("coverUrl", server.getBaseUrl() + "/files/cover.png")), null, (ok, r) -> { });
+        ImageView cover = view(ViewIds.cover_back);
+        assertTrue(cover.getDrawable().getCurrent() instanceof ColorDrawable);
+        MainLooperWait.until(() -> cover.getDrawable().getCurrent() instanceof BitmapDrawable);
+        assertEquals(8, ((BitmapDrawable) cover.getDrawable().getCurrent()).getBitmap().getWidth());
+        server.stop();
     }
 }
