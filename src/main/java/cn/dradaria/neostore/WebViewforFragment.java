@@ -63,6 +63,7 @@ public class WebViewforFragment extends BaseFragment<Presenter> {
 
     private BridgeWebView webView;
     private String url;
+    private String siteHost;
     private ProgressBar progressBar;
     private EmptyViewLayout emptyView;
     private boolean errorShown = false;
@@ -228,6 +229,7 @@ public class WebViewforFragment extends BaseFragment<Presenter> {
         Bundle args = getArguments();
         if (args != null) {
             url = args.getString("web_url");
+            siteHost = url == null ? null : Uri.parse(url).getHost();
             source = args.getString("web_url_source", "");
         }
         View view = null;
@@ -302,6 +304,12 @@ public class WebViewforFragment extends BaseFragment<Presenter> {
             Logger.debug("WebViewforFragment", "shouldOverrideUrlLoading, url:" + url);
             if (TextUtils.isEmpty(url)) {
                 return super.shouldOverrideUrlLoading(view, url);
+            }
+            // Pages of other sites open in the browser, out of reach of the token bridge here.
+            if (url.startsWith("http") && !url.endsWith("bind_success")
+                    && !TextUtils.equals(Uri.parse(url).getHost(), siteHost)) {
+                openExternal(url);
+                return true;
             }
             WebViewforFragment.this.url = url;
             if (url.endsWith("bind_success")) {

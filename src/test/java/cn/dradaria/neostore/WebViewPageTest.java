@@ -54,6 +54,24 @@ public class WebViewPageTest extends WithStoreApiServer {
     }
 
     @Test
+    public void linkToAnotherSiteOpensInTheBrowserAndLinkOnTheSameSiteStays() {
+        String url = server.url() + "/agreement/user.html";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("webview_load_url", url);
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebView webView = page.findViewById(R.id.webview);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+
+        client.shouldOverrideUrlLoading(webView, "https://other.example/page");
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://other.example/page", opened.getDataString());
+
+        client.shouldOverrideUrlLoading(webView, server.url() + "/privacy/policy.html");
+        assertEquals(server.url() + "/privacy/policy.html", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
     public void unreachablePageShowsTheErrorStateAndRetryReloads() {
         String url = server.url() + "/privacy/policy.html";
         server.stop();
