@@ -48,9 +48,18 @@ public class HybridApkInstaller {
 
     private static void runShellCommand(String... args) throws IOException {
         ProcessBuilder builder = new ProcessBuilder(args);
-        // The process is started but not waited on, and its exit code and output are ignored. A
-        // later command can therefore begin before this one ends.
-        builder.start();
+        // Waits for the command, so the next one begins after it ends; a non-zero exit code is an
+        // error. destroy() then closes the process's streams.
+        Process process = builder.start();
+        try {
+            if (process.waitFor() != 0) {
+                throw new IOException(args[0] + " failed with exit code " + process.exitValue());
+            }
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        } finally {
+            process.destroy();
+        }
     }
 
     /**
@@ -95,7 +104,7 @@ public class HybridApkInstaller {
 
     private static void installApk(String path) throws IOException {
         // -r replaces an existing install, and -i records the given installer package name.
-        runShellCommand("chmod", "666", path);
+        runShellCommand("chmod", "644", path);
         runShellCommand("pm", "install", "-r", "-i", "cn.dradaria.minigame", path);
     }
 
