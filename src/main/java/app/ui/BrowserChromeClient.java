@@ -92,9 +92,9 @@ public class BrowserChromeClient extends WebChromeClient {
                 String[] acceptTypes = fileChooserParams.getAcceptTypes();
                 String acceptType = "";
                 String firstAcceptType;
-                if (acceptTypes != null) {
+                if (acceptTypes != null && acceptTypes.length > 0) {
                     // Only the first accepted MIME type is used, e.g. ["image/png", "video/mp4"]
-                    // gives "image/png".
+                    // gives "image/png"; none gives "".
                     firstAcceptType = acceptTypes[0];
                 } else {
                     firstAcceptType = "";
@@ -128,17 +128,20 @@ public class BrowserChromeClient extends WebChromeClient {
                             knownSource = 1;
                         }
                         // When the capture value names no source, the source comes from the MIME
-                        // type, e.g. "video/mp4" gives "camcorder".
+                        // type, e.g. "video/mp4" gives "camcorder". Any other type names no
+                        // source, and the file browser below opens.
                         if (knownSource == 0) {
                             // No explicit capture source: derive it from the accepted MIME type
                             if (acceptType.contains("image/")) {
                                 source = "camera";
+                                knownSource = 1;
                             } else if (acceptType.contains("video/")) {
                                 source = "camcorder";
+                                knownSource = 1;
                             } else if (acceptType.contains("audio/")) {
                                 source = "microphone";
+                                knownSource = 1;
                             }
-                            knownSource = 1;
                         }
                         if (knownSource != 0) {
                             // Each source gets two buttons: capture with the device, or browse
@@ -169,7 +172,7 @@ public class BrowserChromeClient extends WebChromeClient {
                             return handled;
                         }
                     }
-                    // No capture was requested, so the file browser opens, filtered by acceptType.
+                    // No capture source, so the file browser opens, filtered by acceptType.
                     helper.showFileBrowser(activity, acceptType);
                 }
             } else {
