@@ -63,17 +63,20 @@ public final class DownloadCallback implements Callback {
                     }
                     fos.flush();
                 } catch (Exception e) {
-                    // Write errors are only logged; the decode below still runs on whatever bytes
-                    // reached the file.
+                    // A download cut short, or a failed write, drops the partial file, so it is
+                    // neither decoded nor kept as the cached image.
                     QMLog.e("MiniDrawable", "loadFromNet: failed.", e);
+                    file.delete();
+                    ImageCacheHelper.notifyError(this.callback, LoadError.DOWNLOAD_ERROR);
+                    return;
                 } finally {
                     ImageCacheHelper.closeQuietly(is);
                     ImageCacheHelper.closeQuietly(fos);
                 }
 
-                // 下载失败时也尝试解码已写入的文件
+                // 解码已下载的文件
                 Bitmap bitmap = ImageCacheHelper.decodeSampled(this.sizes, file.getAbsolutePath());
-                // A partial or non-image body fails to decode and gives CREATE_ERROR; the file
+                // A non-image body fails to decode and gives CREATE_ERROR; the file
                 // stays, and the next cache check falls through when it fails to decode.
                 if (bitmap != null) {
                     ImageCacheHelper.notifySuccess(this.callback, bitmap);
@@ -86,6 +89,7 @@ public final class DownloadCallback implements Callback {
             }
         }
         //加载失败，通知回调
+        response.close();
         ImageCacheHelper.notifyError(this.callback, error);
     }
 }
