@@ -225,7 +225,7 @@ public class AppConfigImpl implements AppConfig {
         } catch (Exception e) {
           Logger.d("init ad manager error: " + e.toString());
           gameAdPositionSdkAccess = false;
-          preferences.edit().putInt("GameAdPositionSdkAccess", 2);
+          preferences.edit().putInt("GameAdPositionSdkAccess", 2).apply();
         }
       }
 

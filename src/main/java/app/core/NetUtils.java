@@ -89,10 +89,13 @@ public class NetUtils {
             if (connection.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM
                     || connection.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
                 String newUrl = connection.getHeaderField("Location");
-                // A Location that does not start with "http" is rebuilt on the current URL's
-                // protocol and host.
+                if (newUrl == null) {
+                    return "";
+                }
+                // A Location that does not start with "http" is resolved against the current URL,
+                // keeping its protocol, host and port.
                 if (!newUrl.startsWith("http")) {
-                    newUrl = new URL(u.getProtocol(), u.getHost(), newUrl).toString();
+                    newUrl = new URL(u, newUrl).toString();
                 }
                 return (count < 20) ? resolveRedirects(newUrl, count) : "";
             } else if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {

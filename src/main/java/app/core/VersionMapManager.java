@@ -53,10 +53,11 @@ public class VersionMapManager {
         BackgroundTask task = new BackgroundTask(new Runnable() {
             @Override
             public void run() {
+                XmlResourceParser parser = null;
                 try {
                     // Only the first attribute of each map, code and type tag is read. A later tag
                     // with the same name overrides an earlier one.
-                    XmlResourceParser parser = AppContext.getContext().getResources().getXml(R.xml.init_permission);
+                    parser = AppContext.getContext().getResources().getXml(R.xml.init_permission);
 
                     int eventType = parser.getEventType();
                     String map = null;
@@ -90,6 +91,10 @@ public class VersionMapManager {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (parser != null) {
+                        parser.close();
+                    }
                 }
             }
         });

@@ -294,8 +294,8 @@ public class VolleyApi {
                 @Override
                 public void onResponse(ApiResponse result) {
                     Logger.debug("VolleyApi", "PrivacyRequest response");
-                    // Unlike the plain path, this requires code 1. A success with null data is
-                    // posted as AppException.fromCode(-1).
+                    // Unlike the plain path, this requires code 1. A success with null data, or
+                    // no parsed answer, is posted with code -1.
                     if (result != null && result.getCode() == 1) {
                         if (result.getData() == null) {
                             Logger.debug("VolleyApi", "PrivacyRequest response success no data ----tag :" + tag);
@@ -306,7 +306,7 @@ public class VolleyApi {
                         EventBus.getDefault().post(result.getData(), tag);
                     } else {
                         Logger.debug("VolleyApi", "PrivacyRequest response exception----tag :" + tag);
-                        EventBus.getDefault().post(AppException.fromCodeWithExtra(result.getCode(), null), tag);
+                        EventBus.getDefault().post(AppException.fromCodeWithExtra(result == null ? -1 : result.getCode(), null), tag);
                     }
                 }
             });

@@ -178,8 +178,8 @@ public final class CuidUtils {
 		BufferedWriter bw = null;
 
 		try {
-			// 判断根目录可用
-			if (!FileUtils.createDirs(rootPath)) {
+			// 判断文件所在目录可用
+			if (!FileUtils.createDirs(new File(rootPath, EXT_FILE).getParent())) {
 				return;
 			}
 
