@@ -58,8 +58,8 @@ public class AccountClient {
     }
 
     /**
-     * A null callback throws IllegalArgumentException. Failures from execute are only printed, so
-     * the callback may then never be called.
+     * A null callback throws IllegalArgumentException. A failure from execute reaches the
+     * callback's onException with code -1.
      */
     public void requestAccountInfoAsync(AccountInfoCallback callback) throws RemoteException {
         if (null == callback) {
@@ -72,6 +72,7 @@ public class AccountClient {
             requestHelper.execute(new AccountInfoTask(new ZteInfoCallback(this, callback)));
         }catch (Exception e) {
             e.printStackTrace();
+            callback.onException(-1, String.valueOf(e));
         }
     }
 
@@ -86,6 +87,7 @@ public class AccountClient {
             requestHelper.execute(new AccountInfoTask(callback));
         }catch (Exception e) {
             e.printStackTrace();
+            callback.onException(-1, String.valueOf(e));
         }
     }
 

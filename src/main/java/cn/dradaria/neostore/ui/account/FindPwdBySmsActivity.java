@@ -115,8 +115,11 @@ public class FindPwdBySmsActivity extends BaseAccountActivity {
                     dismissProgressDialog();
                     if (err == 0) {
                         // Starts the 60 s countdown only after the server accepts the request. On
-                        // failure the button is re-enabled right away.
-                        countDownTimer.start();
+                        // failure the button is re-enabled right away. The timer is gone once
+                        // the screen is destroyed.
+                        if (countDownTimer != null) {
+                            countDownTimer.start();
+                        }
                         showMessage(getString(R.string.get_code_success));
                     } else {
                         getCodeButton.setText(R.string.get_code);
@@ -133,9 +136,10 @@ public class FindPwdBySmsActivity extends BaseAccountActivity {
      * 短信验证码验证.
      */
     private void verifySmsCode() {
-        // Kept in a field so the callback can forward the same code. The SMS receiver may also
-        // overwrite it.
+        // The SMS receiver may overwrite the field while the request runs, so the callback
+        // forwards the code that was verified.
         activeCode = smsCodeInput.getText().toString().trim();
+        final String verifiedCode = activeCode;
         if (InputValidator.isValidSmsCode(activeCode)) {
             showProgressDialog(getText(R.string.section_find_password));
             AccountModel.getInstance(this).verifySmsCode(getPhoneNumber(),
@@ -150,7 +154,7 @@ public class FindPwdBySmsActivity extends BaseAccountActivity {
                                     SmsVerifyActivity.class);
                             // SmsVerifyActivity receives the code and the normalized phone number
                             // under these keys.
-                            it.putExtra("active_code", activeCode);
+                            it.putExtra("active_code", verifiedCode);
                             it.putExtra("phone_number", getPhoneNumber());
                             startActivity(it);
                             finish();

@@ -233,7 +233,10 @@ public class SmsRegistActivity extends BaseAccountActivity {
 
                 if (errorCode == 0) {
                     dismissProgressDialog();
-                    countDownTimer.start();
+                    // The timer is gone once the screen is destroyed.
+                    if (countDownTimer != null) {
+                        countDownTimer.start();
+                    }
                     showMessage(getString(R.string.get_code_success));
                 } else {
                     dismissProgressDialog();

@@ -9,6 +9,7 @@ import static cn.dradaria.neostore.MainLooperWait.until;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -18,12 +19,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
+import account.SyncAccountResult;
+import account.ZteAccountInfo;
 import app.core.PrefsUtil;
+import cn.dradaria.accountsdk.aidl.SystemAccountInfo;
+import cn.dradaria.accountsdk.fullclient.AccountClient;
+import cn.dradaria.accountsdk.fullclient.AccountInfoCallback;
 import cn.dradaria.accountsdk.http.util.ApiClient;
 import cn.dradaria.minigame.R;
 import cn.dradaria.neostore.model.AccountManager;
@@ -137,6 +146,37 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void aFailingSystemAccountServiceIsReportedToTheCaller() throws Exception {
+        Robolectric.setupContentProvider(FailingAccountService.class, AccountRequester.AUTHORITY);
+        List<String> errors = new ArrayList<>();
+        AccountManager.getInstance().syncUserInfo(true, new AccountManager.SyncAccountInfoListener() {
+            @Override
+            public void onSyncComplete(SystemAccountInfo accountInfo, ZteAccountInfo zteAccountInfo) {
+                errors.add("no error");
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                errors.add(message);
+            }
+        });
+        AccountClient.getInstance(RuntimeEnvironment.getApplication()).requestAccountInfo(new AccountInfoCallback() {
+            @Override
+            public void onAccountInfo(SyncAccountResult result) {
+                errors.add("no error");
+            }
+
+            @Override
+            public void onException(int code, String message) {
+                errors.add(message);
+            }
+        });
+        assertEquals(2, errors.size());
+        assertTrue(errors.get(0).contains("account service stopped"));
+        assertTrue(errors.get(1).contains("account service stopped"));
+    }
+
+    @Test
     public void routerWithoutSystemAccountOpensTheChoiceOfLoginOrRegister() {
         InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
         Intent choice = shadowOf(init).getNextStartedActivity();
@@ -149,6 +189,25 @@ public class AccountScreensTest {
         click(screen, R.id.account_regist);
         assertEquals(SmsRegistActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void registerScreenLeftBeforeTheCodeIsSentTakesTheAnswer() {
+        ActivityController<SmsRegistActivity> register = Robolectric.buildActivity(SmsRegistActivity.class).setup();
+        type(register.get(), R.id.phone_number, PHONE);
+        register.get().findViewById(R.id.get_code).performClick();
+        register.pause().stop().destroy();
+        until(() -> register.get().getString(R.string.get_code_success).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void findPasswordScreenLeftBeforeTheCodeIsSentTakesTheAnswer() {
+        server.addAccount(PHONE, "secret1");
+        ActivityController<FindPwdBySmsActivity> find = Robolectric.buildActivity(FindPwdBySmsActivity.class).setup();
+        type(find.get(), R.id.phone_number, PHONE);
+        find.get().findViewById(R.id.get_code).performClick();
+        find.pause().stop().destroy();
+        until(() -> find.get().getString(R.string.get_code_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -188,6 +247,14 @@ public class AccountScreensTest {
             assertTrue(screen.findViewById(R.id.right_button).isEnabled());
             click(screen, R.id.account_regist_policy_checkbox);
             assertFalse(screen.findViewById(R.id.right_button).isEnabled());
+        }
+    }
+
+    /** A system account service that has stopped answering. */
+    public static class FailingAccountService extends SystemAccountProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            throw new IllegalStateException("account service stopped");
         }
     }
 
