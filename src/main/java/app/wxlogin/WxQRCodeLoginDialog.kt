@@ -198,6 +198,8 @@ class WxQRCodeLoginDialog : DialogFragment(), OAuthListener {
     }
 
     override fun onDestroyView() {
+        // Stops a pending QR auth so it no longer calls this dialog; onCreateView starts a new one.
+        com.tencent.mm.opensdk.diffdev.a.a_2().apply { stopAuth(); removeListener(this@WxQRCodeLoginDialog) }
         super.onDestroyView()
     }
 

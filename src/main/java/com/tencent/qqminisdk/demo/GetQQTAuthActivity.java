@@ -15,7 +15,6 @@ import cn.dradaria.neostore.view.ToastUtils;
 import com.alibaba.fastjson.JSON;
 import com.bonree.sdk.agent.engine.external.ActivityInfo;
 import com.bonree.sdk.agent.engine.external.Instrumented;
-import com.bonree.sdk.agent.engine.external.JSONObjectInstrumentation;
 
 import app.core.AppConfig;
 import core.Logger;
@@ -154,8 +153,9 @@ public class GetQQTAuthActivity extends Activity {
         public void onComplete(Object response) {
             try {
                 JSONObject json = (JSONObject) response;
-                Logger.info("GetQQTAuthActivity", "onComplete threadName %s json=%s", Thread.currentThread().getName(), JSONObjectInstrumentation.toString(json));
-                Logger.info("GetQQTAuthActivity", "onComplete json=%s", JSONObjectInstrumentation.toString(json));
+                // The tokens and the openid stay out of the log: only the field names are logged.
+                Logger.info("GetQQTAuthActivity", "onComplete threadName %s", Thread.currentThread().getName());
+                Logger.info("GetQQTAuthActivity", "onComplete fields=%s", json.names());
                 String token = json.optString("access_token");
                 long expireTime = json.optLong("expires_time");
                 int expiresIn = json.optInt("expires_in");

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,5 +62,16 @@ public class QQTokenTest {
         assertEquals(2, MiniSDK.getOpenSdkLoginInfo().getLoginType());
         assertTrue(MiniSDK.getOpenSdkLoginInfo().isValidLoginState());
         AccountManager.getInstance().logout();
+    }
+
+    @Test
+    public void theQqTokensStayOutOfTheLog() {
+        AppSetup.installApps("com.tencent.mobileqq");
+        Robolectric.buildActivity(GetQQTAuthActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        WXOpenLoginInfo login = LoginManager.getInstance().getWXOpenLoginInfo();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(login.getAccessToken()) || item.msg.contains(login.getOpenId()));
+        }
     }
 }

@@ -4,6 +4,7 @@
  * timestamp and signature, then shows the listener a QR code (a PNG drawn from the nonce) and
  * waits. scanAndConfirm() stands for the user scanning that code with WeChat on a phone and
  * agreeing: the listener hears onQrcodeScanned and then onAuthFinish with a fresh one-time code.
+ * stopAuth and removeListener end the wait, so the listener hears nothing more.
  */
 package com.tencent.mm.opensdk.diffdev.a;
 
@@ -35,6 +36,18 @@ public class a_2 {
         waiting = listener;
         listener.onAuthGotQrcode(null, png.toByteArray());
         return true;
+    }
+
+    public boolean stopAuth() {
+        boolean stopped = waiting != null;
+        waiting = null;
+        return stopped;
+    }
+
+    public void removeListener(OAuthListener listener) {
+        if (waiting == listener) {
+            waiting = null;
+        }
     }
 
     /** The user scans the shown QR code and agrees; false when no QR code is waiting. */
