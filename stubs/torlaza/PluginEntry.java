@@ -3,13 +3,15 @@
  * YunGameProxy gives (entry class torlaza.PluginEntry). It streams nothing. It answers the host's
  * commands through the host's ApiClient with the plugin's JSON messages: startTorlaZa reports each
  * LoadingStatus, one every 100 ms, and then onStartGameCallback, setResolution reports the chosen quality, stopTorlaZa
- * ends the session. A test may ask it to report a queue, a load error or its quality list.
+ * ends the session. A test may ask it to report a queue, a load error, its quality list or the game
+ * view it has attached.
  */
 package torlaza;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,6 +117,10 @@ public class PluginEntry implements ApiClient {
             list.put(new JSONObject(quality(i)));
         }
         report("onQualityUpdate", Map.of("qualityCfgs", list));
+    }
+
+    public void reportGameViewAttached(View gameView) {
+        host.call("onGameViewAttached", gameView, null);
     }
 
     private Map<String, Object> quality(int i) {

@@ -68,10 +68,10 @@ class TorlaZaClient(val page: TorlaZaPage) : ApiClient {
                 // Index is -1 when data is not a direct child of the root, and then nothing moves.
                 val gameViewIndex = view.rootView.indexOfChild(data)
                 if (gameViewIndex >= 0) {
-                    // Re-adding at index + 1 puts gameView right after data in child order, so it
-                    // draws on top of it.
+                    // data's index is read again once gameView is out, so gameView goes right
+                    // after data in child order and draws on top of it.
                     view.rootView.removeView(view.gameView)
-                    view.rootView.addView(view.gameView, gameViewIndex + 1)
+                    view.rootView.addView(view.gameView, view.rootView.indexOfChild(data) + 1)
                 }
                 return Unit
             }

@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -44,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import app.torlaza.control.SettingControlView;
 import cn.dradaria.neostore.AppSetup;
 import cn.dradaria.neostore.MainLooperWait;
 import gameevent.GameEvent;
@@ -219,6 +221,27 @@ public class TorlaZaPageTest {
         System.gc();
         later(2000);
         assertEquals(List.of(true, true), results);
+    }
+
+    @Test
+    public void settingsPanelOpenedBeforeTheButtonShrinksStaysOpen() throws Exception {
+        started(); // 2 of the half-size button's 5 seconds
+        SettingControlView settings = (SettingControlView) container.getChildAt(0);
+        settings.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        settings.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        later(5000);
+        assertEquals(View.VISIBLE, settings.settingMenuLayout.getVisibility());
+        assertEquals(View.GONE, settings.settingMenuButton.getVisibility());
+    }
+
+    @Test
+    public void gameViewAttachedAfterTheSettingsGoesBeneathThem() throws Exception {
+        PluginEntry plugin = started();
+        View settings = container.getChildAt(0);
+        View game = new View(activity);
+        container.addView(game);
+        plugin.reportGameViewAttached(game);
+        assertEquals(List.of(game, settings), List.of(container.getChildAt(0), container.getChildAt(1)));
     }
 
     @Test

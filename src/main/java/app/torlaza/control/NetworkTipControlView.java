@@ -53,9 +53,10 @@ public class NetworkTipControlView {
             switch (msg.what) {
                 case 255:
                     NetworkTipControlView.this.noWifiLayout.setVisibility(View.VISIBLE);
-                    // Removing queued duplicates of this show message gives each showing a single
-                    // hide timer.
+                    // Removing queued duplicates of this show message and an earlier showing's
+                    // hide gives each showing a single hide timer.
                     NetworkTipControlView.this.handler.removeMessages(255);
+                    NetworkTipControlView.this.handler.removeMessages(256);
                     NetworkTipControlView.this.handler.sendEmptyMessageDelayed(256, 3000);
                     break;
                 case 256:

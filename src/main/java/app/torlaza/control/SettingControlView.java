@@ -90,7 +90,7 @@ public class SettingControlView extends FrameLayout implements View.OnClickListe
     public int settingMenuState = 0; // 0：悬浮按钮+设置页面隐藏 1：悬浮按钮-设置页面隐藏 2：悬浮按钮-设置页面隐藏
     /**
      * Message 0xff is the delayed collapse from state 0 to state 1. Only state 0 schedules it, and
-     * every state change cancels any pending one first.
+     * every state change and the opening of the panel cancel any pending one first.
      */
     public Handler handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
         @Override
@@ -227,12 +227,13 @@ public class SettingControlView extends FrameLayout implements View.OnClickListe
 
     /**
      * State 3 stops a second fade-in while the panel is already shown. The floating button is
-     * hidden only after the fade completes.
+     * hidden only after the fade completes, and a pending collapse is cancelled first.
      */
     public final void showSettingMenuButton() {
         if (settingMenuState == 3) {
             return;
         }
+        handler.removeMessages(0xff);
         settingMenuLayout.setVisibility(VISIBLE);
         settingMenuLayout.clearAnimation();
         AlphaAnimation alphaAnimation = new AlphaAnimation(0f, 1f);
