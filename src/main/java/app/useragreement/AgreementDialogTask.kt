@@ -53,8 +53,8 @@ internal class AgreementDialogTask(
                         // 同意用户协议
                         val appId = callbackHolder.appId
                         val activity = callbackHolder.activity
-                        // SignAgreementResultHandler dismisses the dialog, saves the flag and
-                        // invokes the callback.
+                        // Once signed, SignAgreementResultHandler dismisses the dialog, saves
+                        // the flag and invokes the callback.
                         ProxyManager.get(ChannelProxy::class.java).signMiniGameUserAgreement(
                             appId, this@AgreementDialogTask.linkData?.version,
                             SignAgreementResultHandler(dialog, appId, activity, callbackHolder.callback)

@@ -32,13 +32,12 @@ internal class SignAgreementResultHandler(
                         appId,
                         ProxyManager.get(MiniAppProxy::class.java).account, true
                     )
+                    callback.invoke(true)
                 } else {
+                    // The dialog stays open, so the user can agree again or decline.
                     QMLog.d(TAG, "signMiniGameUserAgreement fail")
                     MiniToast.makeText(activity, "请求失败，请稍候再试", 0).show()
                 }
-                // The game is entered even if signing failed. The flag stays unset, so the next
-                // launch asks again.
-                callback.invoke(true)
             }
         })
     }

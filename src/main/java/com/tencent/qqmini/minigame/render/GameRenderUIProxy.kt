@@ -206,9 +206,9 @@ class GameRenderUIProxy : MiniAppHolder(), IUIProxy {
             val appInfo = runtimeLoader.getMiniAppInfo()
             appInfo?.let { appInfo ->
                 val activity = mActivity
-                // The round end is reported only when the round is no longer active. The reported
-                // flag is cleared first and the round is reset after the report.
-                if(!GameRoundHelper.isGameRoundActive(appInfo)) {
+                // The end of an active round is reported, and the next resume starts a new one.
+                // The reported flag is cleared first and the round is reset after the report.
+                if(GameRoundHelper.isGameRoundActive(appInfo)) {
                     GameRoundHelper.isRoundReported = false
                     GameRoundHelper.reportRoundEnd(activity, appInfo, 13)
                     GameRoundHelper.resetRound()

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +41,7 @@ import app.core.PrefsUtil;
 import app.privacy.PrivacyAgreementStore;
 import cn.dradaria.minigame.R;
 import cn.dradaria.neostore.AppContext;
+import mini.game.round.report.helper.GameRoundHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MiniGameRenderViewTest {
@@ -134,6 +136,40 @@ public class MiniGameRenderViewTest {
         assertFalse(second.isShowing());
         assertFalse(attached(declining));
         assertNull(server.signedVersion("g2"));
+    }
+
+    @Test
+    public void refusedSigningKeepsTheDialogOpenForAnotherTry() throws Exception {
+        wns.setToggle("minigame_user_agreement", true);
+        wns.checkUserAgreementOf("g1");
+        JSONObject agreement = new JSONObject().put("is_compulsory", true).put("version", "3")
+                .put("title", "用户协议").put("text", "请阅读用户协议").put("links", new JSONArray());
+        server.putUserAgreement("g1", agreement);
+        MiniGameRenderView view = start("g1");
+        Dialog dialog = awaitDialog();
+        server.putUserAgreement("g1", new JSONObject(agreement.toString()).put("version", "4"));
+        dialog.findViewById(R.id.dialogRightBtn).performClick();
+        until(() -> "请求失败，请稍候再试".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowLooper.idleMainLooper();
+        assertTrue(dialog.isShowing());
+        assertFalse(attached(view));
+
+        server.putUserAgreement("g1", agreement);
+        dialog.findViewById(R.id.dialogRightBtn).performClick();
+        until(() -> attached(view));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void pauseEndsTheRunningRoundAndResumeStartsOne() {
+        MiniGameRenderView view = start("g1");
+        until(() -> attached(view));
+        view.onResume();
+        assertTrue(GameRoundHelper.isRoundStarted.get());
+        view.onPause();
+        assertFalse(GameRoundHelper.isRoundStarted.get());
+        view.onResume();
+        assertTrue(GameRoundHelper.isRoundStarted.get());
     }
 
     @Test
