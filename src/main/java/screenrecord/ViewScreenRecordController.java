@@ -114,7 +114,7 @@ public class ViewScreenRecordController implements ScreenRecordController {
                 proxy.showSharePanel(miniAppContext);
             }
         }
-        LpReporter.report(miniAppContext.getMiniAppInfo(), "lp_result", "expo", "", "", "");
+        LpReporter.report(miniAppContext != null ? miniAppContext.getMiniAppInfo() : null, "lp_result", "expo", "", "", "");
         return true;
     }
 }

@@ -73,4 +73,14 @@ public class ScreenRecordDispatcherTest {
         until(() -> saved.length() == 3);
         until(() -> container.getChildCount() == 1);
     }
+
+    @Test
+    public void startBeforeInitShowsTheRecordView() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        ScreenRecordDispatcher viewing = new ScreenRecordDispatcher(0, container);
+        assertTrue(viewing.start(new File(activity.getFilesDir(), "none.mp4").getPath(), false));
+        assertTrue(container.getChildAt(0) instanceof RecordView);
+    }
 }

@@ -433,7 +433,7 @@ public class MiniGameSDKLoadingFragment extends MiniBaseFragment {
             Bundle bundle = new Bundle();
             bundle.putLong("key_launch_mini_sub_code", subCode);
             if (fromCache) {
-                reportError(ErrorCode.ERR_CACHE_INFO_NULL.info.code, errMsg, bundle);
+                reportError(ErrorCode.ERR_CACHE_INFO_NULL.info.code, String.format(ErrorCode.ERR_CACHE_INFO_NULL.info.message, new Object[]{errMsg}), bundle);
             } else {
                 reportError(ErrorCode.ERR_INFO_REQUEST_ERROR.info.code, String.format(ErrorCode.ERR_INFO_REQUEST_ERROR.info.message, new Object[]{Long.valueOf(subCode), errMsg}), bundle);
             }
