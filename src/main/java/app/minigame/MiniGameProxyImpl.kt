@@ -31,15 +31,19 @@ class MiniGameProxyImpl : MimiGameOpenSdkInfoProxyImpl() {
         // anything.
         GlobalScope.launch(Dispatchers.IO) {
             Logger.log("MiniGameProxyImpl2", "handleTokenInvalid in GlobalScope.launch threadName=%s, reason=%s", Thread.currentThread().name, reason)
+            // The check and the set are one step, so of two events at once only one starts a flow.
+            val pending = synchronized(LoginManager.getInstance()) {
+                LoginManager.getInstance().isLoginPending().also { if (!it) LoginManager.getInstance().setLoginPending(true) }
+            }
             when {
                 // While a login is already in progress, this token event starts no second flow.
-                LoginManager.getInstance().isLoginPending() -> {
+                pending -> {
                     Logger.log("MiniGameProxyImpl2", "handleTokenInvalid 正在登陆")
                 }
 
                 else -> {
-                    // The flag is set before any app check; only the branch with neither app
-                    // installed clears it here, and the other branches leave it set.
+                    // The flag is set before any app check; the branches that start no login
+                    // clear it here, and the others leave it set.
                     LoginManager.getInstance().setLoginPending(true)
                     LoginManager.getInstance().setAppInfo(info)
                     val wxApi = WXAPIFactory.createWXAPI(context, AppConfig.getWechatAppId())
@@ -56,7 +60,7 @@ class MiniGameProxyImpl : MimiGameOpenSdkInfoProxyImpl() {
                     } else if (isWechatInstalled) {
                         Logger.log("MiniGameProxyImpl2", "handleTokenInvalid 只安装了微信")
                         // Reason 1 starts WeChat authorisation and reason 2 refreshes the token.
-                        // Any other reason starts nothing.
+                        // Any other reason starts nothing and clears the flag.
                         when (reason) {
                             1 -> {
                                 val intent = Intent(AppContext.getContext(), GetWXOAuthActivity::class.java)
@@ -65,6 +69,7 @@ class MiniGameProxyImpl : MimiGameOpenSdkInfoProxyImpl() {
                             2 -> {
                                 LoginManager.getInstance().refresh()
                             }
+                            else -> LoginManager.getInstance().setLoginPending(false)
                         }
                     } else if (isQQInstalled) {
                         Logger.log("MiniGameProxyImpl2", "handleTokenInvalid 只安装了QQ")

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import cn.dradaria.minigame.R;
 import cn.dradaria.neostore.AppContext;
@@ -52,6 +53,15 @@ public class TokenInvalidTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.login_close).performClick();
         assertTrue(chooser.isFinishing());
         assertFalse(LoginManager.getInstance().isLoginPending());
+    }
+
+    @Test
+    public void wechatAloneWithAnotherReasonClearsTheFlag() {
+        shadowOf(app.getPackageManager()).removePackage("com.tencent.mobileqq");
+        assertTrue(ProxyManager.get(MiniGameProxy.class).handleTokenInvalid(app, null, 3, null));
+        MainLooperWait.until(() -> ShadowLog.getLogsForTag("MiniGameProxyImpl2").stream()
+                .anyMatch(item -> item.msg.equals("handleTokenInvalid 只安装了微信")));
+        MainLooperWait.until(() -> !LoginManager.getInstance().isLoginPending());
     }
 
     private Activity openChooser() {
