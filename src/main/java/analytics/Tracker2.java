@@ -34,7 +34,7 @@ import deviceid.IdStore;
 import deviceinfo.DeviceInfo;
 import statutil.DebugLog;
 import statutil.LogTag;
-import whitesheet.DialogClickListener;
+import whitesheet.WhiteSheetChecker;
 
 @Instrumented
 public class Tracker2 {
@@ -683,7 +683,7 @@ public class Tracker2 {
                     Tracker2.this.refreshPolicyIfDue();
                     
                     // 检查白名单
-                    DialogClickListener.checkWhiteSheet(Tracker2.this.context, Tracker2.this.appKey, "appKey", Tracker2.this.channelId, new ResultCallback() {
+                    WhiteSheetChecker.checkWhiteSheet(Tracker2.this.context, Tracker2.this.appKey, "appKey", Tracker2.this.channelId, new ResultCallback() {
                         @Override
                         public void onResult(boolean result, String errMsg) {
                             DebugLog.i(LogTag.TAG, "WhiteSheetCallback.onResult = "+ result);

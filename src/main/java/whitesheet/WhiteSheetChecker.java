@@ -14,7 +14,7 @@ import statutil.DebugLog;
 /**
  * Asks the stat server whether this device is on the white sheet.
  */
-public class DialogClickListener {
+public class WhiteSheetChecker {
 
     /**
      * Sends the "checkwhite" call (appKey under keyName, and the channel) and waits for it, so
