@@ -31,7 +31,7 @@ import opensdk.OpenSdkHelper
 import f5.UiHandlerHolder
 import o3.StyleIds
 import o3.ViewIds
-import p3.Drawable2
+import p3.DrawableIds
 import p3.Layout
 
 import java.lang.ref.WeakReference
@@ -183,7 +183,7 @@ class WxQRCodeLoginDialog : DialogFragment(), OAuthListener {
 
         titleView?.setText("微信授权登录")
         leftIconView?.apply {
-            setImageResource(Drawable2.mini_sdk_back_arrow_black)
+            setImageResource(DrawableIds.mini_sdk_back_arrow_black)
             visibility = View.VISIBLE
             setOnClickListener { clicked ->
                 MethodInfo.onClickEventEnter(clicked, WxQRCodeLoginDialog::class.java)
