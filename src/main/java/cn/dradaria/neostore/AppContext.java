@@ -262,7 +262,7 @@ public class AppContext extends Application {
 
         ComponentManager.getInstance().init(instance);
 
-        AccountBroadcaster.register(this);
+        ForegroundTracker.register(this);
 
         // The restore work starts a service off the main thread, so it is not ordered with the SDK
         // setup below.

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import presenter.Presenter;
 
 import cn.dradaria.minigame.R;
-import cn.dradaria.neostore.AccountBroadcaster;
+import cn.dradaria.neostore.ForegroundTracker;
 import cn.dradaria.neostore.ActivityRegistry;
 import cn.dradaria.neostore.AppContext;
 import cn.dradaria.neostore.data.Hook;
@@ -248,7 +248,7 @@ public class BaseFragmentActivity<T extends Presenter> extends FragmentActivity 
         ActivityInfo.pauseActivity(getClass().getName());
         super.onPause();
         Logger.debug(tag, getClass().getSimpleName() + "onPause");
-        AccountBroadcaster.onActivityPaused(getClass().getName());
+        ForegroundTracker.onActivityPaused(getClass().getName());
         // Image loading stays paused until the next onResume.
         ImageLoader.getInstance().pauseLoading();
         ActivityInfo.endPauseActivity(getClass().getName());
@@ -268,7 +268,7 @@ public class BaseFragmentActivity<T extends Presenter> extends FragmentActivity 
         // Tags new requests again with this activity, since another activity may have set the tag
         // while this one was hidden.
         logVisible(this);
-        AccountBroadcaster.onActivityResumed(getClass().getName());
+        ForegroundTracker.onActivityResumed(getClass().getName());
         ImageLoader.getInstance().resumeLoading();
         Logger.debug(tag, getClass().getSimpleName() + "onResume");
         ActivityInfo.endResumeTrace(getClass().getName());

@@ -13,7 +13,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import cn.dradaria.minigame.R;
-import cn.dradaria.neostore.AccountBroadcaster;
+import cn.dradaria.neostore.ForegroundTracker;
 import cn.dradaria.neostore.ActivityRegistry;
 import cn.dradaria.neostore.AppContext;
 import cn.dradaria.neostore.model.AccountManager;
@@ -234,8 +234,8 @@ public class AppStartActivity extends FragmentActivity {
             finish();
         }
         else {
-            AccountBroadcaster.setForeground(true);
-            AccountBroadcaster.setCurrentActivity(getClass().getName());
+            ForegroundTracker.setForeground(true);
+            ForegroundTracker.setCurrentActivity(getClass().getName());
 
             String versionNameSrc = NetUtils.getVersionName(this);
             String versionNameDst = PrefsUtil.getString(this, "appVersionName", "");

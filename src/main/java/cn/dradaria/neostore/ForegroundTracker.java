@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Whether the app is in the foreground and which screen is on top, as the screens report it.
  */
-public class AccountBroadcaster {
+public class ForegroundTracker {
     private static Context appContext;
     private static boolean foreground;
     private static String currentActivity;
