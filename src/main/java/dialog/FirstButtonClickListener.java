@@ -7,12 +7,12 @@ import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.bonree.sdk.agent.engine.external.MethodInfo;
 
 @Instrumented
-public class DialogButtonClickListener implements View.OnClickListener {
+public class FirstButtonClickListener implements View.OnClickListener {
     public final CommonDialog dialog;
 
     public final DialogInterface.OnClickListener listener;
 
-    public DialogButtonClickListener(CommonDialog dialog, DialogInterface.OnClickListener listener) {
+    public FirstButtonClickListener(CommonDialog dialog, DialogInterface.OnClickListener listener) {
         this.dialog = dialog;
         this.listener = listener;
     }
@@ -21,7 +21,7 @@ public class DialogButtonClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The enter and end calls bracket the whole click, so every branch must fall through to
         // the end call and never return early.
-        MethodInfo.onClickEventEnter(v, DialogButtonClickListener.class);
+        MethodInfo.onClickEventEnter(v, FirstButtonClickListener.class);
         if (listener != null) {
             // With a listener, the dialog is not closed here; the listener gets button index 0 and
             // decides whether to dismiss.

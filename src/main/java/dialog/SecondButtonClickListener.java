@@ -7,12 +7,12 @@ import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.bonree.sdk.agent.engine.external.MethodInfo;
 
 @Instrumented
-public class DialogButtonClickListenerOne implements View.OnClickListener {
+public class SecondButtonClickListener implements View.OnClickListener {
     public final CommonDialog dialog;
 
     public final DialogInterface.OnClickListener listener;
 
-    public DialogButtonClickListenerOne(CommonDialog dialog, DialogInterface.OnClickListener listener) {
+    public SecondButtonClickListener(CommonDialog dialog, DialogInterface.OnClickListener listener) {
         this.dialog = dialog;
         this.listener = listener;
     }
@@ -21,9 +21,9 @@ public class DialogButtonClickListenerOne implements View.OnClickListener {
     public void onClick(View v) {
         // The enter and end calls bracket the whole click, so every branch must fall through to
         // the end call and never return early.
-        MethodInfo.onClickEventEnter(v, DialogButtonClickListenerOne.class);
+        MethodInfo.onClickEventEnter(v, SecondButtonClickListener.class);
         if (listener != null) {
-            // This matches DialogButtonClickListener except for the index: the listener receives 1
+            // This matches FirstButtonClickListener except for the index: the listener receives 1
             // here, so the two buttons can be told apart.
             listener.onClick(dialog, 1);
         } else {
