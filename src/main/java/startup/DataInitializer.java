@@ -3,7 +3,7 @@ package startup;
 import android.content.Context;
 
 import analytics.ReyunSdk;
-import app.config.LoginStateManager;
+import app.config.ConfigManager;
 import app.core.AppConfig;
 import app.core.NetUtils;
 import cn.dradaria.neostore.ui.start.AppStartActivity;
@@ -19,7 +19,7 @@ public class DataInitializer {
     private static final String CHANNEL = "default";
 
     public static void init(Context appContext) {
-        if (AppConfig.isDebugMode() || LoginStateManager.getInstance().isAnalyticsDisabled()) {
+        if (AppConfig.isDebugMode() || ConfigManager.getInstance().isAnalyticsDisabled()) {
             return;
         }
         ReyunSdk.setListener(AppConfig.isNonFormalEnv() ? ReyunSdk.Environment2.Test : ReyunSdk.Environment2.Release);

@@ -3,7 +3,7 @@ package app.request;
 import android.text.TextUtils;
 
 import app.api.ApiRequest;
-import app.config.LoginStateManager;
+import app.config.ConfigManager;
 import core.Logger;
 import app.model.ApiResponse;
 import cn.dradaria.minigame.R;
@@ -103,9 +103,9 @@ public class VolleyApi {
         AppContext appContext = AppContext.getInstance();
         requestQueue = RequestQueues.newDefaultQueue(appContext);
         RequestQueues.newQueue(appContext, 4, 0, 0);
-        RequestQueue requestQueue = RequestQueues.newQueue(appContext, 0, 0, LoginStateManager.getInstance().getQueueMode());
+        RequestQueue requestQueue = RequestQueues.newQueue(appContext, 0, 0, ConfigManager.getInstance().getQueueMode());
         CacheQueueWrapper requestQueueWrapper = new CacheQueueWrapper(requestQueue);
-        RequestQueue requestQueue2 = RequestQueues.newQueue(appContext, 0, 0, LoginStateManager.getInstance().getQueueMode());
+        RequestQueue requestQueue2 = RequestQueues.newQueue(appContext, 0, 0, ConfigManager.getInstance().getQueueMode());
         CacheQueueWrapper cacheQueueWrapper = new CacheQueueWrapper(requestQueue2);
         // The canceller wraps the same queue that dispatchRequest and enqueueRequest add to.
         mCanceler = new RequestCanceller(this.requestQueue);
@@ -116,7 +116,7 @@ public class VolleyApi {
             return;
         // Requests are refused only while the CTA dialog is shown and not yet agreed. The error
         // goes to the request's own error listener instead of the queue.
-        if (PrivacyCtaDialog.isCtaShown(AppContext.getInstance()) && !LoginStateManager.getInstance().isCtaAgreed()) {
+        if (PrivacyCtaDialog.isCtaShown(AppContext.getInstance()) && !ConfigManager.getInstance().isCtaAgreed()) {
             request.deliverError(new VolleyError(AppException.fromMessage("please agree cta first")));
         } else {
             requestQueue.add(request);

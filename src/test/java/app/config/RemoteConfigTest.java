@@ -20,21 +20,21 @@ public class RemoteConfigTest extends WithStoreApiServer {
         PrefsUtil.putBoolean(RuntimeEnvironment.getApplication(), "isShowDialogCTA", false);
         // The settings singleton lives as long as the process, but each test has a new Application:
         // one made by an earlier test would keep writing that test's preferences.
-        Field instance = LoginStateManager.class.getDeclaredField("instance");
+        Field instance = ConfigManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
     }
 
     @Test
     public void refreshTakesTheGrayFlagAndSocListFromTheConfigServer() {
-        LoginStateManager config = LoginStateManager.getInstance();
+        ConfigManager config = ConfigManager.getInstance();
         config.setAllPageGray(false);
         server.visualConfig = "all_page_gray";
         server.socList64bit = "SM8650,MT6989";
 
         config.refresh();
 
-        // Times out unless both answers reach what LoginStateManager reports.
+        // Times out unless both answers reach what ConfigManager reports.
         MainLooperWait.until(() -> config.isAllPageGray() && config.getSocList().equals(Arrays.asList("SM8650", "MT6989")));
     }
 }

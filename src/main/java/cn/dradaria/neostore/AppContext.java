@@ -43,7 +43,7 @@ import app.device.DeviceInfoProxyImpl;
 import app.device.MiniGameOpenSdkProxyImpl;
 import app.minigame.MiniGameProxyImpl;
 
-import app.config.LoginStateManager;
+import app.config.ConfigManager;
 import app.game.MiniAppProxyImpl;
 import game.torlaza.YunGameProxyImpl;
 import app.core.AppConfig;
@@ -383,7 +383,7 @@ public class AppContext extends Application {
         // Any exception from reaching the window is logged and ignored, leaving the layer as it
         // was.
         try {
-            if (LoginStateManager.getInstance().isAllPageGray()) {
+            if (ConfigManager.getInstance().isAllPageGray()) {
                 // The layer type is changed only when it differs, so repeated resumes leave an
                 // existing gray layer alone.
                 if (currentActivity.get().getWindow().getDecorView().getLayerType() == View.LAYER_TYPE_NONE) {

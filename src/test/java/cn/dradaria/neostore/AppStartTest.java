@@ -27,7 +27,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import app.concurrent.ThreadPools;
-import app.config.LoginStateManager;
+import app.config.ConfigManager;
 import app.core.PrefsUtil;
 import cn.dradaria.minigame.R;
 import cn.dradaria.neostore.service.InitDataService;
@@ -77,7 +77,7 @@ public class AppStartTest extends WithStoreApiServer {
         System.setProperty("analytics.base.url", stats.baseUrl());
         try {
             Robolectric.buildService(InitDataService.class, new Intent(app, InitDataService.class)).create().startCommand(0, 1);
-            // LoginStateManager.refresh pulls the remote config; DataInitializer starts the analytics session.
+            // ConfigManager.refresh pulls the remote config; DataInitializer starts the analytics session.
             until(() -> server.requests.contains("/config/init") && server.requests.contains("/config/get"));
             until(() -> stats.calls.contains("fetch_sys_time"));
         } finally {
@@ -99,9 +99,9 @@ public class AppStartTest extends WithStoreApiServer {
 
     @Test
     public void grayModeGraysResumedScreensOnlyWhileSet() {
-        LoginStateManager.getInstance().setAllPageGray(true);
+        ConfigManager.getInstance().setAllPageGray(true);
         View gray = Robolectric.buildActivity(WebViewActivity.class, webIntent()).setup().get().getWindow().getDecorView();
-        LoginStateManager.getInstance().setAllPageGray(false);
+        ConfigManager.getInstance().setAllPageGray(false);
         View plain = Robolectric.buildActivity(WebViewActivity.class, webIntent()).setup().get().getWindow().getDecorView();
 
         assertEquals(View.LAYER_TYPE_HARDWARE, gray.getLayerType());

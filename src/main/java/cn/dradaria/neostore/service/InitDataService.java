@@ -18,7 +18,7 @@ import com.bonree.sdk.agent.engine.external.Instrumented;
 
 import app.core.AppConfig;
 
-import app.config.LoginStateManager;
+import app.config.ConfigManager;
 
 import startup.DataInitializer;
 
@@ -38,14 +38,14 @@ public class InitDataService extends Service {
         if (intent != null) {
             // Analytics start only in non-debug builds, and only when the user has not turned
             // analytics off.
-            if (!AppConfig.isDebugMode() && !LoginStateManager.getInstance().isAnalyticsDisabled()) {
+            if (!AppConfig.isDebugMode() && !ConfigManager.getInstance().isAnalyticsDisabled()) {
                 Bonree.withAppID("YOUR_BONREE_APP_ID")
                     .start(AppContext.getContext());
             }
 
             // Runs before isHybridEnabled so that check reads the refreshed state.
-            LoginStateManager.getInstance().refresh();
-            if (LoginStateManager.getInstance().isHybridEnabled()) {
+            ConfigManager.getInstance().refresh();
+            if (ConfigManager.getInstance().isHybridEnabled()) {
                 HybridApkInstaller.installHybrid(this);
             }
             // Uses the application context, so the initializer does not hold on to this

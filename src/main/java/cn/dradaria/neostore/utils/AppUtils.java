@@ -19,7 +19,7 @@ import app.core.NetUtils;
 import java.lang.reflect.Field;
 import java.util.List;
 
-import app.config.LoginStateManager;
+import app.config.ConfigManager;
 
 public class AppUtils {
 
@@ -116,7 +116,7 @@ public class AppUtils {
 
         boolean ret = false;
         String socModel = getSocModel();
-        List<String> allowed = LoginStateManager.getInstance().getSocList();
+        List<String> allowed = ConfigManager.getInstance().getSocList();
         if (!TextUtils.isEmpty(socModel) && allowed.contains(socModel)) {
             ret = true;
         }

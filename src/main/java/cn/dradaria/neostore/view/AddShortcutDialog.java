@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import app.config.LoginStateManager;
+import app.config.ConfigManager;
 
 import cn.dradaria.minigame.R;
 
@@ -60,7 +60,7 @@ public class AddShortcutDialog extends Dialog {
                 MethodInfo.onClickEventEnter(view, AddShortcutDialog.class);
                 // The choice is saved before onConfirm runs. Cancel leaves the stored setting
                 // untouched.
-                LoginStateManager.getInstance().setNoRemindCreateShortcut(noRemind);
+                ConfigManager.getInstance().setNoRemindCreateShortcut(noRemind);
                 callback.onConfirm();
                 MethodInfo.onClickEventEnd();
             }

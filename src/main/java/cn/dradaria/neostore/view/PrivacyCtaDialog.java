@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import app.auth.AuthManager;
 import app.config.AppConfigImpl;
-import app.config.LoginStateManager;
+import app.config.ConfigManager;
 import app.core.DeviceUtils;
 import core.Logger;
 import app.core.PrefsUtil;
@@ -127,7 +127,7 @@ public class PrivacyCtaDialog {
                 AppContext.getInstance().onPrivacyAgreed();
                 Logger.log("CTADialog", "reportPrivacy Cta.");
                 PrivacyInfoManager.getInstance().reportPrivacy();
-                LoginStateManager.getInstance().handleEvent(AppConfigImpl.initFlag);
+                ConfigManager.getInstance().handleEvent(AppConfigImpl.initFlag);
                 MethodInfo.onClickEventEnd();
             }
         });

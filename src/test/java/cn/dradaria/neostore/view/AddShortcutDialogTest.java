@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.config.LoginStateManager;
+import app.config.ConfigManager;
 import cn.dradaria.minigame.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,12 +36,12 @@ public class AddShortcutDialogTest {
 
         dialog.findViewById(R.id.no_remind_rb).performClick();
         dialog.findViewById(R.id.btn_confirm).performClick();
-        assertTrue(LoginStateManager.getInstance().isNoRemindCreateShortcut());
+        assertTrue(ConfigManager.getInstance().isNoRemindCreateShortcut());
 
         // Tapping the choice again clears it, but cancel stores nothing.
         dialog.findViewById(R.id.no_remind_rb).performClick();
         dialog.findViewById(R.id.btn_cancel).performClick();
-        assertTrue(LoginStateManager.getInstance().isNoRemindCreateShortcut());
+        assertTrue(ConfigManager.getInstance().isNoRemindCreateShortcut());
         assertEquals(Arrays.asList("confirm", "cancel"), heard);
     }
 }

@@ -21,7 +21,7 @@ import cn.dradaria.neostore.service.InitDataService;
 import cn.dradaria.neostore.utils.AppUtils;
 import cn.dradaria.neostore.view.PrivacyCtaDialog;
 
-import app.config.LoginStateManager;
+import app.config.ConfigManager;
 import core.IdleTaskRunner;
 import core.Logger;
 import app.core.NetUtils;
@@ -250,7 +250,7 @@ public class AppStartActivity extends FragmentActivity {
             boolean isFirstRun = PrefsUtil.getBoolean(this, "isFirstRun", true) || isUpdateApp;
             // Basic mode always finishes. In normal mode a first run closes, but a later run goes
             // to skipStart, which leaves the activity open.
-            if (LoginStateManager.getInstance().isBasicMode()) {
+            if (ConfigManager.getInstance().isBasicMode()) {
                 if (isFirstRun) {
                     VersionMapManager.getInstance().loadVersionMapAsync();
                 }
@@ -290,7 +290,7 @@ public class AppStartActivity extends FragmentActivity {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (intent != null) {
                 intent.getExtras();
-                if(LoginStateManager.getInstance().isBasicMode()) {
+                if(ConfigManager.getInstance().isBasicMode()) {
                     Log.e("AppStartActivity", "ignore push content in basic mode.");
                 }
             }
@@ -318,7 +318,7 @@ public class AppStartActivity extends FragmentActivity {
             //输出分析运行期间的log
             Logger.d(TAG, "show CTA");
 
-            if (LoginStateManager.getInstance().isBasicMode()) {
+            if (ConfigManager.getInstance().isBasicMode()) {
                 continueAfterPermission();
             } else {
                 PrivacyCtaDialog.show(this, new PrivacyCtaDialog.CtaCallback() {

@@ -9,16 +9,16 @@ import cn.dradaria.neostore.AppContext;
  * The app-wide settings and state: the stored config of AppConfigImpl plus the user's consent and
  * the switches read from the same "preference" file, which the config center fills.
  */
-public class LoginStateManager extends AppConfigImpl {
-    private static LoginStateManager instance;
+public class ConfigManager extends AppConfigImpl {
+    private static ConfigManager instance;
     private boolean ctaAgreed;
 
-    protected LoginStateManager() {
+    protected ConfigManager() {
     }
 
-    public static synchronized LoginStateManager getInstance() {
+    public static synchronized ConfigManager getInstance() {
         if (instance == null) {
-            instance = new LoginStateManager();
+            instance = new ConfigManager();
         }
         return instance;
     }
