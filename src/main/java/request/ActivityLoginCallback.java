@@ -4,17 +4,17 @@ import android.app.Activity;
 
 import java.lang.ref.WeakReference;
 
-import app.request.LoginCallback;
+import app.request.RequestCallback;
 import cn.dradaria.neostore.utils.AppException;
 
 /**
  * Hands a login result to the wrapped callback only while its activity is still alive.
  */
-public class ActivityLoginCallback implements LoginCallback {
+public class ActivityLoginCallback implements RequestCallback {
     private final WeakReference<Activity> activityRef;
-    private final LoginCallback callback;
+    private final RequestCallback callback;
 
-    public ActivityLoginCallback(Activity activity, LoginCallback callback) {
+    public ActivityLoginCallback(Activity activity, RequestCallback callback) {
         this.activityRef = new WeakReference<>(activity);
         this.callback = callback;
     }

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import app.core.DeviceUtils;
 import core.Logger;
 import app.request.ConfigCenter;
-import app.request.LoginCallback;
+import app.request.RequestCallback;
 
 import cn.dradaria.minigame.R;
 import cn.dradaria.neostore.AppContext;
@@ -213,7 +213,7 @@ public class AppConfigImpl implements AppConfig {
 
   @Override
   public void fetchRemoteConfigs() {
-    ConfigCenter.getInstance().init(new LoginCallback() {
+    ConfigCenter.getInstance().init(new RequestCallback() {
 
       @Override
       public void onSuccess(Object obj, String msg) {
@@ -236,7 +236,7 @@ public class AppConfigImpl implements AppConfig {
 
     // 获取页面灰调显示配置
     ConfigCenter.getInstance()
-        .getConfig("APP_DISPLAY_VISUAL_CONFIG", null, new LoginCallback() {
+        .getConfig("APP_DISPLAY_VISUAL_CONFIG", null, new RequestCallback() {
 
           @Override
           public void onSuccess(Object obj, String msg) {
@@ -284,7 +284,7 @@ public class AppConfigImpl implements AppConfig {
 
     //添加允许安装的apk包名
     ConfigCenter.getInstance()
-        .getConfig("APK_INSTALL_PKG_WHITE", null, new LoginCallback() {
+        .getConfig("APK_INSTALL_PKG_WHITE", null, new RequestCallback() {
 
           @Override
           public void onSuccess(Object obj, String msg) {
@@ -318,7 +318,7 @@ public class AppConfigImpl implements AppConfig {
 
     //64位的soc列表
     ConfigCenter.getInstance()
-        .getConfig("SOC_LIST", null, new LoginCallback() {
+        .getConfig("SOC_LIST", null, new RequestCallback() {
 
           @Override
           public void onSuccess(Object obj, String msg) {
@@ -363,7 +363,7 @@ public class AppConfigImpl implements AppConfig {
 
     //是否显示小游戏bottom item
     ConfigCenter.getInstance()
-        .getConfig("showMiniGameInBottomTab", null, new LoginCallback() {
+        .getConfig("showMiniGameInBottomTab", null, new RequestCallback() {
 
           @Override
           public void onSuccess(Object obj, String msg) {

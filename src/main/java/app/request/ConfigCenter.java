@@ -23,8 +23,8 @@ public class ConfigCenter {
         return instance;
     }
 
-    public void init(final LoginCallback callback) {
-        send("config/init", new ApiParams(), new LoginCallback() {
+    public void init(final RequestCallback callback) {
+        send("config/init", new ApiParams(), new RequestCallback() {
             @Override
             public void onSuccess(Object data, String from) {
                 if (data instanceof JSONObject) {
@@ -41,10 +41,10 @@ public class ConfigCenter {
     }
 
     /** The config named key; defaultConfig when the server has none. */
-    public void getConfig(final String key, final JSONObject defaultConfig, final LoginCallback callback) {
+    public void getConfig(final String key, final JSONObject defaultConfig, final RequestCallback callback) {
         ApiParams params = new ApiParams();
         params.put("key", key);
-        send("config/get", params, new LoginCallback() {
+        send("config/get", params, new RequestCallback() {
             @Override
             public void onSuccess(Object data, String from) {
                 callback.onSuccess(data instanceof JSONObject ? data : defaultConfig, key);
@@ -74,7 +74,7 @@ public class ConfigCenter {
         editor.apply();
     }
 
-    private static void send(String path, ApiParams params, LoginCallback callback) {
+    private static void send(String path, ApiParams params, RequestCallback callback) {
         VolleyApi api = VolleyApi.getInstance();
         api.enqueue(api.request(AppConfig.apiBaseUrl + "/" + path, params, path, callback, new ApiResponse()));
     }

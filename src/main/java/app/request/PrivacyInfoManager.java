@@ -51,7 +51,7 @@ public class PrivacyInfoManager {
         synchronized (callbacks) {
             callbacks.add(callback);
         }
-        send("privacy/last", new LoginCallback() {
+        send("privacy/last", new RequestCallback() {
             @Override
             public void onSuccess(Object data, String from) {
                 if (data instanceof JSONObject) {
@@ -79,7 +79,7 @@ public class PrivacyInfoManager {
 
     /** Tells the server the user agreed; the version it answers is kept as the agreed one. */
     public void reportPrivacy() {
-        send("privacy/agree", new LoginCallback() {
+        send("privacy/agree", new RequestCallback() {
             @Override
             public void onSuccess(Object data, String from) {
                 if (data instanceof JSONObject) {
@@ -101,7 +101,7 @@ public class PrivacyInfoManager {
         }
     }
 
-    private void send(String path, LoginCallback callback) {
+    private void send(String path, RequestCallback callback) {
         VolleyApi.getInstance().requestPrivacy(AppConfig.apiBaseUrl + "/" + path, "", path, callback,
                 new ApiResponse(), Request.b_2.HTTP, Request.c_2.NORMAL);
     }

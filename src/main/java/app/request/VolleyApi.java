@@ -32,7 +32,7 @@ import org.simple.eventbus.EventBus;
 
 /**
  * Singleton that builds API requests and sends them on one shared queue. Results go either to a
- * LoginCallback or, when the caller passes none, to EventBus under the request's string tag.
+ * RequestCallback or, when the caller passes none, to EventBus under the request's string tag.
  */
 public class VolleyApi {
 
@@ -43,9 +43,9 @@ public class VolleyApi {
 
     private class ApiErrorListener implements Response.ErrorListener {
         private String tag;
-        private LoginCallback listener;
+        private RequestCallback listener;
 
-        public ApiErrorListener(LoginCallback listener, String tag) {
+        public ApiErrorListener(RequestCallback listener, String tag) {
             this.listener = listener;
             this.tag = tag;
         }
@@ -73,10 +73,10 @@ public class VolleyApi {
 
     private class ApiResponseListener implements Response.Listener<ApiResponse> {
         private String tag;
-        private LoginCallback listener;
+        private RequestCallback listener;
         private ApiResponse response;
 
-        public ApiResponseListener(LoginCallback listener, String tag, ApiResponse response) {
+        public ApiResponseListener(RequestCallback listener, String tag, ApiResponse response) {
             this.tag = tag;
             this.response = response;
             this.listener = listener;
@@ -237,12 +237,12 @@ public class VolleyApi {
     }
 
     public RequestBuilder request(String url, ApiParams apiParams, final String tag,
-                                  final LoginCallback listener, final ApiResponse response) {
+                                  final RequestCallback listener, final ApiResponse response) {
         return requestWithHeaders(url, apiParams, tag, listener, response, null);
     }
 
     public RequestBuilder requestWithHeaders(String url, ApiParams apiParams, final String tag,
-                                             final LoginCallback listener, final ApiResponse response,
+                                             final RequestCallback listener, final ApiResponse response,
                                              Map<String, String> params) {
         Logger.debug("url:%s ,api params: %s ,tag: %s, listener: %s", url, apiParams, tag, listener);
         RequestBuilder builder = new RequestBuilder(url, apiParams, response, tag, params);
@@ -281,7 +281,7 @@ public class VolleyApi {
     }
 
     public PrivacyRequestBuilder buildPrivacyRequest(String url, String params, final String tag,
-                                                     final LoginCallback listener, final ApiResponse response) {
+                                                     final RequestCallback listener, final ApiResponse response) {
         Logger.debug("PrivacyRequest url:%s ,api params: %s ,tag: %s, listener: %s", url, params, tag, listener);
         PrivacyRequestBuilder builder = new PrivacyRequestBuilder(url, params, response, tag);
         builder.setTag(requestTag);
@@ -326,7 +326,7 @@ public class VolleyApi {
         dispatchRequest(request);
     }
 
-    public void requestWithPolicy(String url, ApiParams params, String tag, LoginCallback listener,
+    public void requestWithPolicy(String url, ApiParams params, String tag, RequestCallback listener,
                                   ApiResponse response, Request.b_2 cacheMode, Request.c_2 retryPolicy,
                                   Map<String, String> headers) {
         RequestBuilder builder = requestWithHeaders(url, params, tag, listener, response, headers);
@@ -336,18 +336,18 @@ public class VolleyApi {
         dispatchRequest(builder.build());
     }
 
-    public void requestNormal(String url, ApiParams params, String tag, LoginCallback listener, ApiResponse response) {
+    public void requestNormal(String url, ApiParams params, String tag, RequestCallback listener, ApiResponse response) {
         requestWithPolicy(url, params, tag, listener, response, Request.b_2.HTTP, Request.c_2.NORMAL, null);
     }
 
-    public void requestCached(String url, String params, String tag, LoginCallback listener, ApiResponse response) {
+    public void requestCached(String url, String params, String tag, RequestCallback listener, ApiResponse response) {
         // Cached requests go through the privacy path and so through enqueueRequest, without the
         // CTA check.
         requestPrivacy(url, params, tag, listener, response, Request.b_2.CACHE,
                 Request.c_2.NORMAL);
     }
 
-    public void requestPrivacy(String url, String params, String tag, LoginCallback listener, ApiResponse response,
+    public void requestPrivacy(String url, String params, String tag, RequestCallback listener, ApiResponse response,
                                Request.b_2 cacheMode, Request.c_2 retryPolicy) {
         PrivacyRequestBuilder builder = buildPrivacyRequest(url, params, tag, listener, response);
         builder.setRetryPolicy(retryPolicy).setCacheMode(cacheMode);

@@ -16,7 +16,7 @@ import app.config.LoginEvent;
 import app.core.AccountHelper;
 import app.model.ApiResponse;
 import app.request.ApiParams;
-import app.request.LoginCallback;
+import app.request.RequestCallback;
 import app.request.VolleyApi;
 import cn.dradaria.accountsdk.aidl.SystemAccountInfo;
 import cn.dradaria.accountsdk.fullclient.AccountClient;
@@ -46,7 +46,7 @@ public class AccountManager {
     }
 
     /** A login nobody waits for: a success becomes the session, a failure is only logged. */
-    private final LoginCallback silentLogin = new LoginCallback() {
+    private final RequestCallback silentLogin = new RequestCallback() {
         @Override
         public void onSuccess(Object data, String from) {
             onLoginSuccess((LoginEvent) data);
@@ -150,22 +150,22 @@ public class AccountManager {
     }
 
     /** Exchanges the account server's unique code for a session (a LoginEvent). */
-    public void requestLogin(String uniqueCode, LoginCallback callback) {
+    public void requestLogin(String uniqueCode, RequestCallback callback) {
         ApiParams params = new ApiParams();
         params.put("unique_code", uniqueCode);
         login("account/login", params, callback);
     }
 
-    public void loginWithToken(String tokenId, String tokenKey, LoginCallback callback) {
+    public void loginWithToken(String tokenId, String tokenKey, RequestCallback callback) {
         ApiParams params = new ApiParams();
         params.put("token_id", tokenId);
         params.put("token_key", tokenKey);
         login("account/tokenLogin", params, callback);
     }
 
-    private void login(String path, ApiParams params, final LoginCallback callback) {
+    private void login(String path, ApiParams params, final RequestCallback callback) {
         VolleyApi api = VolleyApi.getInstance();
-        api.enqueue(api.request(ApiClient.baseUrl + "/" + path, params, path, new LoginCallback() {
+        api.enqueue(api.request(ApiClient.baseUrl + "/" + path, params, path, new RequestCallback() {
             @Override
             public void onSuccess(Object data, String from) {
                 if (data instanceof JSONObject) {

@@ -9,7 +9,7 @@ import android.os.RemoteException;
 import app.core.AccountHelper;
 import app.model.ApiResponse;
 import app.request.ApiParams;
-import app.request.LoginCallback;
+import app.request.RequestCallback;
 import app.request.VolleyApi;
 import cn.dradaria.accountsdk.fullclient.AccountClient;
 import cn.dradaria.accountsdk.http.NetResponseListener;
@@ -62,7 +62,7 @@ public class AccountModel {
             params.put(pairs[i], pairs[i + 1]);
         }
         VolleyApi api = VolleyApi.getInstance();
-        api.enqueue(api.request(ApiClient.baseUrl + "/" + path, params, path, new LoginCallback() {
+        api.enqueue(api.request(ApiClient.baseUrl + "/" + path, params, path, new RequestCallback() {
             @Override
             public void onSuccess(Object data, String from) {
                 listener.onResult(CommonResponse.parse("{\"code\":0,\"response\":" + data + "}"));

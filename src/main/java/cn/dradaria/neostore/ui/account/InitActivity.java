@@ -23,7 +23,7 @@ import app.core.AppConfig;
 import core.Logger;
 import app.core.NetUtils;
 import request.ActivityLoginCallback;
-import app.request.LoginCallback;
+import app.request.RequestCallback;
 import app.config.LoginEvent;
 
 import com.bonree.sdk.agent.engine.external.ActivityInfo;
@@ -184,7 +184,7 @@ public class InitActivity extends BaseAccountActivity {
         Logger.debug(logTag, "accountInfo=" + (accountInfo == null ? "null" : accountInfo.toString()));
         String tokenId = accountInfo == null ? "" : accountInfo.getTokenId();
         String tokenkey = (accountInfo == null ? "" : accountInfo.getTokenKey());
-        ActivityLoginCallback loginCallback = new ActivityLoginCallback(this, new LoginCallback() {
+        ActivityLoginCallback loginCallback = new ActivityLoginCallback(this, new RequestCallback() {
 
             @Override
             public void onSuccess(Object loginEvent, String from) {

@@ -35,7 +35,7 @@ import app.core.AccountHelper;
 import core.Logger;
 import app.core.NetUtils;
 
-import app.request.LoginCallback;
+import app.request.RequestCallback;
 
 import app.config.LoginEvent;
 
@@ -135,7 +135,7 @@ public class LoginActivity extends BaseAccountActivity {
      * stays open, except that cancelling the frozen-account dialog closes it.
      */
     private void loginWithUniqueCode(String uniqueCode) {
-        AccountManager.getInstance().requestLogin(uniqueCode, new LoginCallback() {
+        AccountManager.getInstance().requestLogin(uniqueCode, new RequestCallback() {
 
             @Override
             public void onSuccess(Object loginEvent, String from) {

@@ -34,7 +34,7 @@ import com.bonree.sdk.agent.engine.external.MethodInfo;
 import cn.dradaria.neostore.ActivityRegistry;
 import util.InputValidator;
 import util.MaxLengthTextWatcher;
-import app.request.LoginCallback;
+import app.request.RequestCallback;
 import app.config.LoginEvent;
 import app.core.AccountHelper;
 import core.Logger;
@@ -261,7 +261,7 @@ public class SmsRegistActivity extends BaseAccountActivity {
                     int errorCode = commonResponse.getErrorCode();
                     if (errorCode == 0 && commonResponse.get("unique_code") != null) {
                         String uniqueCode = commonResponse.get("unique_code").toString();
-                        AccountManager.getInstance().requestLogin(uniqueCode, new LoginCallback() {
+                        AccountManager.getInstance().requestLogin(uniqueCode, new RequestCallback() {
                             @Override
                             public void onError(AppException error, String pkgName) {
                                 dismissProgressDialog();
