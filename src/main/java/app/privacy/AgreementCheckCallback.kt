@@ -5,14 +5,13 @@ import com.tencent.qqmini.sdk.core.manager.ThreadManager
 import com.tencent.qqmini.sdk.launcher.model.MiniAppInfo
 import com.tencent.qqmini.sdk.launcher.model.UserPrivacyAgreement
 import app.functions.Action
-import app.functions.Logger
 
 class AgreementCheckCallback(
     val onComplete: Action<Unit>,
     val activity: Activity,
     val appInfo: MiniAppInfo,
     val lastPopupTime: Long
-) : Logger<Boolean, UserPrivacyAgreement?, Unit> {
+) : (Boolean, UserPrivacyAgreement?) -> Unit {
 
     /**
      * Calls onComplete at once unless a type 1 entry is not granted and has a valid pop; then the

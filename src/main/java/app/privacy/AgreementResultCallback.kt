@@ -6,11 +6,10 @@ import com.tencent.qqmini.sdk.launcher.model.Permission
 import com.tencent.qqmini.sdk.launcher.model.PermissionData
 import com.tencent.qqmini.sdk.launcher.model.SettingPop
 import com.tencent.qqmini.sdk.launcher.model.UserPrivacyAgreement
-import app.functions.Logger
 import org.json.JSONObject
 
 class AgreementResultCallback(
-    val callback: Logger<Boolean, UserPrivacyAgreement?, Unit>?
+    val callback: ((Boolean, UserPrivacyAgreement?) -> Unit)?
 ) : AsyncResult {
     /**
      * Always reports back: (false, null) on failure, null JSON or missing permission_data; an
