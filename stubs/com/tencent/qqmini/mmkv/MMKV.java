@@ -10,8 +10,6 @@ import android.content.SharedPreferences;
 import java.util.Map;
 import java.util.Set;
 
-import mmkvlog.LogLevel;
-
 public class MMKV {
     public static final int MULTI_PROCESS_MODE = 2;
 
@@ -27,7 +25,7 @@ public class MMKV {
         appContext = context.getApplicationContext();
     }
 
-    public static void initialize(Context context, LogLevel logLevel) {
+    public static void initialize(Context context, MMKVLogLevel logLevel) {
         initialize(context);
     }
 

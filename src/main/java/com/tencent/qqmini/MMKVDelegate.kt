@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import com.bonree.sdk.agent.engine.external.Instrumented
 import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation
 import com.tencent.qqmini.mmkv.MMKV
-import mmkvlog.LogLevel
+import com.tencent.qqmini.mmkv.MMKVLogLevel
 
 @Instrumented
 class MMKVDelegate(context: Context, mmapID: String) {
@@ -13,7 +13,7 @@ class MMKVDelegate(context: Context, mmapID: String) {
 
     init {
         // MMKV is initialized in every construction, before mmkvWithID opens the instance.
-        MMKV.initialize(context, LogLevel.LevelWarning);
+        MMKV.initialize(context, MMKVLogLevel.LevelWarning);
         // Multi-process mode lets other processes that open the same mmapID share this data.
         mmkv = MMKV.mmkvWithID(mmapID, MMKV.MULTI_PROCESS_MODE)
     }

@@ -1,6 +1,6 @@
 /* Stand-in for MMKV's log level enum, as the mini-game SDK's MMKV copy names it. */
-package mmkvlog;
+package com.tencent.qqmini.mmkv;
 
-public enum LogLevel {
+public enum MMKVLogLevel {
     LevelWarning
 }
