@@ -1,15 +1,14 @@
 package coroutine;
 
-import app.functional.UnitValue;
-
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.jvm.functions.Function2;
 
 public final class CoroutineBuilders {
     @SuppressWarnings("unchecked")
-    public static <R, T> Continuation<UnitValue> createCoroutine(Function2<? super R, ? super Continuation<? super T>, ? extends Object> coroutine, R receiver, Continuation<? super T> completion) {
-        return (Continuation<UnitValue>) (Continuation<?>) IntrinsicsKt.createCoroutineUnintercepted((Function2<R, Continuation<? super T>, Object>) coroutine, receiver, (Continuation<T>) completion);
+    public static <R, T> Continuation<Unit> createCoroutine(Function2<? super R, ? super Continuation<? super T>, ? extends Object> coroutine, R receiver, Continuation<? super T> completion) {
+        return IntrinsicsKt.createCoroutineUnintercepted((Function2<R, Continuation<? super T>, Object>) coroutine, receiver, (Continuation<T>) completion);
     }
 
     @SuppressWarnings("unchecked")

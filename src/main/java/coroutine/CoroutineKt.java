@@ -1,7 +1,6 @@
 package coroutine;
 
-import app.functional.UnitValue;
-
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 import kotlin.jvm.functions.Function2;
@@ -12,7 +11,7 @@ public final class CoroutineKt extends CoroutineIntrinsics {
      * These are thin forwarders to CoroutineBuilders and CoroutineIntrinsics and add no behaviour
      * of their own.
      */
-    public static <R, T> Continuation<UnitValue> createCoroutine(final Function2<? super R, ? super Continuation<? super T>, ? extends Object> coroutine, R receiver, Continuation<? super T> completion) {
+    public static <R, T> Continuation<Unit> createCoroutine(final Function2<? super R, ? super Continuation<? super T>, ? extends Object> coroutine, R receiver, Continuation<? super T> completion) {
         return CoroutineBuilders.createCoroutine(coroutine, receiver, completion);
     }
 
