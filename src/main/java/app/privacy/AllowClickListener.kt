@@ -1,7 +1,6 @@
 package app.privacy
 
 import android.view.View
-import app.collections.ListFactory
 import app.dialog.AuthDialog
 import com.bonree.sdk.agent.engine.external.Instrumented
 import com.bonree.sdk.agent.engine.external.MethodInfo
@@ -33,7 +32,7 @@ class AllowClickListener(
             System.currentTimeMillis(),
             permissionData.getPermission().getPurpose()
         )
-        val permissions = ListFactory.listOf(oldPermissionData)
+        val permissions = listOf(oldPermissionData)
 
         // Without a channel proxy nothing is sent, but the flow still completes and the dialog
         // closes.

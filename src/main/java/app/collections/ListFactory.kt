@@ -1,8 +1,0 @@
-package app.collections
-
-/**
- * Read-only lists for the app's Kotlin code.
- */
-object ListFactory {
-    fun <T> listOf(element: T): List<T> = kotlin.collections.listOf(element)
-}
