@@ -19,8 +19,8 @@ import dialog.CommonDialog;
 public class DialogUtils {
 
     /** The dialog for an activity that is still there, null otherwise; the caller shows it. */
-    public static Dialog showDialog(Activity activity, int type, String title, String message, int leftText, int rightText,
-                                    DialogInterface.OnClickListener rightListener, DialogInterface.OnClickListener leftListener) {
+    public static Dialog createDialog(Activity activity, int type, String title, String message, int leftText, int rightText,
+                                      DialogInterface.OnClickListener rightListener, DialogInterface.OnClickListener leftListener) {
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             return null;
         }

@@ -14,7 +14,7 @@ public final class InvokeTask extends Task {
      * Runs the action on every call and returns -1 whatever the action did.
      */
     @Override // task.Task
-    public long delay() {
+    public long runOnce() {
         this.action.invoke();
         return -1;
     }

@@ -1,7 +1,7 @@
 package task;
 
 /**
- * A named unit of work. delay() runs it and returns the delay in nanoseconds before it runs
+ * A named unit of work. runOnce() runs it and returns the delay in nanoseconds before it runs
  * again, or -1 when it is done.
  */
 public abstract class Task {
@@ -13,5 +13,5 @@ public abstract class Task {
         this.cancelable = cancelable;
     }
 
-    public abstract long delay();
+    public abstract long runOnce();
 }

@@ -243,9 +243,9 @@ public class VolleyApi {
 
     public RequestBuilder requestWithHeaders(String url, ApiParams apiParams, final String tag,
                                              final RequestCallback listener, final ApiResponse response,
-                                             Map<String, String> params) {
+                                             Map<String, String> headers) {
         Logger.debug("url:%s ,api params: %s ,tag: %s, listener: %s", url, apiParams, tag, listener);
-        RequestBuilder builder = new RequestBuilder(url, apiParams, response, tag, params);
+        RequestBuilder builder = new RequestBuilder(url, apiParams, response, tag, headers);
         // requestTag is shared by every request built afterwards until setTag is called again.
         // When it is null, build() falls back to the per-call tag.
         builder.setTag(requestTag);
@@ -354,9 +354,9 @@ public class VolleyApi {
         enqueueRequest(builder.build());
     }
 
-    public void enqueueWithHeaders(RequestBuilder builder, Map<String, String> params) {
+    public void enqueueWithHeaders(RequestBuilder builder, Map<String, String> headers) {
         // Replaces the builder's header map; the body parameters are left as they are.
-        builder.setParams(params);
+        builder.setHeaders(headers);
         dispatchRequest(builder.build());
     }
 
@@ -369,7 +369,7 @@ public class VolleyApi {
         private int method = 1;
         private String url;
         private ApiParams params;
-        private ApiResponse responseType;
+        private ApiResponse response;
         private String apiTag;
         private long timeoutMs;
         private Response.Listener listener;
@@ -382,10 +382,10 @@ public class VolleyApi {
         private Request.b_2 cacheMode = Request.b_2.HTTP;
         private Map<String, String> headers;
 
-        public RequestBuilder(String url, ApiParams params, ApiResponse responseType, String apiTag, Map<String, String> headers) {
+        public RequestBuilder(String url, ApiParams params, ApiResponse response, String apiTag, Map<String, String> headers) {
             this.url = url;
             this.params = params;
-            this.responseType = responseType;
+            this.response = response;
             this.apiTag = apiTag;
             this.headers = headers;
         }
@@ -415,12 +415,8 @@ public class VolleyApi {
             return this;
         }
 
-        /**
-         * Despite the name, this sets the headers passed to the request in build(), not the body
-         * parameters.
-         */
-        public void setParams(Map<String, String> params) {
-            this.headers = params;
+        public void setHeaders(Map<String, String> headers) {
+            this.headers = headers;
         }
 
         public RequestBuilder setRetryPolicy(Request.c_2 policy) {
@@ -434,7 +430,7 @@ public class VolleyApi {
                 this.url = this.url + "?" + VolleyApi.encodeParams(params, "UTF-8");
             }
 
-            ParamsRequest request = new ParamsRequest(method, this.url, listener, errorListener, responseType) {
+            ParamsRequest request = new ParamsRequest(method, this.url, listener, errorListener, response) {
                 @Override
                 protected Map<String, Object> w() throws AuthFailureError {
                     return RequestBuilder.this.params;
@@ -467,7 +463,7 @@ public class VolleyApi {
     public static class PrivacyRequestBuilder {
         private String url;
         private String params;
-        private ApiResponse responseType;
+        private ApiResponse response;
         private String apiTag;
         private long timeoutMs;
         private Response.Listener listener;
@@ -476,10 +472,10 @@ public class VolleyApi {
         private Request.c_2 retryPolicy;
         private Request.b_2 cacheMode = Request.b_2.HTTP;
 
-        public PrivacyRequestBuilder(String url, String params, ApiResponse responseType, String apiTag) {
+        public PrivacyRequestBuilder(String url, String params, ApiResponse response, String apiTag) {
             this.url = url;
             this.params = params;
-            this.responseType = responseType;
+            this.response = response;
             this.apiTag = apiTag;
         }
 
@@ -509,7 +505,7 @@ public class VolleyApi {
         }
 
         public ApiRequest build() {
-            ApiRequest request = new ApiRequest(url, params, errorListener, listener, responseType);
+            ApiRequest request = new ApiRequest(url, params, errorListener, listener, response);
             request.U(cacheMode);
             request.b0(tag == null ? apiTag : tag);
             if (retryPolicy != null) {

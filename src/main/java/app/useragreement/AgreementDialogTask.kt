@@ -95,7 +95,7 @@ internal class AgreementDialogTask(
 
                 // The dialog receives plain text, and the spans are put back on its text view
                 // below.
-                val dialog = DialogUtils.showDialog(
+                val dialog = DialogUtils.createDialog(
                     activity,
                     230,
                     linkData.title,

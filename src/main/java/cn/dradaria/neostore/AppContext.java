@@ -73,7 +73,7 @@ import java.util.Map;
 public class AppContext extends Application {
     private boolean isActivityResumed;
     private Paint grayPaint = null;
-    private NetworkType utilHelper;
+    private NetworkType networkType;
     private WeakReference<Activity> currentActivity;
 
     /**
@@ -129,9 +129,9 @@ public class AppContext extends Application {
      */
     private String getProcessName(Context context) {
         int pid = android.os.Process.myPid();
-        ActivityManager mActivityManager = (ActivityManager) context
+        ActivityManager activityManager = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = mActivityManager
+        List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = activityManager
                 .getRunningAppProcesses();
         if (runningAppProcesses == null) {
             return null;
@@ -213,7 +213,7 @@ public class AppContext extends Application {
                         AppConfig.getQqAppId(),
                         "wechatSecret",
                         "http://app.example/app/41");
-                utilHelper = NetUtils.getNetworkType(instance);
+                networkType = NetUtils.getNetworkType(instance);
                 // The new UncaughtHandler captures the current default while it is constructed,
                 // which is before this call replaces it. Crashes therefore still reach the
                 // previous handler.

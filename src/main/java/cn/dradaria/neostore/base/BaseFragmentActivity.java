@@ -44,7 +44,7 @@ public class BaseFragmentActivity<T extends Presenter> extends FragmentActivity 
     public static final String NUBIA_LOGIN = "nubia_login";
 
 
-    protected void logDestroy(Object activity) {
+    protected void cancelRequests(Object activity) {
         VolleyApi.getInstance().cancelByTag(activity.toString());
     }
 
@@ -54,7 +54,7 @@ public class BaseFragmentActivity<T extends Presenter> extends FragmentActivity 
     }
 
 
-    protected void logVisible(Object activity) {
+    protected void tagRequests(Object activity) {
         VolleyApi.getInstance().setTag(activity.toString());
     }
 
@@ -213,7 +213,7 @@ public class BaseFragmentActivity<T extends Presenter> extends FragmentActivity 
         super.onCreate(bundle);
         Logger.debug(tag, getClass().getSimpleName() + "onCreate");
         ActivityRegistry.getInstance().add(this);
-        logVisible(this);
+        tagRequests(this);
         // This is null when the launching intent carries no "hook" extra. Subclasses must allow
         // for that.
         hook = getIntent().getParcelableExtra("hook");
@@ -234,9 +234,9 @@ public class BaseFragmentActivity<T extends Presenter> extends FragmentActivity 
         super.onDestroy();
         Logger.debug(tag, getClass().getSimpleName() + "onDestory");
         destroyed = true;
-        // Cancels by the same toString() key that logVisible set, so the requests tagged while
+        // Cancels by the same toString() key that tagRequests set, so the requests tagged while
         // this activity was visible are dropped.
-        logDestroy(this);
+        cancelRequests(this);
         ActivityRegistry.getInstance().remove(this);
         if (presenter != null) {
             presenter.clear();
@@ -267,7 +267,7 @@ public class BaseFragmentActivity<T extends Presenter> extends FragmentActivity 
         super.onResume();
         // Tags new requests again with this activity, since another activity may have set the tag
         // while this one was hidden.
-        logVisible(this);
+        tagRequests(this);
         ForegroundTracker.onActivityResumed(getClass().getName());
         ImageLoader.getInstance().resumeLoading();
         Logger.debug(tag, getClass().getSimpleName() + "onResume");

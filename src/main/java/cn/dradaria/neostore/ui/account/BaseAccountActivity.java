@@ -52,7 +52,7 @@ public abstract class BaseAccountActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void logVisible(Object cur) {
+    protected void tagRequests(Object cur) {
     }
 
     protected void dismissProgressDialog() {
