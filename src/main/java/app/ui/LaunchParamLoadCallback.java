@@ -16,28 +16,28 @@ import org.json.JSONObject;
 public class LaunchParamLoadCallback implements MiniAppInfoLoadingFragment.f_2 {
     public final MiniAppInfoLoadingFragment fragment;
     public final LaunchParam launchParam;
-    public final String pagePath;
-    public final String source;
+    public final String customInfo;
+    public final String envVersion;
     public final MiniAppCacheProxy cacheProxy;
-    public final String sceneId;
-    public final String extra;
+    public final String appId;
+    public final String entryPath;
 
-    public LaunchParamLoadCallback(MiniAppInfoLoadingFragment miniAppInfoLoadingFragment, LaunchParam launchParam, String str, String str2, MiniAppCacheProxy miniAppCacheProxy, String str3, String str4) {
+    public LaunchParamLoadCallback(MiniAppInfoLoadingFragment miniAppInfoLoadingFragment, LaunchParam launchParam, String customInfo, String envVersion, MiniAppCacheProxy miniAppCacheProxy, String appId, String entryPath) {
         this.fragment = miniAppInfoLoadingFragment;
         this.launchParam = launchParam;
-        this.pagePath = str;
-        this.source = str2;
+        this.customInfo = customInfo;
+        this.envVersion = envVersion;
         this.cacheProxy = miniAppCacheProxy;
-        this.sceneId = str3;
-        this.extra = str4;
+        this.appId = appId;
+        this.entryPath = entryPath;
     }
 
     @Override
-    public void a(JSONObject resultOrData, byte[] data, MiniAppInfo miniAppInfo, String str, long j, String str2) {
+    public void a(JSONObject appInfoJson, byte[] appInfoPb, MiniAppInfo miniAppInfo, String shareTicket, long retCode, String errMsg) {
         // Runs first, with the result code and message from the load, before the data is handed
         // over.
-        this.fragment.qm_a(j, str2, miniAppInfo, this.launchParam, this.pagePath);
-        MiniAppInfoLoadingFragment.qm_a(this.fragment, resultOrData, data, this.source, cacheProxy, sceneId, extra);
+        this.fragment.qm_a(retCode, errMsg, miniAppInfo, this.launchParam, this.customInfo);
+        MiniAppInfoLoadingFragment.qm_a(this.fragment, appInfoJson, appInfoPb, this.envVersion, cacheProxy, appId, entryPath);
         // Reported with 1028 and "main_loading" on every completed load, whatever the result.
         AppReporter.report(miniAppInfo, 1028, "main_loading", AppReporter.reportType(miniAppInfo));
         // Only mini games are predownloaded. A null info skips this step.

@@ -32,10 +32,10 @@ public class MiniGameLaunchLoadCallback implements MiniGameSDKLoadingFragment.Ap
     }
 
     @Override
-    public void onAppInfoResult(JSONObject jSONObject, byte[] bArr, MiniAppInfo miniAppInfo, String shareTicket, long resultCode, String resultMessage) {
+    public void onAppInfoResult(JSONObject appInfoJson, byte[] appInfoPb, MiniAppInfo miniAppInfo, String shareTicket, long resultCode, String resultMessage) {
         boolean launched = fragment.launchFromInfo(resultCode, resultMessage, miniAppInfo, this.launchParam, this.customInfo, false);
         // The data is cached and the load reported whether or not launched is true.
-        MiniGameSDKLoadingFragment.saveIdInfo(fragment, jSONObject, bArr, this.envVersion, this.cacheProxy, this.appId, this.entryPath);
+        MiniGameSDKLoadingFragment.saveIdInfo(fragment, appInfoJson, appInfoPb, this.envVersion, this.cacheProxy, this.appId, this.entryPath);
         AppReporter.report(miniAppInfo, 1028, "main_loading", AppReporter.reportType(miniAppInfo));
         // Only a true result from the launch leads on to finishLoading.
         if (launched) {

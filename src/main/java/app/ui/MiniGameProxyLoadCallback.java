@@ -26,7 +26,7 @@ public class MiniGameProxyLoadCallback implements MiniGameSDKLoadingFragment.App
     }
 
     @Override
-    public void onAppInfoResult(JSONObject resultOrData, byte[] data, MiniAppInfo miniAppInfo, String shareTicket, long resultCode, String resultMessage) {
-        MiniGameSDKLoadingFragment.saveIdInfo(this.fragment, resultOrData, data, this.envVersion, this.cacheProxy, this.appId, this.entryPath);
+    public void onAppInfoResult(JSONObject appInfoJson, byte[] appInfoPb, MiniAppInfo miniAppInfo, String shareTicket, long resultCode, String resultMessage) {
+        MiniGameSDKLoadingFragment.saveIdInfo(this.fragment, appInfoJson, appInfoPb, this.envVersion, this.cacheProxy, this.appId, this.entryPath);
     }
 }

@@ -7,27 +7,27 @@ import com.tencent.qqmini.sdk.ui.MiniAppInfoLoadingFragment;
 import org.json.JSONObject;
 
 /**
- * Load callback that forwards the loaded JSON and bytes to the fragment together with the app id,
- * cache proxy, page path and source fixed at construction. The MiniAppInfo and the other callback
- * values go unused.
+ * Load callback that forwards the loaded JSON and bytes to the fragment together with the env
+ * version, cache proxy, app id and entry path fixed at construction. The MiniAppInfo and the
+ * other callback values go unused.
  */
 public class ProxyLoadCallback implements MiniAppInfoLoadingFragment.f_2 {
     public final MiniAppInfoLoadingFragment fragment;
-    public final String appId;
+    public final String envVersion;
     public final MiniAppCacheProxy cacheProxy;
-    public final String pagePath;
-    public final String source;
+    public final String appId;
+    public final String entryPath;
 
-    public ProxyLoadCallback(MiniAppInfoLoadingFragment miniAppInfoLoadingFragment, String str, MiniAppCacheProxy miniAppCacheProxy, String str2, String str3) {
+    public ProxyLoadCallback(MiniAppInfoLoadingFragment miniAppInfoLoadingFragment, String envVersion, MiniAppCacheProxy miniAppCacheProxy, String appId, String entryPath) {
         this.fragment = miniAppInfoLoadingFragment;
-        this.appId = str;
+        this.envVersion = envVersion;
         this.cacheProxy = miniAppCacheProxy;
-        this.pagePath = str2;
-        this.source = str3;
+        this.appId = appId;
+        this.entryPath = entryPath;
     }
 
     @Override
-    public void a(JSONObject resultOrData, byte[] data, MiniAppInfo miniAppInfo, String str, long j, String str2) {
-        MiniAppInfoLoadingFragment.qm_a(this.fragment, resultOrData, data, this.appId, this.cacheProxy, this.pagePath, this.source);
+    public void a(JSONObject appInfoJson, byte[] appInfoPb, MiniAppInfo miniAppInfo, String shareTicket, long retCode, String errMsg) {
+        MiniAppInfoLoadingFragment.qm_a(this.fragment, appInfoJson, appInfoPb, this.envVersion, this.cacheProxy, this.appId, this.entryPath);
     }
 }
