@@ -15,8 +15,8 @@ public final class CoroutineKt extends CoroutineIntrinsics {
         return CoroutineBuilders.createCoroutine(coroutine, receiver, completion);
     }
 
-    public static <T> Continuation<T> intercepted(Continuation<? super T> intercepted) {
-        return CoroutineBuilders.intercepted(intercepted);
+    public static <T> Continuation<T> intercepted(Continuation<? super T> continuation) {
+        return CoroutineBuilders.intercepted(continuation);
     }
 
     public static Object getCoroutineSuspended() {

@@ -5,8 +5,8 @@ import app.functions.Action;
 public final class InvokeTask extends Task {
     final Action action;
 
-    public InvokeTask(Action action, String str, boolean z, String str2, boolean z2) {
-        super(str2, z2);
+    public InvokeTask(Action action, String str, boolean z, String name, boolean cancelable) {
+        super(name, cancelable);
         this.action = action;
     }
 

@@ -216,7 +216,7 @@ public class AppConfigImpl implements AppConfig {
     ConfigCenter.getInstance().init(new RequestCallback() {
 
       @Override
-      public void onSuccess(Object obj, String msg) {
+      public void onSuccess(Object data, String from) {
         // Re-reading after init makes the fields reflect whatever the config center stored.
         // onError keeps the values already loaded.
         loadPreferences();
@@ -230,7 +230,7 @@ public class AppConfigImpl implements AppConfig {
       }
 
       @Override
-      public void onError(AppException te, String msg) {
+      public void onError(AppException error, String from) {
       }
     });
 
@@ -239,12 +239,12 @@ public class AppConfigImpl implements AppConfig {
         .getConfig("APP_DISPLAY_VISUAL_CONFIG", null, new RequestCallback() {
 
           @Override
-          public void onSuccess(Object obj, String msg) {
-            Logger.i("ConfigMgrImp", "getCommonConfigAsJsonObj onSuccess  " + obj);
+          public void onSuccess(Object data, String from) {
+            Logger.i("ConfigMgrImp", "getCommonConfigAsJsonObj onSuccess  " + data);
             try {
-              if (obj != null) {
-                JSONObject po = (JSONObject) obj;
-                String visualConfig = po.optString("VisualConfig");
+              if (data != null) {
+                JSONObject config = (JSONObject) data;
+                String visualConfig = config.optString("VisualConfig");
                 Logger.i("ConfigMgrImp", "getCommonConfigAsJsonObj onSuccess  visualConfig" + visualConfig);
                 // "first_page_gray" sets the first-page flag and clears the all-page flag.
                 // "all_page_gray" sets only the all-page flag and leaves the first-page flag as
@@ -274,8 +274,8 @@ public class AppConfigImpl implements AppConfig {
           }
 
           @Override
-          public void onError(AppException te, String msg) {
-            Logger.e("ConfigMgrImp", "getCommonConfigAsJsonObj onError " + te.getMessage());
+          public void onError(AppException error, String from) {
+            Logger.e("ConfigMgrImp", "getCommonConfigAsJsonObj onError " + error.getMessage());
             setFirstPageGray(false);
             setAllPageGray(false);
             AppContext.getInstance().dismissLoading();
@@ -287,14 +287,14 @@ public class AppConfigImpl implements AppConfig {
         .getConfig("APK_INSTALL_PKG_WHITE", null, new RequestCallback() {
 
           @Override
-          public void onSuccess(Object obj, String msg) {
+          public void onSuccess(Object data, String from) {
             try {
-              // A null obj makes optString throw, and the catch below logs it. The field and
+              // Null data makes optString throw, and the catch below logs it. The field and
               // stored value then keep their previous contents.
-              JSONObject po = (JSONObject) obj;
+              JSONObject config = (JSONObject) data;
               // A missing key falls back to the launcher package. It is persisted under the key
               // that loadPreferences reads, so it survives a restart.
-              allowInstallPkgName = po.optString("WhiteConfigForNeoGame", "cn.dradaria.gamelauncher");
+              allowInstallPkgName = config.optString("WhiteConfigForNeoGame", "cn.dradaria.gamelauncher");
               Application application = AppContext.getInstance();
               SharedPreferences sharedPreferences =
                   application instanceof Context
@@ -311,8 +311,8 @@ public class AppConfigImpl implements AppConfig {
           }
 
           @Override
-          public void onError(AppException te, String msg) {
-            Logger.e("ConfigMgrImp", msg + "," + te.getMessage());
+          public void onError(AppException error, String from) {
+            Logger.e("ConfigMgrImp", from + "," + error.getMessage());
           }
         });
 
@@ -321,12 +321,12 @@ public class AppConfigImpl implements AppConfig {
         .getConfig("SOC_LIST", null, new RequestCallback() {
 
           @Override
-          public void onSuccess(Object obj, String msg) {
+          public void onSuccess(Object data, String from) {
             try {
-              JSONObject po = (JSONObject) obj;
+              JSONObject config = (JSONObject) data;
               // A missing key stores "", which getSocList treats as "use the bundled default
               // list".
-              socList64bit = po.optString("64bitSocList", "");
+              socList64bit = config.optString("64bitSocList", "");
               Application application = AppContext.getInstance();
               SharedPreferences sharedPreferences =
                   application instanceof Context
@@ -336,7 +336,7 @@ public class AppConfigImpl implements AppConfig {
               sharedPreferences.edit()
                   .putString(
                       "notify_64bit_soc_list", socList64bit).apply();
-              noSupport32bitSocList = po.optString("noSupport32bitSocList", "");
+              noSupport32bitSocList = config.optString("noSupport32bitSocList", "");
               Application secondApplication = AppContext.getInstance();
               SharedPreferences secondPreferences =
                   secondApplication instanceof Context
@@ -356,8 +356,8 @@ public class AppConfigImpl implements AppConfig {
           }
 
           @Override
-          public void onError(AppException te, String msg) {
-            Logger.e("ConfigMgrImp", "SOC_LIST," + msg + "," + te.getMessage());
+          public void onError(AppException error, String from) {
+            Logger.e("ConfigMgrImp", "SOC_LIST," + from + "," + error.getMessage());
           }
         });
 
@@ -366,11 +366,11 @@ public class AppConfigImpl implements AppConfig {
         .getConfig("showMiniGameInBottomTab", null, new RequestCallback() {
 
           @Override
-          public void onSuccess(Object obj, String msg) {
+          public void onSuccess(Object data, String from) {
             try {
-              JSONObject po = (JSONObject) obj;
+              JSONObject config = (JSONObject) data;
               // A missing key hides the tab.
-              showMiniGameTab = po.optBoolean("showQqMiniGameInBottomTab", false);
+              showMiniGameTab = config.optBoolean("showQqMiniGameInBottomTab", false);
               Application application = AppContext.getInstance();
               SharedPreferences sharedPreferences =
                   application instanceof Context
@@ -387,8 +387,8 @@ public class AppConfigImpl implements AppConfig {
           }
 
           @Override
-          public void onError(AppException te, String msg) {
-            Logger.e("ConfigMgrImp", "showMiniGameInBottomTab," + msg + "," + te.getMessage());
+          public void onError(AppException error, String from) {
+            Logger.e("ConfigMgrImp", "showMiniGameInBottomTab," + from + "," + error.getMessage());
           }
         });
   }

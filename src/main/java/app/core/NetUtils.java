@@ -273,22 +273,22 @@ public class NetUtils {
 
     public static void showContentDialog(Context context, String content, String footer, String footerConfirm, DialogClickListener dialogClickListener, DialogCancelListener dialogCancelListener, DialogShowListener dialogShowListener) {
         int dialogMargin = context.getResources().getDimensionPixelSize(R.dimen.ns_default_center_margin);
-        int dialogheightMargin = context.getResources().getDimensionPixelSize(R.dimen.ns_default_center_margin);
+        int dialogHeightMargin = context.getResources().getDimensionPixelSize(R.dimen.ns_default_center_margin);
         View centerDialogView = XMLParseInstrumentation.inflate(LayoutInflater.from(context), R.layout.content_dialog, null);
         View divider = centerDialogView.findViewById(R.id.divider);
-        TextView footerCloseBotton = (TextView) centerDialogView.findViewById(R.id.footer_close_button);
+        TextView footerCloseButton = (TextView) centerDialogView.findViewById(R.id.footer_close_button);
         // Landscape uses a larger margin and smaller text. Text sizes are only changed here, so
         // portrait keeps the layout's sizes.
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            dialogheightMargin = context.getResources().getDimensionPixelSize(R.dimen.ns_200_dp);
+            dialogHeightMargin = context.getResources().getDimensionPixelSize(R.dimen.ns_200_dp);
             ((TextView) centerDialogView.findViewById(R.id.content)).setTextSize(14);
             if (TextUtils.isEmpty(footer)) {
                 divider.setVisibility(View.GONE);
-                footerCloseBotton.setVisibility(View.GONE);
+                footerCloseButton.setVisibility(View.GONE);
             } else {
                 divider.setVisibility(View.VISIBLE);
-                footerCloseBotton.setVisibility(View.VISIBLE);
-                footerCloseBotton.setTextSize(15);
+                footerCloseButton.setVisibility(View.VISIBLE);
+                footerCloseButton.setTextSize(15);
             }
             ((TextView) centerDialogView.findViewById(R.id.footer_confirm_button)).setTextSize(15);
         }
@@ -297,18 +297,18 @@ public class NetUtils {
         // hides the close button and its divider.
         if (TextUtils.isEmpty(footer)) {
             divider.setVisibility(View.GONE);
-            footerCloseBotton.setVisibility(View.GONE);
+            footerCloseButton.setVisibility(View.GONE);
         } else {
             divider.setVisibility(View.VISIBLE);
-            footerCloseBotton.setVisibility(View.VISIBLE);
-            footerCloseBotton.setText(footer);
+            footerCloseButton.setVisibility(View.VISIBLE);
+            footerCloseButton.setText(footer);
         }
         ((TextView) centerDialogView.findViewById(R.id.footer_confirm_button)).setText(footerConfirm);
 
         new CommonDialog.Builder(context)
                 .setContentHolder(new DialogView(centerDialogView))
                 .setPosition(CommonDialog.Position.CENTER)
-                .setMargin(dialogheightMargin, dialogMargin, dialogheightMargin, dialogMargin)
+                .setMargin(dialogHeightMargin, dialogMargin, dialogHeightMargin, dialogMargin)
                 .setCancelable(true)
                 .setBackgroundColorResId(android.R.color.transparent)
                 .setOnClickListener(dialogClickListener)
@@ -386,10 +386,10 @@ public class NetUtils {
             if (param instanceof List) {
                 List list = (List) param;
                 Collections.sort(list);
-                for (Object str : list) {
+                for (Object element : list) {
                     temp.append(s);
                     temp.append("=");
-                    temp.append(String.valueOf(str));
+                    temp.append(String.valueOf(element));
                 }
             } else {
                 temp.append(s);
@@ -418,10 +418,10 @@ public class NetUtils {
             if (param instanceof List) {
                 List list = (List) param;
                 Collections.sort(list);
-                for (Object str : list) {
+                for (Object element : list) {
                     temp.append(s);
                     temp.append("=");
-                    temp.append(String.valueOf(str));
+                    temp.append(String.valueOf(element));
                 }
             } else {
                 temp.append(s);

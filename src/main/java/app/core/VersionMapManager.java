@@ -43,9 +43,9 @@ public class VersionMapManager {
         if (versionMap == null) {
             versionMap = new VersionMap();
         }
-        String OriginalList = PrefsUtil.getString("version_map", "");
+        String mapString = PrefsUtil.getString("version_map", "");
         String type = PrefsUtil.getString("default_type", "");
-        versionMap.setMapString(OriginalList);
+        versionMap.setMapString(mapString);
         versionMap.setDefaultType(type);
     }
 
@@ -119,9 +119,9 @@ public class VersionMapManager {
             PrefsUtil.putString("version_map", versionMap.getMapString());
             PrefsUtil.putString("default_type", versionMap.getDefaultType());
         } else {
-            String OriginalList = PrefsUtil.getString("version_map", "");
+            String mapString = PrefsUtil.getString("version_map", "");
             String type = PrefsUtil.getString("default_type", "");
-            versionMap.setMapString(OriginalList);
+            versionMap.setMapString(mapString);
             versionMap.setDefaultType(type);
         }
     }

@@ -14,18 +14,18 @@ internal class SynchronizedLazyImpl<T>(initializer: Action<T>, lock: Any? = null
     private val lock = lock ?: this
 
     override fun getValue(): T {
-            val _value = cached
+            val cachedValue = cached
 
-            if (_value !== Marker.instance) {
+            if (cachedValue !== Marker.instance) {
                 @Suppress("UNCHECKED_CAST")
-                return _value as T
+                return cachedValue as T
             }
 
             return synchronized(lock) {
-                val _v2 = cached
+                val lockedValue = cached
 
-                if (_v2 !== Marker.instance) {
-                    @Suppress("UNCHECKED_CAST") (_v2 as T)
+                if (lockedValue !== Marker.instance) {
+                    @Suppress("UNCHECKED_CAST") (lockedValue as T)
                 } else {
                     // If the initializer throws, cached stays Marker and the initializer is kept,
                     // so the next read retries.

@@ -146,11 +146,11 @@ public class VolleyApi {
                 // A List value repeats the key once per element. An empty list adds nothing for
                 // that key.
                 if (entry.getValue() instanceof List) {
-                    List<?> areaList = (List<?>) entry.getValue();
-                    for (Object area : areaList) {
+                    List<?> elements = (List<?>) entry.getValue();
+                    for (Object element : elements) {
                         encodedParams.append(URLEncoder.encode(entry.getKey(), paramsEncoding));
                         encodedParams.append('=');
-                        String value = String.valueOf(area);
+                        String value = String.valueOf(element);
                         encodedParams.append(URLEncoder.encode(value, paramsEncoding));
                         encodedParams.append('&');
                     }

@@ -43,9 +43,9 @@ public class BottomSheetDialog extends Dialog {
     /**
      * Returns the value it set.
      */
-    public static boolean setAnimating(BottomSheetDialog bottomSheetDialog, boolean z) {
-        bottomSheetDialog.animating = z;
-        return z;
+    public static boolean setAnimating(BottomSheetDialog bottomSheetDialog, boolean animating) {
+        bottomSheetDialog.animating = animating;
+        return animating;
     }
 
     @Override
@@ -97,17 +97,17 @@ public class BottomSheetDialog extends Dialog {
 
     @Override
     // android.app.Dialog
-    public void setContentView(int i) {
-        LayoutInflater from = LayoutInflater.from(getContext());
-        View inflate;
-        if (!(from instanceof LayoutInflater)) {
-            inflate = from.inflate(i, (ViewGroup) null);
+    public void setContentView(int layoutResID) {
+        LayoutInflater inflater = LayoutInflater.from(getContext());
+        View view;
+        if (!(inflater instanceof LayoutInflater)) {
+            view = inflater.inflate(layoutResID, (ViewGroup) null);
         } else {
-            inflate = XMLParseInstrumentation.inflate(from, i, (ViewGroup) null);
+            view = XMLParseInstrumentation.inflate(inflater, layoutResID, (ViewGroup) null);
         }
         // Every setContentView overload records the view so show() and dismiss() can animate it.
-        this.contentView = inflate;
-        super.setContentView(inflate);
+        this.contentView = view;
+        super.setContentView(view);
     }
 
     @Override

@@ -56,18 +56,18 @@ public class BrowserChromeClient extends WebChromeClient {
     }
 
     @Override
-    public void onProgressChanged(WebView webView, int i) {
-        WebViewInstrumentation.setProgressChanged(webView, i);
-        super.onProgressChanged(webView, i);
+    public void onProgressChanged(WebView webView, int newProgress) {
+        WebViewInstrumentation.setProgressChanged(webView, newProgress);
+        super.onProgressChanged(webView, newProgress);
     }
 
     @Override
-    public void onReceivedTitle(WebView webView, String str) {
-        super.onReceivedTitle(webView, str);
+    public void onReceivedTitle(WebView webView, String title) {
+        super.onReceivedTitle(webView, title);
         // A page title only fills a title view that is visible and still empty, so text already
         // set on it is never overwritten.
         if (fragment.mTitleView.getVisibility() == View.VISIBLE && TextUtils.isEmpty(fragment.mTitleView.getText())) {
-            fragment.mTitleView.setText(str);
+            fragment.mTitleView.setText(title);
         }
     }
 

@@ -27,31 +27,31 @@ public class BrowserWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void doUpdateVisitedHistory(WebView webView, String str, boolean z) {
-        super.doUpdateVisitedHistory(webView, str, z);
+    public void doUpdateVisitedHistory(WebView webView, String url, boolean isReload) {
+        super.doUpdateVisitedHistory(webView, url, isReload);
     }
 
     @Override
-    public void onPageFinished(WebView webView, String str) {
+    public void onPageFinished(WebView webView, String url) {
         // The instrumentation sees the finish before the default handling and before the fragment.
-        WebViewInstrumentation.webViewPageFinished(webView, str);
-        super.onPageFinished(webView, str);
+        WebViewInstrumentation.webViewPageFinished(webView, url);
+        super.onPageFinished(webView, url);
         // The fragment is notified last, with the finished URL.
-        fragment.qm_a(webView, str);
+        fragment.qm_a(webView, url);
     }
 
     @Override
-    public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-        super.onPageStarted(webView, str, bitmap);
+    public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+        super.onPageStarted(webView, url, bitmap);
     }
 
     /**
      * Deprecated overload, used on API levels below 23.
      */
     @Override
-    public void onReceivedError(WebView webView, int i, String str, String str2) {
-        WebViewInstrumentation.onReceivedError(webView, i, str, str2);
-        super.onReceivedError(webView, i, str, str2);
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+        WebViewInstrumentation.onReceivedError(webView, errorCode, description, failingUrl);
+        super.onReceivedError(webView, errorCode, description, failingUrl);
     }
 
     /**
@@ -81,7 +81,7 @@ public class BrowserWebViewClient extends WebViewClient {
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-        return super.shouldOverrideUrlLoading(webView, str);
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+        return super.shouldOverrideUrlLoading(webView, url);
     }
 }

@@ -18,14 +18,14 @@ public class MainPageLikeCallback implements AsyncResult {
     }
 
     @Override
-    public void onReceiveResult(boolean z, JSONObject jSONObject) {
-        if (z) {
+    public void onReceiveResult(boolean isSuccess, JSONObject result) {
+        if (isSuccess) {
             // Missing fields read as 0, so an absent "doLike" counts as not liked.
-            final int optInt = jSONObject.optInt("likeNum");
-            final int optInt2 = jSONObject.optInt("doLike");
-            final Object opt = jSONObject.opt("mini_app_info_data");
-            MainPageFragment.qm_a(this.fragment, optInt);
-            MainPageFragment.qm_a(this.fragment, optInt2 == 1);
+            final int likeNum = result.optInt("likeNum");
+            final int doLike = result.optInt("doLike");
+            final Object appInfoData = result.opt("mini_app_info_data");
+            MainPageFragment.qm_a(this.fragment, likeNum);
+            MainPageFragment.qm_a(this.fragment, doLike == 1);
             // Only the MiniAppInfo update is posted to the UI thread. The count and flag are set
             // on the calling thread.
             AppBrandTask.runTaskOnUiThread(new Runnable() {
@@ -33,8 +33,8 @@ public class MainPageLikeCallback implements AsyncResult {
                 public void run() {
                     // "mini_app_info_data" is applied only when it holds a MiniAppInfo object.
                     // Other values are skipped.
-                    if (opt instanceof MiniAppInfo) {
-                        MainPageFragment.qm_a(MainPageLikeCallback.this.fragment, (MiniAppInfo) opt);
+                    if (appInfoData instanceof MiniAppInfo) {
+                        MainPageFragment.qm_a(MainPageLikeCallback.this.fragment, (MiniAppInfo) appInfoData);
                     }
                 }
             });

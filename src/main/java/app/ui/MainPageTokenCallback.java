@@ -17,11 +17,11 @@ public class MainPageTokenCallback implements AsyncResult {
     }
 
     @Override
-    public void onReceiveResult(boolean z, JSONObject jSONObject) {
-        if (z && jSONObject != null) {
+    public void onReceiveResult(boolean isSuccess, JSONObject result) {
+        if (isSuccess && result != null) {
             // optString gives "" when "token" is absent, so the fragment can receive an empty
             // string.
-            this.fragment.qm_b(jSONObject.optString("token"));
+            this.fragment.qm_b(result.optString("token"));
         }
     }
 }

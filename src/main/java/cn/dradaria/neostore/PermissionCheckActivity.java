@@ -77,10 +77,10 @@ public class PermissionCheckActivity extends FragmentActivity {
         try {
             // Opens this package's overlay-permission settings page. Any failure to start it is
             // only printed.
-            Intent localIntent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + getPackageName()));
-            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            localIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(localIntent);
+            Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + getPackageName()));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -107,25 +107,25 @@ public class PermissionCheckActivity extends FragmentActivity {
         }
         // The local broadcast carries the grant flag and the source the caller sent, so listeners
         // can tell which request answered.
-        Intent localIntent = new Intent("cn.dradaria.neostore.RunningPermissionAction");
-        localIntent.putExtra("isPermissionGranted", success);
-        localIntent.putExtra("permission_acquire_source", permissionSource);
-        LocalBroadcastManager.getInstance(this).sendBroadcast(localIntent);
+        Intent intent = new Intent("cn.dradaria.neostore.RunningPermissionAction");
+        intent.putExtra("isPermissionGranted", success);
+        intent.putExtra("permission_acquire_source", permissionSource);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         finishWithMessage(null);
     }
 
     private void showOverlayDialog() {
         NetUtils.showContentDialog(this, this.getString(R.string.request_draw_overlays), this.getString(R.string.cancel), this.getString(R.string.comfirm), new DialogClickListener() {
             @Override
-            public void onClick(CommonDialog paramAnonymousCommonDialog, View paramAnonymousView) {
+            public void onClick(CommonDialog dialog, View view) {
                 // Only the close and confirm buttons finish the activity. Any other view id
                 // returns and leaves the dialog up.
-                switch (paramAnonymousView.getId()) {
+                switch (view.getId()) {
                     case R.id.footer_close_button:
-                        paramAnonymousCommonDialog.dismiss();
+                        dialog.dismiss();
                         break;
                     case R.id.footer_confirm_button:
-                        paramAnonymousCommonDialog.dismiss();
+                        dialog.dismiss();
                         // The settings page is opened and this activity finishes. The overlay path
                         // sends no permission-result broadcast.
                         openOverlaySettings();
@@ -138,7 +138,7 @@ public class PermissionCheckActivity extends FragmentActivity {
             }
         }, new DialogCancelListener() {
             @Override
-            public void onCancel(CommonDialog paramAnonymousCommonDialog) {
+            public void onCancel(CommonDialog dialog) {
                 finishWithMessage(null);
             }
         }, null);
@@ -154,9 +154,9 @@ public class PermissionCheckActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            Window localWindow = getWindow();
-            localWindow.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            localWindow.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+            Window window = getWindow();
+            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
         Intent intent = getIntent();
         if (intent != null) {

@@ -101,7 +101,7 @@ public class WebViewforFragment extends BaseFragment<Presenter> {
 
 
         @Override
-        public void onDownloadStart(String url, String s1, String s2, String s3, long l) {
+        public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
             Logger.debug("WebViewforFragment", "onDownloadStart=%s, source=%s", url, source);
 
             if (!TextUtils.isEmpty(source) && (source.equals("PrivacyPolicy")

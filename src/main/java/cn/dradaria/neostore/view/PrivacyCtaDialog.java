@@ -110,8 +110,8 @@ public class PrivacyCtaDialog {
             }
         });
 
-        Button btn2 = (Button) contentView.findViewById(R.id.footer_confirm_button);
-        btn2.setOnClickListener(new View.OnClickListener() {
+        Button confirm = (Button) contentView.findViewById(R.id.footer_confirm_button);
+        confirm.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -133,31 +133,31 @@ public class PrivacyCtaDialog {
         });
 
         TextView tv = (TextView) contentView.findViewById(R.id.agreement);
-        String privacyPadicyTxt = activity.getString(R.string.game_center_privacy);
+        String privacyPolicyTxt = activity.getString(R.string.game_center_privacy);
 
         String userAgreementTxt = activity.getString(R.string.user_agreement_title);
         final String appName = activity.getString(R.string.app_name);
-        String agreementValueS;
+        String agreementText;
         // From API 33 (TIRAMISU) a different agreement text is used. Both formats take the app
         // name as their single argument.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
-            agreementValueS = activity.getString(R.string.user_agreement_above_T);
-            agreementValueS = String.format(agreementValueS,appName);
+            agreementText = activity.getString(R.string.user_agreement_above_T);
+            agreementText = String.format(agreementText,appName);
         }else{
-            agreementValueS = activity.getString(R.string.user_agreement);
-            agreementValueS = String.format(agreementValueS,appName);
+            agreementText = activity.getString(R.string.user_agreement);
+            agreementText = String.format(agreementText,appName);
         }
-        tv.setText(agreementValueS);
+        tv.setText(agreementText);
 
         TextView agreementFixed = (TextView) contentView.findViewById(R.id.agreement_fixed);
-        String fixedValueS = activity.getString(R.string.user_agreement_fixed);
+        String fixedText = activity.getString(R.string.user_agreement_fixed);
         // The fixed text embeds both titles. indexOf then finds each title's first occurrence so
         // that range can be styled and made clickable. For example, a title of length 4 found at
         // index 10 gets spans over [10, 14).
-        fixedValueS = String.format(fixedValueS,userAgreementTxt,privacyPadicyTxt);
-        SpannableStringBuilder ssb = new SpannableStringBuilder(fixedValueS);
-        int startUserAgreement = fixedValueS.indexOf(userAgreementTxt);
-        int endUserAgreement = fixedValueS.indexOf(userAgreementTxt)+userAgreementTxt.length();
+        fixedText = String.format(fixedText,userAgreementTxt,privacyPolicyTxt);
+        SpannableStringBuilder ssb = new SpannableStringBuilder(fixedText);
+        int startUserAgreement = fixedText.indexOf(userAgreementTxt);
+        int endUserAgreement = fixedText.indexOf(userAgreementTxt)+userAgreementTxt.length();
         // Spans are added only when the title is found at an index above 0.
         if(startUserAgreement > 0){
             UnderlineSpan userAgreementSpan = new UnderlineSpan();
@@ -180,8 +180,8 @@ public class PrivacyCtaDialog {
             ssb.setSpan(fSpanUserAgreement, startUserAgreement, endUserAgreement, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
-        int startPrivacy = fixedValueS.indexOf(privacyPadicyTxt);
-        int endPrivacy = fixedValueS.indexOf(privacyPadicyTxt)+privacyPadicyTxt.length();
+        int startPrivacy = fixedText.indexOf(privacyPolicyTxt);
+        int endPrivacy = fixedText.indexOf(privacyPolicyTxt)+privacyPolicyTxt.length();
         if(startPrivacy > 0) {
             UnderlineSpan privacyAgreementSpan = new UnderlineSpan();
             ssb.setSpan(privacyAgreementSpan, startPrivacy, endPrivacy,
