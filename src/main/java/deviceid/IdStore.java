@@ -35,7 +35,7 @@ public class IdStore {
 
     /** Reads the phone's IMEI and MEID again when readPhoneIds is set and the app may. */
     public synchronized void refresh(Context context, boolean refreshVendorIds, boolean readPhoneIds) {
-        if (!readPhoneIds || Build.VERSION.SDK_INT < 26
+        if (!readPhoneIds || Build.VERSION.SDK_INT < Build.VERSION_CODES.O
                 || context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             return;
         }

@@ -3,11 +3,13 @@ package app.ui;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.TranslateAnimation;
@@ -59,7 +61,9 @@ public class BottomSheetDialog extends Dialog {
         if (view != null) {
             // Relative-to-self units: the view moves from its place down by its own height (0 to
             // 1.0).
-            TranslateAnimation translateAnimation = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 0.0f, 1, 1.0f);
+            TranslateAnimation translateAnimation = new TranslateAnimation(
+                    Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
+                    Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f);
             AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
             AnimationSet animationSet = new AnimationSet(true);
             animationSet.addAnimation(translateAnimation);
@@ -80,9 +84,8 @@ public class BottomSheetDialog extends Dialog {
         // Zero decor padding lets the content reach the screen edges.
         getWindow().getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
-        // -2 is WRAP_CONTENT, and 81 is Gravity.BOTTOM | CENTER_HORIZONTAL (80 + 1).
-        attributes.height = -2;
-        attributes.gravity = 81;
+        attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        attributes.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         int screenWidth = ViewUtils.getScreenWidth();
         int screenHeight = ViewUtils.getScreenHeight();
         // Width is the shorter screen side. 1080x2340 gives 1080, and landscape 2340x1080 also
@@ -131,7 +134,9 @@ public class BottomSheetDialog extends Dialog {
         View view = this.contentView;
         if (view != null) {
             // Slides up from one view-height below into place while fading in.
-            TranslateAnimation translateAnimation = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 1.0f, 1, 0.0f);
+            TranslateAnimation translateAnimation = new TranslateAnimation(
+                    Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
+                    Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
             AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
             AnimationSet animationSet = new AnimationSet(true);
             animationSet.addAnimation(translateAnimation);

@@ -1,10 +1,11 @@
 package app.ui;
 
+import android.view.View;
+
 import com.tencent.qqmini.sdk.ui.MiniAppInfoLoadingFragment;
 
 /**
- * Makes the fragment's loading view visible (0 is View.VISIBLE). It does nothing when that view is
- * null.
+ * Makes the fragment's loading view visible. It does nothing when that view is null.
  */
 public class LoadingViewShowRunnable implements Runnable {
     public final MiniAppInfoLoadingFragment fragment;
@@ -16,7 +17,7 @@ public class LoadingViewShowRunnable implements Runnable {
     @Override
     public void run() {
         if (MiniAppInfoLoadingFragment.qm_a(this.fragment) != null) {
-            MiniAppInfoLoadingFragment.qm_a(this.fragment).setVisibility(0);
+            MiniAppInfoLoadingFragment.qm_a(this.fragment).setVisibility(View.VISIBLE);
         }
     }
 }

@@ -2,6 +2,7 @@ package cn.dradaria.neostore;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -87,9 +88,8 @@ public class PermissionCheckActivity extends FragmentActivity {
     }
 
     private void checkPermissions() {
-        // 0 is PackageManager.PERMISSION_GRANTED. An already granted permission is reported
-        // without prompting.
-        if (ContextCompat.checkSelfPermission(this, permission) == 0) {
+        // An already granted permission is reported without prompting.
+        if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
             sendPermissionResult(true);
             return;
         } else {

@@ -165,7 +165,7 @@ public final class Deeplink {
      */
     @Override
     public boolean equals(Object o) {
-        Log.e("b", this + " vs " + o);
+        Log.e(TAG, this + " vs " + o);
         if (o == null || !(o instanceof Deeplink)) {
             return false;
         }

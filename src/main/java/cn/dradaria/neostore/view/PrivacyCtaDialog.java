@@ -220,9 +220,9 @@ public class PrivacyCtaDialog {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 Logger.print("i"+keyCode +",4");
-                // Key code 4 is KeyEvent.KEYCODE_BACK. Back dismisses the dialog, then either
+                // Back dismisses the dialog, then either
                 // calls onRefuse or, without a refuse callback, kills the current process.
-                if( keyCode == 4) {
+                if( keyCode == KeyEvent.KEYCODE_BACK) {
                     if(holder.ctaDialog != null){
                         holder.ctaDialog.dismiss();
                     }

@@ -291,7 +291,7 @@ public class AppStartActivity extends FragmentActivity {
             if (intent != null) {
                 intent.getExtras();
                 if(ConfigManager.getInstance().isBasicMode()) {
-                    Log.e("AppStartActivity", "ignore push content in basic mode.");
+                    Log.e(TAG, "ignore push content in basic mode.");
                 }
             }
         }
@@ -301,7 +301,7 @@ public class AppStartActivity extends FragmentActivity {
     private void continueAfterPermission() {
         // On API 33+ doStart runs at once, without waiting for the notification request. Below 33,
         // the phone permission gates startup.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             requestPostNotificationPermission();
             doStart();
         } else {
