@@ -67,14 +67,14 @@ public class CommonDialog extends Dialog {
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        titleText = (TextView) findViewById(IdResources.dialogTitle);
-        leftButton = (TextView) findViewById(IdResources.dialogLeftBtn);
-        rightButton = (TextView) findViewById(IdResources.dialogRightBtn);
+        titleText = findViewById(IdResources.dialogTitle);
+        leftButton = findViewById(IdResources.dialogLeftBtn);
+        rightButton = findViewById(IdResources.dialogRightBtn);
 
         leftButton.setVisibility(View.GONE);
         rightButton.setVisibility(View.GONE);
-        bodyLayout = (LinearLayout) findViewById(IdResources.bodyLayout);
-        ViewGroup dialogRoot = (ViewGroup) findViewById(IdResources.dialogRoot);
+        bodyLayout = findViewById(IdResources.bodyLayout);
+        ViewGroup dialogRoot = findViewById(IdResources.dialogRoot);
     }
 
     @Override

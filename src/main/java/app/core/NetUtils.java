@@ -276,7 +276,7 @@ public class NetUtils {
         int dialogHeightMargin = context.getResources().getDimensionPixelSize(R.dimen.ns_default_center_margin);
         View centerDialogView = XMLParseInstrumentation.inflate(LayoutInflater.from(context), R.layout.content_dialog, null);
         View divider = centerDialogView.findViewById(R.id.divider);
-        TextView footerCloseButton = (TextView) centerDialogView.findViewById(R.id.footer_close_button);
+        TextView footerCloseButton = centerDialogView.findViewById(R.id.footer_close_button);
         // Landscape uses a larger margin and smaller text. Text sizes are only changed here, so
         // portrait keeps the layout's sizes.
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {

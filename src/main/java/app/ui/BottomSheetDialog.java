@@ -104,9 +104,9 @@ public class BottomSheetDialog extends Dialog {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View view;
         if (!(inflater instanceof LayoutInflater)) {
-            view = inflater.inflate(layoutResID, (ViewGroup) null);
+            view = inflater.inflate(layoutResID, null);
         } else {
-            view = XMLParseInstrumentation.inflate(inflater, layoutResID, (ViewGroup) null);
+            view = XMLParseInstrumentation.inflate(inflater, layoutResID, null);
         }
         // Every setContentView overload records the view so show() and dismiss() can animate it.
         this.contentView = view;

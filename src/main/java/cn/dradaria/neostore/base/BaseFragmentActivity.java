@@ -286,7 +286,7 @@ public class BaseFragmentActivity<T extends Presenter> extends FragmentActivity 
         // Views are looked up once, in onStart, after a subclass's onCreate has set the layout.
         // Each stays null if the layout lacks that id.
         if (titleView == null) {
-            titleView = (TextView) findViewById(R.id.title);
+            titleView = findViewById(R.id.title);
             if (titleView != null) {
                 // Title text set after the first onStart is not pushed to the view.
                 titleView.setText(titleText);

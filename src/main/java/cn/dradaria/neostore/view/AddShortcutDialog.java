@@ -32,9 +32,9 @@ public class AddShortcutDialog extends Dialog {
 
     private void initViews() {
         contentTv = findViewById(R.id.content_tv);
-        noRemindCheck = (RadioButton) findViewById(R.id.no_remind_rb);
-        cancelBtn = (TextView) findViewById(R.id.btn_cancel);
-        confirmBtn = (TextView) findViewById(R.id.btn_confirm);
+        noRemindCheck = findViewById(R.id.no_remind_rb);
+        cancelBtn = findViewById(R.id.btn_cancel);
+        confirmBtn = findViewById(R.id.btn_confirm);
         // Tapping cannot uncheck a RadioButton, so the flag is flipped here and pushed back to the
         // button. This makes it act as a toggle.
         noRemindCheck.setOnClickListener(new View.OnClickListener() {

@@ -83,16 +83,16 @@ public class EmptyViewLayout extends LinearLayout {
         } else {
             contentView = XMLParseInstrumentation.inflate(inflater, R.layout.empty_view, this, true);
         }
-        loadingGif = (GifView) contentView.findViewById(R.id.loading);
-        loadingImage = (ImageView) contentView.findViewById(R.id.loading_img);
-        tvFailed = (TextView) contentView.findViewById(R.id.failed);
-        btnRefresh = (Button) contentView.findViewById(R.id.refresh);
+        loadingGif = contentView.findViewById(R.id.loading);
+        loadingImage = contentView.findViewById(R.id.loading_img);
+        tvFailed = contentView.findViewById(R.id.failed);
+        btnRefresh = contentView.findViewById(R.id.refresh);
         btnRefreshShadow = contentView.findViewById(R.id.btn_refresh_shadow);
         ThemeUtils.applyTheme(btnRefresh, false);
         ThemeUtils.applyTheme(btnRefreshShadow, false);
-        layoutFail = (LinearLayout) contentView.findViewById(R.id.layout_fail);
-        emptyLayout = (RelativeLayout) contentView.findViewById(R.id.empty_layout);
-        scrollView = (NestedScrollView) contentView.findViewById(R.id.scroll);
+        layoutFail = contentView.findViewById(R.id.layout_fail);
+        emptyLayout = contentView.findViewById(R.id.empty_layout);
+        scrollView = contentView.findViewById(R.id.scroll);
     }
 
     /**

@@ -92,7 +92,7 @@ public class PrivacyCtaDialog {
                 contentView = inflater.inflate(R.layout.dialog_cta, null);
             }
         }
-        Button cancel = (Button) contentView.findViewById(R.id.footer_close_button);
+        Button cancel = contentView.findViewById(R.id.footer_close_button);
         cancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -110,7 +110,7 @@ public class PrivacyCtaDialog {
             }
         });
 
-        Button confirm = (Button) contentView.findViewById(R.id.footer_confirm_button);
+        Button confirm = contentView.findViewById(R.id.footer_confirm_button);
         confirm.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -132,7 +132,7 @@ public class PrivacyCtaDialog {
             }
         });
 
-        TextView tv = (TextView) contentView.findViewById(R.id.agreement);
+        TextView tv = contentView.findViewById(R.id.agreement);
         String privacyPolicyTxt = activity.getString(R.string.game_center_privacy);
 
         String userAgreementTxt = activity.getString(R.string.user_agreement_title);
@@ -149,7 +149,7 @@ public class PrivacyCtaDialog {
         }
         tv.setText(agreementText);
 
-        TextView agreementFixed = (TextView) contentView.findViewById(R.id.agreement_fixed);
+        TextView agreementFixed = contentView.findViewById(R.id.agreement_fixed);
         String fixedText = activity.getString(R.string.user_agreement_fixed);
         // The fixed text embeds both titles. indexOf then finds each title's first occurrence so
         // that range can be styled and made clickable. For example, a title of length 4 found at
