@@ -46,8 +46,7 @@ public class BaseFragment < T extends Presenter > extends Fragment implements Vi
     }
 
     public View createFragmentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = (new ViewCreator()).create(getContext(), inflater, container, savedInstanceState, this);
-        return view;
+        return (new ViewCreator()).create(getContext(), inflater, container, savedInstanceState, this);
     }
 
     public void onCreate(Bundle savedInstanceState) {

@@ -22,17 +22,9 @@ public final class ContentStatusMessage extends MessageMicro<ContentStatusMessag
      * Starting values match the map defaults: empty strings and zero.
      */
     public ContentStatusMessage() {
-        PBStringField initString;
-        PBUInt32Field initUInt32;
-        PBEnumField initEnum;
-        PBStringField initString2;
-        initString = PBField.initString("");
-        this.contentId = initString;
-        initUInt32 = PBField.initUInt32(0);
-        this.status = initUInt32;
-        initString2 = PBField.initString("");
-        this.msg = initString2;
-        initEnum = PBField.initEnum(0);
-        this.existStatus = initEnum;
+        this.contentId = PBField.initString("");
+        this.status = PBField.initUInt32(0);
+        this.msg = PBField.initString("");
+        this.existStatus = PBField.initEnum(0);
     }
 }

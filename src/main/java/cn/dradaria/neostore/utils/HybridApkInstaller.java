@@ -21,29 +21,29 @@ public class HybridApkInstaller {
      */
     private static void copyAssetToFile(Context context, String targetPath, String assetName) throws Exception{
         InputStream inputStream = null;
-        OutputStream targetFile = null;
+        OutputStream outputStream = null;
         try {
             inputStream = context.getAssets().open(assetName);
-            targetFile = new FileOutputStream(targetPath);
+            outputStream = new FileOutputStream(targetPath);
             byte[] buffer = new byte[1024];
             int length;
 
             while ((length = inputStream.read(buffer)) != -1) {
-                targetFile.write(buffer, 0, length);
+                outputStream.write(buffer, 0, length);
             }
         } catch (Throwable e) {
             if(null != inputStream) {
                 inputStream.close();
             }
-            if(null != targetFile) {
-                targetFile.flush();
-                targetFile.close();
+            if(null != outputStream) {
+                outputStream.flush();
+                outputStream.close();
             }
             throw e;
         }
         inputStream.close();
-        targetFile.flush();
-        targetFile.close();
+        outputStream.flush();
+        outputStream.close();
     }
 
     private static void runShellCommand(String... args) throws IOException {
@@ -77,20 +77,19 @@ public class HybridApkInstaller {
     }
 
     public static void installFromAssets(Context context,String assetName) {
-        final String assetNameInner = assetName;
         // Runs on a background task; failures are only logged.
         new BackgroundTask(new Runnable() {
             @Override
             public void run() {
                 try {
-                    String path = getInstallPath(context,assetNameInner);
+                    String path = getInstallPath(context,assetName);
                     // Any installed cn.dradaria.hybrid with versionCode >= 1 counts as current, and a
                     // leftover copied file is deleted. Otherwise the asset is copied and
                     // installed.
                     if (isHybridUpToDate(context, 1)) {
                         new File(path).delete();
                     } else {
-                        copyAssetToFile(context, path, assetNameInner);
+                        copyAssetToFile(context, path, assetName);
                         installApk(path);
                     }
                 } catch (IOException e) {
