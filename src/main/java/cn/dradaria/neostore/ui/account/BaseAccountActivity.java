@@ -38,7 +38,7 @@ public abstract class BaseAccountActivity extends BaseFragmentActivity {
         }
     }
 
-    private void setStatusBarColor2(Activity activity, int statusColor) {
+    private void setStatusBarColor(Activity activity, int statusColor) {
 
         int API = Build.VERSION.SDK_INT;
         // Status bar color can only be set from API 21. Older devices keep the default.
@@ -108,7 +108,7 @@ public abstract class BaseAccountActivity extends BaseFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        setStatusBarColor2(this, AppContext.getAppResources().getColor(R.color.color_account_bg));
+        setStatusBarColor(this, AppContext.getAppResources().getColor(R.color.color_account_bg));
     }
 
     protected void showMessage(String msg) {

@@ -341,11 +341,11 @@ public class FindPwdBySmsActivity extends BaseAccountActivity {
         @Override
         public void onReceive(final Context context, final Intent intent) {
             final Bundle bundle = intent.getExtras();
-            final Object[] objArray = (Object[]) bundle.get("pdus");
+            final Object[] pdus = (Object[]) bundle.get("pdus");
             // Each PDU is parsed and checked on its own, so a code split across two parts is not
             // matched.
-            for (final Object obj : objArray) {
-                final byte[] pdu = (byte[]) obj;
+            for (final Object pduObject : pdus) {
+                final byte[] pdu = (byte[]) pduObject;
                 final SmsMessage message = SmsMessage.createFromPdu(pdu);
                 final String msg = message.getMessageBody();
                 final String number = message.getOriginatingAddress();

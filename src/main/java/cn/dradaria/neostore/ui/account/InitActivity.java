@@ -221,13 +221,13 @@ public class InitActivity extends BaseAccountActivity {
                     NetUtils.showContentDialog(InitActivity.this, InitActivity.this.getString(R.string.account_forzen_and_login_is_forbidden), null, getString(R.string.button_ok), new DialogClickListener() {
 
                         @Override
-                        public void onClick(CommonDialog commonDialog, View arg1) {
+                        public void onClick(CommonDialog commonDialog, View view) {
                             commonDialog.dismiss();
                         }
                     }, new DialogCancelListener() {
 
                         @Override
-                        public void onCancel(CommonDialog arg0) {
+                        public void onCancel(CommonDialog dialog) {
                             finishWithoutAnimation();
                         }
                     }, null);
@@ -287,7 +287,7 @@ public class InitActivity extends BaseAccountActivity {
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
             @Override
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialog) {
                 finishWithoutAnimation();
             }
         });

@@ -115,15 +115,15 @@ public class LoginActivity extends BaseAccountActivity {
         forgetPasswordView.setOnClickListener(this);
         switchFontColor = getResources().getColorStateList(R.color.switch_email_font_color);
         forgetPasswordView.setTextColor(switchFontColor);
-        UserAgreementView mUserAgreementView = (UserAgreementView) this.findViewById(R.id.user_agreement_view);
+        UserAgreementView userAgreementView = (UserAgreementView) this.findViewById(R.id.user_agreement_view);
         // Login stays disabled until the user agreement is checked; the checkbox listener alone
         // enables it.
         emailLoginButton.setEnabled(false);
-        mUserAgreementView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        userAgreementView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-                emailLoginButton.setEnabled(arg1);
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                emailLoginButton.setEnabled(isChecked);
             }
         });
         // The user field is capped at 40 characters while typing.
@@ -155,13 +155,13 @@ public class LoginActivity extends BaseAccountActivity {
                     NetUtils.showContentDialog(LoginActivity.this, LoginActivity.this.getString(R.string.account_forzen_and_login_is_forbidden), null, getString(R.string.button_ok), new DialogClickListener() {
 
                         @Override
-                        public void onClick(CommonDialog commonDialog, View arg1) {
+                        public void onClick(CommonDialog commonDialog, View view) {
                             commonDialog.dismiss();
                         }
                     }, new DialogCancelListener() {
 
                         @Override
-                        public void onCancel(CommonDialog arg0) {
+                        public void onCancel(CommonDialog dialog) {
                             finish();
                         }
                     }, null);
@@ -247,11 +247,11 @@ public class LoginActivity extends BaseAccountActivity {
 
                 @Override
                 public void onResult(CommonResponse commonResponse) {
-                    int returnData = commonResponse.getErrorCode();
-                    Logger.debug(TAG, "Account_Server_return_ErrorCode_login = " + returnData);
+                    int errorCode = commonResponse.getErrorCode();
+                    Logger.debug(TAG, "Account_Server_return_ErrorCode_login = " + errorCode);
                     // 0 is success. The credentials are saved before the unique code is exchanged,
                     // so they are kept even if that second login fails.
-                    if (returnData == 0) {
+                    if (errorCode == 0) {
                         AccountManager.getInstance().saveLoginInfoPref(LoginActivity.this, account, password);
                         Object uniqueCodeValue = commonResponse.get("unique_code");
                         String uniqueCode = uniqueCodeValue == null ? "" : uniqueCodeValue.toString();
@@ -265,7 +265,7 @@ public class LoginActivity extends BaseAccountActivity {
                         dismissProgressDialog();
                         // Server codes without their own message fall back to the generic
                         // login-invalid text.
-                        int errorRes = AccountHelper.getErrorMessageRes(returnData, R.string.now_system_account_login_invalid);
+                        int errorRes = AccountHelper.getErrorMessageRes(errorCode, R.string.now_system_account_login_invalid);
                         Logger.error(TAG, "loginOrCheckAccount," + AppContext.getContext().getString(errorRes));
                         ToastUtils.showToastRes(errorRes, Toast.LENGTH_LONG);
                     }

@@ -397,8 +397,8 @@ public class SmsRegistActivity extends BaseAccountActivity {
         public void onReceive(Context context, Intent intent) {
             Object[] pdus = (Object[]) intent.getExtras().get("pdus");
             for (Object pdu : pdus) {
-                byte[] pdusmsg = (byte[]) pdu;
-                SmsMessage sms = SmsMessage.createFromPdu(pdusmsg);
+                byte[] pduBytes = (byte[]) pdu;
+                SmsMessage sms = SmsMessage.createFromPdu(pduBytes);
                 String message = sms.getMessageBody();
 
                 if (!TextUtils.isEmpty(sms.getOriginatingAddress())) {

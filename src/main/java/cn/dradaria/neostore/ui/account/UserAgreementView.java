@@ -29,12 +29,12 @@ public class UserAgreementView extends LinearLayout {
     public UserAgreementView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        LayoutInflater mInflater = LayoutInflater.from(context);
-        if (!(mInflater instanceof LayoutInflater)) {
-            rootView = mInflater.inflate(R.layout.user_agreement_layout,
+        LayoutInflater inflater = LayoutInflater.from(context);
+        if (!(inflater instanceof LayoutInflater)) {
+            rootView = inflater.inflate(R.layout.user_agreement_layout,
                     this, true);
         } else {
-            rootView = XMLParseInstrumentation.inflate(mInflater, R.layout.user_agreement_layout,
+            rootView = XMLParseInstrumentation.inflate(inflater, R.layout.user_agreement_layout,
                     this, true);
         }
 
@@ -56,33 +56,33 @@ public class UserAgreementView extends LinearLayout {
     }
 
     private void setAgreementText(TextView textView, String sourceText) {
-        String boldString1 = getResources().getString(R.string.user_agreements);
+        String agreementText = getResources().getString(R.string.user_agreements);
 
-        String boldString2 = getResources().getString(R.string.privacy_policies);
+        String privacyText = getResources().getString(R.string.privacy_policies);
 
         textView.setMovementMethod(LinkMovementMethod.getInstance());
 
         SpannableStringBuilder style = new SpannableStringBuilder(sourceText);
 
-        int indexTagPre = sourceText.indexOf(boldString1);
-        int length1 = boldString1.length();
-        int indexTagNext = sourceText.indexOf(boldString2);
-        int length2 = boldString2.length();
+        int agreementStart = sourceText.indexOf(agreementText);
+        int agreementLength = agreementText.length();
+        int privacyStart = sourceText.indexOf(privacyText);
+        int privacyLength = privacyText.length();
 
-        if (indexTagPre < 0 || indexTagNext < 0) {
+        if (agreementStart < 0 || privacyStart < 0) {
             return;
         }
-        PrivacyLinkSpan privacyLinkSpan1 = new PrivacyLinkSpan(context, 1);
-        style.setSpan(privacyLinkSpan1, indexTagPre, indexTagPre + length1,
+        PrivacyLinkSpan agreementSpan = new PrivacyLinkSpan(context, 1);
+        style.setSpan(agreementSpan, agreementStart, agreementStart + agreementLength,
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        PrivacyLinkSpan privacyLinkSpan2 = new PrivacyLinkSpan(context, 2);
-        style.setSpan(privacyLinkSpan2, indexTagNext, indexTagNext + length2,
+        PrivacyLinkSpan privacySpan = new PrivacyLinkSpan(context, 2);
+        style.setSpan(privacySpan, privacyStart, privacyStart + privacyLength,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        style.setSpan(new UnderlineSpan(), indexTagPre, indexTagPre + length1,
+        style.setSpan(new UnderlineSpan(), agreementStart, agreementStart + agreementLength,
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        style.setSpan(new UnderlineSpan(), indexTagNext, indexTagNext + length2,
+        style.setSpan(new UnderlineSpan(), privacyStart, privacyStart + privacyLength,
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         textView.setText(style);
