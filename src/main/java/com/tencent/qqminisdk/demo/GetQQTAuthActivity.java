@@ -51,9 +51,9 @@ public class GetQQTAuthActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         Tencent.setIsPermissionGranted(true);
-        Tencent tencentApiHelper = Tencent.createInstance(AppConfig.getQqAppId(), AppContext.getAppContext());
+        Tencent qqApi = Tencent.createInstance(AppConfig.getQqAppId(), AppContext.getAppContext());
         // Either check counts as installed.
-        boolean qqInstalled = tencentApiHelper.isQQInstalled(AppContext.getAppContext()) || PackageChecker.INSTANCE.isInstalled(AppContext.getAppContext());
+        boolean qqInstalled = qqApi.isQQInstalled(AppContext.getAppContext()) || PackageChecker.INSTANCE.isInstalled(AppContext.getAppContext());
         if (!qqInstalled) {
             ToastUtils.showToastRes(R.string.share_install_qq_tips, Toast.LENGTH_SHORT);
             LoginManager.getInstance().setLoginPending(false);
@@ -61,7 +61,7 @@ public class GetQQTAuthActivity extends Activity {
         } else {
             loginCallback = new AuthCallback(this);
             // The login result returns through onActivityResult with request code 11101.
-            tencentApiHelper.login(this, "all", loginCallback);
+            qqApi.login(this, "all", loginCallback);
         }
         ActivityInfo.endTraceActivity(getClass().getName());
     }
@@ -188,8 +188,8 @@ public class GetQQTAuthActivity extends Activity {
         }
 
         @Override
-        public void onWarning(int i) {
-            Logger.info("GetQQTAuthActivity", "onWarning %s", i);
+        public void onWarning(int code) {
+            Logger.info("GetQQTAuthActivity", "onWarning %s", code);
             finishAuth();
         }
     }

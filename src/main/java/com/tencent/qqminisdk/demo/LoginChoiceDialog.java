@@ -33,11 +33,11 @@ public class LoginChoiceDialog {
         View loginAreaView = XMLParseInstrumentation.inflate(LayoutInflater.from(activity), R.layout.mini_sdk_login_choose, null);
 
         // The same margin on all four sides keeps equal space around the centred dialog.
-        int activity_margin = AppContext.getAppResources().getDimensionPixelSize(R.dimen.ns_default_center_margin);
-        CommonDialog.Builder loginAreaDialog = new CommonDialog.Builder(activity)
+        int margin = AppContext.getAppResources().getDimensionPixelSize(R.dimen.ns_default_center_margin);
+        CommonDialog.Builder dialogBuilder = new CommonDialog.Builder(activity)
                 .setContentHolder(new DialogView(loginAreaView))
                 .setPosition(CommonDialog.Position.CENTER)
-                .setMargin(activity_margin, activity_margin, activity_margin, activity_margin)
+                .setMargin(margin, margin, margin, margin)
                 .setCancelable(true)
                 .setBackgroundColorResId(android.R.color.transparent)
                 .setOnClickListener(new DialogClickListener() {
@@ -56,8 +56,8 @@ public class LoginChoiceDialog {
                             case R.id.qq_login_quick:
                                 // Both login buttons leave the pending-login flag as it is and
                                 // dismiss before reporting back.
-                                Intent intent1 = new Intent(AppContext.getInstance(), GetQQTAuthActivity.class);
-                                NetUtils.startActivitySafely(AppContext.getInstance(), intent1);
+                                Intent intent = new Intent(AppContext.getInstance(), GetQQTAuthActivity.class);
+                                NetUtils.startActivitySafely(AppContext.getInstance(), intent);
                                 commonDialog.dismiss();
                                 if (loginCallback != null) {
                                     loginCallback.onLoginSelected();
@@ -85,7 +85,7 @@ public class LoginChoiceDialog {
                         }
                     }
                 });
-        loginAreaDialog.create().show();
+        dialogBuilder.create().show();
     }
 
 

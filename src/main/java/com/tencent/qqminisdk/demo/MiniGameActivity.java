@@ -325,20 +325,20 @@ public class MiniGameActivity extends Activity {
     static class UserInfoCallback implements AccountManager.SyncAccountInfoListener {
         private WeakReference<MiniGameActivity> activityRef;
 
-        public UserInfoCallback(MiniGameActivity MiniGameActivity) {
-            activityRef = new WeakReference<>(MiniGameActivity);
+        public UserInfoCallback(MiniGameActivity activity) {
+            activityRef = new WeakReference<>(activity);
         }
 
         @Override
         public void onSyncComplete(SystemAccountInfo systemAccountInfo, ZteAccountInfo zteSystemAccountInfo) {
             if (this.activityRef != null) {
-                MiniGameActivity MiniGameActivity = this.activityRef.get();
-                if (MiniGameActivity != null) {
+                MiniGameActivity activity = this.activityRef.get();
+                if (activity != null) {
                     Logger.debug("MiniGameActivity", "userCenter SystemAccountInfo - " + (systemAccountInfo == null ? null : systemAccountInfo.toString()));
                     Logger.debug("MiniGameActivity", "userCenter ZteSystemAccountInfo - " + (zteSystemAccountInfo == null ? null : zteSystemAccountInfo.toString()));
                     // The result is handed to the UI thread because this callback is not
                     // guaranteed to run on it.
-                    MiniGameActivity.runOnUiThread(new SyncCompleteRunnable(this, systemAccountInfo, zteSystemAccountInfo, MiniGameActivity));
+                    activity.runOnUiThread(new SyncCompleteRunnable(this, systemAccountInfo, zteSystemAccountInfo, activity));
                 }
             }
         }
@@ -348,9 +348,9 @@ public class MiniGameActivity extends Activity {
             // A failed sync logs the account out even when the activity is already gone.
             AccountManager.getInstance().logout();
             if (this.activityRef != null) {
-                MiniGameActivity baseActivity = this.activityRef.get();
-                if (baseActivity != null) {
-                    baseActivity.finish();
+                MiniGameActivity activity = this.activityRef.get();
+                if (activity != null) {
+                    activity.finish();
                 }
             }
         }
