@@ -4,6 +4,6 @@ import android.content.Context
 
 /** Whether QQ (com.tencent.mobileqq) is installed: a second look, by its launch entry. */
 object PackageChecker {
-    fun isInstalled(context: Context): Boolean =
+    fun isQqInstalled(context: Context): Boolean =
         context.packageManager.getLaunchIntentForPackage("com.tencent.mobileqq") != null
 }

@@ -51,7 +51,7 @@ class MiniGameProxyImpl : MimiGameOpenSdkInfoProxyImpl() {
                     val isWechatInstalled = wxApi.isWXAppInstalled
                     // QQ counts as installed if either check finds it.
                     val isQQInstalled = qqApi.isQQInstalled(AppContext.getContext())
-                            || PackageChecker.isInstalled(AppContext.getContext())
+                            || PackageChecker.isQqInstalled(AppContext.getContext())
                     // With both apps present, the user picks the login method in a dialog.
                     if (isWechatInstalled && isQQInstalled) {
                         Logger.log("MiniGameProxyImpl2", "handleTokenInvalid 弹出登陆选择框")

@@ -53,7 +53,7 @@ public class GetQQTAuthActivity extends Activity {
         Tencent.setIsPermissionGranted(true);
         Tencent qqApi = Tencent.createInstance(AppConfig.getQqAppId(), AppContext.getAppContext());
         // Either check counts as installed.
-        boolean qqInstalled = qqApi.isQQInstalled(AppContext.getAppContext()) || PackageChecker.INSTANCE.isInstalled(AppContext.getAppContext());
+        boolean qqInstalled = qqApi.isQQInstalled(AppContext.getAppContext()) || PackageChecker.INSTANCE.isQqInstalled(AppContext.getAppContext());
         if (!qqInstalled) {
             ToastUtils.showToastRes(R.string.share_install_qq_tips, Toast.LENGTH_SHORT);
             LoginManager.getInstance().setLoginPending(false);
