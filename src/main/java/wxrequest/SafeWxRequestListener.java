@@ -12,25 +12,23 @@ import org.json.JSONObject;
 public final class SafeWxRequestListener implements IWXRequestListener {
     public final IWXRequestListener delegate;
 
-    public SafeWxRequestListener(IWXRequestListener iWXRequestListener) {
-        this.delegate = iWXRequestListener;
+    public SafeWxRequestListener(IWXRequestListener delegate) {
+        this.delegate = delegate;
     }
 
     @Override
-    public void onRequestFailed(int i, String str) {
-        IWXRequestListener iWXRequestListener = this.delegate;
-        if (iWXRequestListener != null) {
+    public void onRequestFailed(int code, String errorMsg) {
+        if (delegate != null) {
             // The delegate always gets code -100090; the original code and message survive only in
             // the text.
-            iWXRequestListener.onRequestFailed(-100090, "request call on failure code: " + i + ", errorMsg:" + str);
+            delegate.onRequestFailed(-100090, "request call on failure code: " + code + ", errorMsg:" + errorMsg);
         }
     }
 
     @Override
-    public void onRequestSucceed(@Nullable JSONObject jSONObject) {
-        IWXRequestListener iWXRequestListener = this.delegate;
-        if (iWXRequestListener != null) {
-            iWXRequestListener.onRequestSucceed(jSONObject);
+    public void onRequestSucceed(@Nullable JSONObject result) {
+        if (delegate != null) {
+            delegate.onRequestSucceed(result);
         }
     }
 }

@@ -17,9 +17,9 @@ public final class WxHttpsRequest implements Runnable {
 
     public final IWXRequestListener listener;
 
-    public WxHttpsRequest(final String url, final IWXRequestListener iWXRequestListener) {
+    public WxHttpsRequest(final String url, final IWXRequestListener listener) {
         this.url = url;
-        this.listener = iWXRequestListener;
+        this.listener = listener;
     }
 
     @Override
@@ -39,7 +39,7 @@ public final class WxHttpsRequest implements Runnable {
                     }
 
                     @Override
-                    public void onRequestHeadersReceived(int i, Map<String, List<String>> map) {
+                    public void onRequestHeadersReceived(int code, Map<String, List<String>> headers) {
 
                     }
 
