@@ -48,9 +48,9 @@ public class DeviceInfoProxyImpl implements CustomizeDeviceInfoProxy {
             result = Boolean.FALSE;
         } else {
             try {
-                IWXAPI iwxapi = WXOpenSDKHelper.getWXAPI(context);
-                if (iwxapi != null) {
-                    result = Boolean.valueOf(iwxapi.isWXAppInstalled());
+                IWXAPI wxApi = WXOpenSDKHelper.getWXAPI(context);
+                if (wxApi != null) {
+                    result = Boolean.valueOf(wxApi.isWXAppInstalled());
                 }
             } catch (Throwable t) {
                 QMLog.e("PackageUtils", "iwxapi.isWXAppInstalled throw t", t);

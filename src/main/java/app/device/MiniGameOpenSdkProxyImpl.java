@@ -61,23 +61,22 @@ public class MiniGameOpenSdkProxyImpl implements MiniGameOpenSdkProxy {
         AsyncResult callback = new AsyncResult() {
             @Override
             public void onReceiveResult(boolean isSuccess, JSONObject data) {
-                IWXRequestListener iWXRequestListener = requestListener;
-                if (iWXRequestListener != null) {
+                if (requestListener != null) {
                     if (isSuccess && data != null) {
-                        iWXRequestListener.onRequestSucceed(data);
+                        requestListener.onRequestSucceed(data);
                     } else if (data != null) {
                         try {
                             int errCode = data.optInt("errcode", 0);
                             String errMsg = data.optString("errmsg");
                             QMLog.d("MiniGameOpenSdkProxyDefault", "sendWXRequest errorCode:" + errCode + ", errorMsg:" + errMsg);
-                            iWXRequestListener.onRequestFailed(errCode, errMsg);
+                            requestListener.onRequestFailed(errCode, errMsg);
                         } catch (Throwable t) {
                             QMLog.e("MiniGameOpenSdkProxyDefault", "sendWXRequest response get body string throw:", t);
-                            iWXRequestListener.onRequestFailed(-100090, null);
+                            requestListener.onRequestFailed(-100090, null);
                         }
                     } else {
                         // No data at all gives the generic failure with no message.
-                        iWXRequestListener.onRequestFailed(-100090, null);
+                        requestListener.onRequestFailed(-100090, null);
                     }
                 }
             }
