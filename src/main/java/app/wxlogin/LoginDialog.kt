@@ -41,7 +41,7 @@ import logindata.SavedLoginInfo
 
 import drawable.RoundedHeaderDrawable
 import opensdk.OpenSdkHelper
-import res.DrawableIds as Drawable2
+import res.DrawableIds
 import res.ViewIds as Id
 import res.LayoutRes as Layout
 import res.StyleIds as Style
@@ -158,7 +158,7 @@ open class LoginDialog(context: Context, extras: Bundle?) : Dialog(context, Styl
         val headerView = findViewById<ImageView>(Id.login_header_image)!!
         // The bundled header image is set at once so the header is never blank while the network
         // task looks for the cached or downloaded image that replaces it.
-        val headerBitmap: Bitmap = BitmapFactoryInstrumentation.decodeResource(getContext().getResources(), Drawable2.mini_sdk_login_header)
+        val headerBitmap: Bitmap = BitmapFactoryInstrumentation.decodeResource(getContext().getResources(), DrawableIds.mini_sdk_login_header)
         headerDrawable.bitmap = headerBitmap
         headerView.setImageDrawable(headerDrawable)
         val quickLoginView = findViewById<View>(Id.quick_login_container)!!

@@ -150,7 +150,7 @@ class WxQRCodeLoginDialog : DialogFragment(), OAuthListener {
             })
     }
 
-    override fun onAuthGotQrcode(str: String?, data: ByteArray?) {
+    override fun onAuthGotQrcode(qrcodePath: String?, data: ByteArray?) {
         // The spinner is hidden even if decoding fails. Null data decodes with length 0, and the
         // image is set to whatever the decode returns.
         loadingBar?.visibility = View.GONE

@@ -76,25 +76,25 @@ class QQMiniGameWXAPIEventHandler(val context: Context) : IWXAPIEventHandler {
                     ThreadManager.getUIHandler().post(WxLoginFailedToast(context))
                     errorMsg = "没有找到proxy实现类"
                 } else {
-                    val req = resp as SendAuth.Resp
+                    val authResp = resp
                     // Continues when either authResult is set or a code is present. Otherwise the
                     // result is reported with the flag true, as on back press.
-                    if (req.authResult || !TextUtils.isEmpty(req.code)) {
+                    if (authResp.authResult || !TextUtils.isEmpty(authResp.code)) {
                         val wxLoginState = OpenSdkLoginManager.getWxLoginState()
                         // The response state must equal the one held by OpenSdkLoginManager. A
                         // null or different state is rejected and no auth request is made.
-                        if (wxLoginState != null && wxLoginState == req.state) {
+                        if (wxLoginState != null && wxLoginState == authResp.state) {
                             loggingIn.set(true)
                             QMLog.d(TAG, "handleWxAuth")
-                            wxLoginProxy.wxAuth(context, req.code, WxAuthCallback(this, req, context))
+                            wxLoginProxy.wxAuth(context, authResp.code, WxAuthCallback(this, authResp, context))
                             // Returning skips the failure callback below; WxAuthCallback reports
                             // the outcome.
                             return
                         } else {
-                            OpenSdkHelper.showToast(context, "微信登录失败[" + req.code + "]")
+                            OpenSdkHelper.showToast(context, "微信登录失败[" + authResp.code + "]")
                             QMLog.e(
                                 "BaseWXEntryActivity",
-                                "handleAuth break! req.state:" + wxLoginState + ", resp.state:" + req.state
+                                "handleAuth break! req.state:" + wxLoginState + ", resp.state:" + authResp.state
                             )
                             errorMsg = "loginState校验失败"
                         }
