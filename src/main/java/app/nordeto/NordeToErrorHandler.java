@@ -2,7 +2,6 @@ package app.nordeto;
 
 import app.http.HttpErrorHandler;
 import app.listener.OpenSdkListener;
-import app.response.ResponseListener;
 
 import com.tencent.open.utils.HttpUtils;
 
@@ -24,49 +23,49 @@ public abstract class NordeToErrorHandler implements HttpErrorHandler {
   public void onException(Exception e) {
     // With no listener set, the error is dropped without any callback.
     if (listener != null) {
-      ((ResponseListener) listener).onResponse(null);
+      listener.onResponse(null);
     }
   }
 
   @Override
   public void onJsonException(JSONException e) {
     if (listener != null) {
-      ((ResponseListener) listener).onResponse(null);
+      listener.onResponse(null);
     }
   }
 
   @Override
   public void onNetworkUnavailable(HttpUtils.NetworkUnavailableException e) {
     if (listener != null) {
-      ((ResponseListener) listener).onResponse(null);
+      listener.onResponse(null);
     }
   }
 
   @Override
   public void onMalformedUrl(MalformedURLException e) {
     if (listener != null) {
-      ((ResponseListener) listener).onResponse(null);
+      listener.onResponse(null);
     }
   }
 
   @Override
   public void onSocketTimeout(SocketTimeoutException e) {
     if (listener != null) {
-      ((ResponseListener) listener).onResponse(null);
+      listener.onResponse(null);
     }
   }
 
   @Override
   public void onIoException(IOException e) {
     if (listener != null) {
-      ((ResponseListener) listener).onResponse(null);
+      listener.onResponse(null);
     }
   }
 
   @Override
   public void onHttpStatusError(HttpUtils.HttpStatusException e) {
     if (listener != null) {
-      ((ResponseListener) listener).onResponse(null);
+      listener.onResponse(null);
     }
   }
 }

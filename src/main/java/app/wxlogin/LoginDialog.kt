@@ -135,7 +135,7 @@ open class LoginDialog(context: Context, extras: Bundle?) : Dialog(context, Styl
                     && !expired)
         }
         setContentView(Layout.mini_sdk_activity_oauth_login)
-        (findViewById<View>(Id.login_close) as ImageView).setOnClickListener(this)
+        findViewById<View>(Id.login_close)!!.setOnClickListener(this)
         mLoadingContainer = findViewById(Id.loading_container)
         mLoginContainer = findViewById(Id.login_container)
         // 296×82 dp header with a 6 dp corner radius; at a density of 3.0 this is about 888×246 px

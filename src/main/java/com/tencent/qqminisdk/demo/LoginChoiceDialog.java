@@ -80,7 +80,7 @@ public class LoginChoiceDialog {
                         // The dialog is cancelable, so cancelling ends here. The pending flag is
                         // cleared before the callback runs.
                         LoginManager.getInstance().setLoginPending(false);
-                        if (loginCallback != null && (loginCallback instanceof LoginChoiceCallback)) {
+                        if (loginCallback != null) {
                             loginCallback.onLoginSelected();
                         }
                     }

@@ -31,8 +31,8 @@ public class AccountInstructionActivity extends BaseAccountActivity {
     private void initViews() {
         setContentView(R.layout.activity_account_instruction);
 
-        loginButton = (Button) findViewById(R.id.account_login);
-        registButton = (Button) findViewById(R.id.account_regist);
+        loginButton = findViewById(R.id.account_login);
+        registButton = findViewById(R.id.account_regist);
 
         loginButton.setOnClickListener(this);
         registButton.setOnClickListener(this);

@@ -51,7 +51,7 @@ public class FindPwdBySmsActivity extends BaseAccountActivity {
     private String activeCode;
 
     private void initViews() {
-        phoneNumberInput = (EditText) findViewById(R.id.phone_number);
+        phoneNumberInput = findViewById(R.id.phone_number);
         // A phone number passed in the launch intent is prefilled and locked against editing.
         if (null != launchIntent && !TextUtils.isEmpty(launchIntent.getStringExtra("phone_number"))) {
             phoneNumberInput.setText(launchIntent.getStringExtra("phone_number"));
@@ -61,20 +61,20 @@ public class FindPwdBySmsActivity extends BaseAccountActivity {
         // Limits the phone field to 11 characters.
         phoneNumberInput.addTextChangedListener(new MaxLengthTextWatcher(phoneNumberInput, 11));
 
-        confirmButton = (Button) findViewById(R.id.right_button);
+        confirmButton = findViewById(R.id.right_button);
         confirmButton.setText(R.string.button_ok);
         confirmButton.setOnClickListener(this);
 
-        backButton = (Button) findViewById(R.id.left_button);
+        backButton = findViewById(R.id.left_button);
         backButton.setOnClickListener(this);
 
-        navigationBar = (NagivationBarView) findViewById(R.id.nagivation_bar);
+        navigationBar = findViewById(R.id.nagivation_bar);
         navigationBar.setText(R.string.change_password);
         navigationBar.setOnClickListener(this);
 
-        smsCodeInput = (EditText) findViewById(R.id.sms_code);
+        smsCodeInput = findViewById(R.id.sms_code);
 
-        getCodeButton = (Button) findViewById(R.id.get_code);
+        getCodeButton = findViewById(R.id.get_code);
         getCodeButton.setOnClickListener(this);
     }
 

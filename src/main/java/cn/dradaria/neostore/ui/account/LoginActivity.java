@@ -91,16 +91,16 @@ public class LoginActivity extends BaseAccountActivity {
     }
 
     private void initViews() {
-        userInput = (EditText) findViewById(R.id.user);
-        passwordInput = (EditText) findViewById(R.id.password);
-        showPasswordView = (TextView) findViewById(R.id.show_password);
+        userInput = findViewById(R.id.user);
+        passwordInput = findViewById(R.id.password);
+        showPasswordView = findViewById(R.id.show_password);
         showPasswordView.setOnClickListener(this);
-        forgetPasswordView = (TextView) findViewById(R.id.forget_password);
-        emailLoginButton = (Button) findViewById(R.id.right_button);
+        forgetPasswordView = findViewById(R.id.forget_password);
+        emailLoginButton = findViewById(R.id.right_button);
         emailLoginButton.setText(R.string.section_login_by_email_button);
-        cancelButton = (Button) findViewById(R.id.left_button);
+        cancelButton = findViewById(R.id.left_button);
         cancelButton.setText(R.string.phone_regist_cancel);
-        navigationBar = (NagivationBarView) findViewById(R.id.nagivation_bar);
+        navigationBar = findViewById(R.id.nagivation_bar);
         navigationBar.setText(R.string.account_signin);
         cancelButton.setOnClickListener(this);
         emailLoginButton.setOnClickListener(this);
@@ -115,7 +115,7 @@ public class LoginActivity extends BaseAccountActivity {
         forgetPasswordView.setOnClickListener(this);
         switchFontColor = getResources().getColorStateList(R.color.switch_email_font_color);
         forgetPasswordView.setTextColor(switchFontColor);
-        UserAgreementView userAgreementView = (UserAgreementView) this.findViewById(R.id.user_agreement_view);
+        UserAgreementView userAgreementView = this.findViewById(R.id.user_agreement_view);
         // Login stays disabled until the user agreement is checked; the checkbox listener alone
         // enables it.
         emailLoginButton.setEnabled(false);

@@ -50,8 +50,8 @@ public class NagivationBarView extends FrameLayout {
         super.onFinishInflate();
         contentView = rootView.findViewById(R.id.nagivation_bar_content);
         lineView = rootView.findViewById(R.id.nagivation_bar_line);
-        titleView = (TextView) rootView.findViewById(R.id.nagivation_bar_text);
-        iconView = (ImageView) rootView.findViewById(R.id.nagivation_bar_img);
+        titleView = rootView.findViewById(R.id.nagivation_bar_text);
+        iconView = rootView.findViewById(R.id.nagivation_bar_img);
     }
 
     //设置ImageView的颜色

@@ -91,35 +91,35 @@ public class SmsRegistActivity extends BaseAccountActivity {
 
     private void initViews() {
         // initialize switch email regist button
-        switchEmailButton = (Button) findViewById(R.id.switch_email_regist);
+        switchEmailButton = findViewById(R.id.switch_email_regist);
         switchEmailButton.setOnClickListener(this);
 
         // initialize account edit
-        phoneNumberEdit = (EditText) findViewById(R.id.phone_number);
+        phoneNumberEdit = findViewById(R.id.phone_number);
 
         // initialize password edit
-        passwordEdit = (EditText) findViewById(R.id.phone_password);
+        passwordEdit = findViewById(R.id.phone_password);
 
         // initialize show password text view
-        showPasswordView = (TextView) findViewById(R.id.show_password);
+        showPasswordView = findViewById(R.id.show_password);
         showPasswordView.setOnClickListener(this);
 
         // initialize left button
-        leftButton = (Button) findViewById(R.id.left_button);
+        leftButton = findViewById(R.id.left_button);
         leftButton.setText(R.string.phone_regist_cancel);
         leftButton.setOnClickListener(this);
 
-        navigationBar = (NagivationBarView) findViewById(R.id.nagivation_bar);
+        navigationBar = findViewById(R.id.nagivation_bar);
         navigationBar.setOnClickListener(this);
 
         phoneNumberEdit.addTextChangedListener(new MaxLengthTextWatcher(phoneNumberEdit, 11));
 
-        smsCodeEdit = (EditText) findViewById(R.id.sms_code);
-        getCodeButton = (Button) findViewById(R.id.get_code);
+        smsCodeEdit = findViewById(R.id.sms_code);
+        getCodeButton = findViewById(R.id.get_code);
         getCodeButton.setOnClickListener(this);
 
         // initialize right button
-        rightButton = (Button) findViewById(R.id.right_button);
+        rightButton = findViewById(R.id.right_button);
         rightButton.setText(R.string.phone_regist);
         rightButton.setOnClickListener(this);
         enabledColor = getResources().getColorStateList(R.color.switch_email_font_color);
@@ -127,7 +127,7 @@ public class SmsRegistActivity extends BaseAccountActivity {
         rightButton.setEnabled(false);
         switchEmailButton.setTextColor(enabledColor);
 
-        UserAgreementView policyView = (UserAgreementView) findViewById(R.id.user_agreement_view);
+        UserAgreementView policyView = findViewById(R.id.user_agreement_view);
         policyView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override

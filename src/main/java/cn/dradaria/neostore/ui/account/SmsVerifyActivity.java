@@ -68,15 +68,15 @@ public class SmsVerifyActivity extends BaseAccountActivity {
     }
 
     private void initViews() {
-        newPasswordEdit = (EditText) findViewById(R.id.phone_new_password);
-        confirmPasswordEdit = (EditText) findViewById(R.id.phone_confirm_password);
-        navigationBar = (NagivationBarView) findViewById(R.id.nagivation_bar);
+        newPasswordEdit = findViewById(R.id.phone_new_password);
+        confirmPasswordEdit = findViewById(R.id.phone_confirm_password);
+        navigationBar = findViewById(R.id.nagivation_bar);
         navigationBar.setText(R.string.change_password);
         navigationBar.setOnClickListener(this);
-        rightButton = (Button) findViewById(R.id.right_button);
+        rightButton = findViewById(R.id.right_button);
         rightButton.setText(R.string.button_ok);
         rightButton.setOnClickListener(this);
-        leftButton = (Button) findViewById(R.id.left_button);
+        leftButton = findViewById(R.id.left_button);
         leftButton.setOnClickListener(this);
     }
 

@@ -48,10 +48,10 @@ public class UserAgreementView extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        TextView descriptionView = (TextView) rootView
+        TextView descriptionView = rootView
                 .findViewById(R.id.account_regist_policy_label_link);
         setAgreementText(descriptionView, getResources().getString(R.string.account_regist_policy_label_link));
-        checkBox = (CheckBox) rootView
+        checkBox = rootView
                 .findViewById(R.id.account_regist_policy_checkbox);
     }
 
