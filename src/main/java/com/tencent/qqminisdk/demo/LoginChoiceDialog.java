@@ -28,7 +28,6 @@ import login.LoginManager;
 public class LoginChoiceDialog {
 
     public static void showLoginChoiceDialog(Activity activity, final LoginChoiceCallback loginCallback) {
-        LoginChoiceDialog loginChoiceDialog = new LoginChoiceDialog();
         // Inflated with no parent. The dialog builder places the view and applies the margins.
         View loginAreaView = XMLParseInstrumentation.inflate(LayoutInflater.from(activity), R.layout.mini_sdk_login_choose, null);
 

@@ -28,8 +28,7 @@ public class CommonResponse extends BaseResponse {
             }
 
             if (jsonObject.has("response")) {
-                JSONObject JsonResponse = jsonObject.getJSONObject("response");
-                mResponse = JsonResponse;
+                mResponse = jsonObject.getJSONObject("response");
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -26,8 +26,7 @@ public class StringResponse extends BaseResponse {
             // On Android, getString also turns a nested object into its JSON text, which callers
             // then parse.
             if (jsonObject.has("response")) {
-                String response = jsonObject.getString("response");
-                responseText = response;
+                responseText = jsonObject.getString("response");
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -40,9 +40,8 @@ public abstract class BaseAccountActivity extends BaseFragmentActivity {
 
     private void setStatusBarColor(Activity activity, int statusColor) {
 
-        int API = Build.VERSION.SDK_INT;
         // Status bar color can only be set from API 21. Older devices keep the default.
-        if (API >= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
             //修改状态条的颜色
             window.setStatusBarColor(statusColor);
