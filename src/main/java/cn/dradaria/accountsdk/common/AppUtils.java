@@ -20,7 +20,7 @@ public class AppUtils {
         try {
             PackageManager manager = context.getPackageManager();
             // API 33 and later take PackageInfoFlags; older releases use the int-flag overload.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 info = manager.getPackageInfo(pkgName, PackageManager.PackageInfoFlags.of(PackageManager.GET_META_DATA));
             } else {
                 info = manager.getPackageInfo(pkgName, PackageManager.GET_META_DATA);

@@ -72,7 +72,7 @@ public class InitActivity extends BaseAccountActivity {
                     Logger.debug(logTag, "account callback: " + msg.what);
                     // Drops results that arrive after the activity began closing. isDestroyed
                     // exists only from API 17, so older devices check isFinishing alone.
-                    if (isFinishing() || (Build.VERSION.SDK_INT >= 17 && isDestroyed())) {
+                    if (isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed())) {
                         AsynchronousInstrumentation.handlerMessageEnd();
                         return;
                     }
@@ -307,9 +307,8 @@ public class InitActivity extends BaseAccountActivity {
                 }
             case 10000:
                 loginRequested = true;
-                // -1 is Activity.RESULT_OK. Any other result leaves result false, so the screen
-                // closes.
-                if (resultCode == -1) {
+                // A result other than RESULT_OK leaves result false, so the screen closes.
+                if (resultCode == RESULT_OK) {
                     loadSystemAccountInfo();
                     result = true;
                 }
