@@ -20,8 +20,7 @@ import core.Logger;
 
 /**
  * The one open-SDK login store of the mini games: the WeChat or QQ login they launch with, and
- * the one "logging in" flag (the code's login.LoginStateManager and app.login.LoginManager are
- * this class). It hands shortcut launches on to the mini-game SDK. A WeChat sign-in
+ * the one "logging in" flag. It hands shortcut launches on to the mini-game SDK. A WeChat sign-in
  * (loginWithWeixin) comes back as a code (loginWithCode) that the app's sign-in backend, through
  * the registered MiniGameOpenSdkProxy, exchanges for the token.
  */
