@@ -38,7 +38,7 @@ class RejectClickListener(
         // closes.
         ProxyManager.get(ChannelProxy::class.java)?.updateUserPrivacyAgreement(
             permissions,
-            DialogClickListener(null, lastPopupTime, permissions))
+            PermissionUpdateCallback(null, lastPopupTime, permissions))
         onComplete.invoke()
         dialog.dismiss()
         MethodInfo.onClickEventEnd()

@@ -9,7 +9,7 @@ import org.json.JSONObject
  * The answer to the permission update sent from the dialog. Once the server has the user's
  * choice, it is stored with the time before which the agreement is not queried again.
  */
-class DialogClickListener(
+class PermissionUpdateCallback(
     val extra: Any?,
     val nextQueryTimestamp: Long,
     val permissions: List<Permission>
