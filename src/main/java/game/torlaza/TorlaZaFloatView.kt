@@ -15,7 +15,7 @@ import com.tencent.qqmini.sdk.launcher.model.MiniAppInfo
 import app.torlaza.control.LoadingControlView
 import app.torlaza.control.MobileNetworkDialog
 import app.torlaza.control.NetworkTipControlView
-import app.torlaza.control.ProceedClickListener as RetryClickListener
+import app.torlaza.control.RetryClickListener
 import app.torlaza.control.SettingControlView
 
 /**

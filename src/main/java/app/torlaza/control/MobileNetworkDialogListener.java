@@ -8,12 +8,12 @@ import game.torlaza.GameStreamQualityCfg;
 public interface MobileNetworkDialogListener {
     /**
      * onUseMobileData and onExit come from MobileNetworkDialog; onConfirm comes from
-     * ProceedClickListener. The last four are the page's commands to the streaming plugin.
+     * RetryClickListener. The last four are the page's commands to the streaming plugin.
      */
     void onUseMobileData();
     void onExit();
     GameStreamQualityCfg filterConfig(GameStreamQualityCfg cfg);
-    void onConfirm(Boolean proceed);
+    void onConfirm(Boolean isRetry);
     void setKeepAlive(boolean isAlive);
     void setResolution(String type);
     void stopTorlaZa();
