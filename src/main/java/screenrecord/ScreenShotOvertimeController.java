@@ -115,7 +115,7 @@ public class ScreenShotOvertimeController implements ScreenRecordController, Ove
                 }
                 // Results that are not a Bitmap, or are recycled, are dropped.
                 if (bitmap != null && !bitmap.isRecycled()) {
-                    ThreadManager.getUIHandler().post(new ScreenRecordOvertimeView(ScreenShotOvertimeController.this, bitmap));
+                    ThreadManager.getUIHandler().post(new ShowOvertimeViewTask(ScreenShotOvertimeController.this, bitmap));
                 }
             }
         });

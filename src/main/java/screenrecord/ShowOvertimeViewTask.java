@@ -6,11 +6,11 @@ import android.widget.RelativeLayout;
 import com.tencent.qqmini.sdk.core.manager.ThreadManager;
 import com.tencent.qqmini.sdk.launcher.log.QMLog;
 
-public class ScreenRecordOvertimeView implements Runnable {
+public class ShowOvertimeViewTask implements Runnable {
     public final ScreenShotOvertimeController controller;
     public final Bitmap bitmap;
 
-    public ScreenRecordOvertimeView(ScreenShotOvertimeController controller, Bitmap bitmap) {
+    public ShowOvertimeViewTask(ScreenShotOvertimeController controller, Bitmap bitmap) {
         this.controller = controller;
         this.bitmap = bitmap;
     }
