@@ -11,7 +11,7 @@ import com.tencent.qqmini.sdk.launcher.core.proxy.AsyncResult
 import com.tencent.qqmini.sdk.launcher.core.proxy.YunGameProxy
 import com.tencent.qqmini.sdk.launcher.log.QMLog
 import com.tencent.qqmini.sdk.launcher.model.MiniAppInfo
-import gamebridge.BrowserBridge
+import gamebridge.GameEventBridge
 import gameevent.GameEvent
 import jsbridge.JsApiExport
 import jsbridge.JsBridge
@@ -158,7 +158,7 @@ class TorlaZaPage(
     override fun onExit() {
         QMLog.i("TorlaZaPage", "onExitGame")
         stopTorlaZa()
-        BrowserBridge.dispatchEvent(runtime, GameEvent.YUN_GAME_EXIT)
+        GameEventBridge.dispatchEvent(runtime, GameEvent.YUN_GAME_EXIT)
     }
 
     override fun filterConfig(qualityCfg: GameStreamQualityCfg): GameStreamQualityCfg {

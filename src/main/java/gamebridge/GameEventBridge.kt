@@ -6,7 +6,7 @@ import gameevent.GameEvent
 /**
  * Hands host events to the game's runtime.
  */
-object BrowserBridge {
+object GameEventBridge {
     @JvmStatic
     fun dispatchEvent(runtime: BaseRuntime, event: GameEvent) {
         runtime.performAction(event)
