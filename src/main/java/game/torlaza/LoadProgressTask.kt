@@ -19,7 +19,7 @@ class LoadProgressTask(val page: TorlaZaPage, val stage: Int) : Runnable {
         val progress = page.launchState.updateProgress(stage)
         QMLog.d("TorlaZaFloatView", "onLoadProgress")
 
-        val controlView = floatView.floatControlView
+        val controlView = floatView.loadingControlView
         // Loading tip with the percentage highlighted
         val tipText = SpannableString("正在为你开启游戏，请耐心等待($progress%)")
         // The prefix up to "(" is 15 characters, so progress 42 spans 15..17 and colours "42" but
@@ -70,9 +70,9 @@ class LoadProgressTask(val page: TorlaZaPage, val stage: Int) : Runnable {
                     IntentFilter("android.net.conn.CONNECTIVITY_CHANGE")
                 )
             }
-            floatView.floatControlView.setLoadingVisible(false, true)
+            floatView.loadingControlView.setLoadingVisible(false, true)
         }
         // For progress of 99 or more, this repeats the hide above with the same arguments.
-        floatView.floatControlView.setLoadingVisible(progress < 99, true)
+        floatView.loadingControlView.setLoadingVisible(progress < 99, true)
     }
 }

@@ -5,6 +5,6 @@ package game.torlaza
  */
 class MobileDialogTask(val floatView: TorlaZaFloatView) : Runnable {
     override fun run() {
-        floatView.loadingView.show()
+        floatView.mobileNetworkDialog.show()
     }
 }

@@ -68,17 +68,17 @@ class TorlaZaClient(val page: TorlaZaPage) : ApiClient {
                 // Index is -1 when data is not a direct child of the root, and then nothing moves.
                 val gameViewIndex = view.rootView.indexOfChild(data)
                 if (gameViewIndex >= 0) {
-                    // data's index is read again once gameView is out, so gameView goes right
+                    // data's index is read again once settingView is out, so settingView goes right
                     // after data in child order and draws on top of it.
-                    view.rootView.removeView(view.gameView)
-                    view.rootView.addView(view.gameView, view.rootView.indexOfChild(data) + 1)
+                    view.rootView.removeView(view.settingView)
+                    view.rootView.addView(view.settingView, view.rootView.indexOfChild(data) + 1)
                 }
                 return Unit
             }
             "onNoLeftTime" -> {
                 val floatingView = page.floatingView as TorlaZaFloatView
-                floatingView.gameView.hideSettingControl(false)
-                val controlView = floatingView.floatControlView
+                floatingView.settingView.hideSettingControl(false)
+                val controlView = floatingView.loadingControlView
                 controlView.tipText.text =
                     "温馨提示\n今日小游戏体验时长已达上限，\n建议下载手游APP继续游戏。"
                 controlView.tipText.setOnClickListener(null)
@@ -86,7 +86,7 @@ class TorlaZaClient(val page: TorlaZaPage) : ApiClient {
                 controlView.normalProgressLayout.visibility = View.GONE
                 controlView.guildLayout.visibility = View.GONE
                 controlView.setTipHeight((controlView.density * 100).toInt())
-                floatingView.floatControlView.setLoadingVisible(true, true)
+                floatingView.loadingControlView.setLoadingVisible(true, true)
 
                 return Unit
             }
@@ -153,7 +153,7 @@ class TorlaZaClient(val page: TorlaZaPage) : ApiClient {
                     extraParams.topMargin = topMargin
                     networkTipView.noWifiLayout.layoutParams = extraParams
                 }
-                val controlView = floatingView.floatControlView
+                val controlView = floatingView.loadingControlView
                 // updateTipMargin runs only when the orientation actually flips, and then the
                 // flag is stored so repeats are ignored.
                 if (controlView.compact != isLandScape) {
@@ -172,7 +172,7 @@ class TorlaZaClient(val page: TorlaZaPage) : ApiClient {
                 json.optString("msg")
                 json.optLong("startQueueTime")
                 QMLog.d("TorlaZaFloatView", "onQueue")
-                val controlView = floatingView.floatControlView
+                val controlView = floatingView.loadingControlView
                 // Rounds up to whole minutes: 61 s gives 2, 0 s gives 0.
                 val waitMinutes = ceil(waitSec / 60.0f).toInt()
                 // The first span starts at 12, the length of the fixed text before the index (6
@@ -205,14 +205,14 @@ class TorlaZaClient(val page: TorlaZaPage) : ApiClient {
                 controlView.setTipHeight((controlView.density * 80).toInt())
                 controlView.maxProgress = 10
                 controlView.handler.sendEmptyMessage(255)
-                floatingView.floatControlView.setLoadingVisible(true, true)
+                floatingView.loadingControlView.setLoadingVisible(true, true)
 
             }
             "onSetQuality" -> {
                 val floatingView = page.floatingView as TorlaZaFloatView
 
                 val quality = parseQuality(json)
-                val settingView = floatingView.gameView
+                val settingView = floatingView.settingView
                 settingView.currentResolution = quality
                 // The view's own list is applied again so it reflects the new currentQuality.
                 settingView.bindResolutions(settingView.resolutionList)
@@ -231,7 +231,7 @@ class TorlaZaClient(val page: TorlaZaPage) : ApiClient {
                 val pVideoRtt = json.optLong("pVideoRtt")
                 val pBitrate = json.optLong("pBitrate")
                 val pVideoFrameRate = json.optDouble("pVideoFrameRate")
-                val settingView = floatingView.gameView
+                val settingView = floatingView.settingView
                 // Panel figures refresh only while the panel is showing; the network tip bitrate
                 // below is updated every time.
                 if (settingView.settingMenuState == 3) {
@@ -286,7 +286,7 @@ class TorlaZaClient(val page: TorlaZaPage) : ApiClient {
                         )
                     }
                     val floatingView = page.floatingView as TorlaZaFloatView
-                    floatingView.gameView.bindResolutions(qualityList)
+                    floatingView.settingView.bindResolutions(qualityList)
                 } else {
                     return null
                 }

@@ -19,8 +19,8 @@ import app.torlaza.control.RetryClickListener
 import app.torlaza.control.SettingControlView
 
 /**
- * Builds the game view inside rootView and attaches the loading, network tip and float control
- * views to it.
+ * Builds the settings view inside rootView and attaches the mobile-data dialog, network tip and
+ * loading control views to it.
  */
 class TorlaZaFloatView(
     runtime: BaseRuntime,
@@ -30,9 +30,9 @@ class TorlaZaFloatView(
     isLandscape: Boolean
 ) : FloatView {
     var rootView: ViewGroup
-    var gameView: SettingControlView
-    var loadingView: MobileNetworkDialog
-    var floatControlView: LoadingControlView
+    var settingView: SettingControlView
+    var mobileNetworkDialog: MobileNetworkDialog
+    var loadingControlView: LoadingControlView
     var networkTipView: NetworkTipControlView
 
     init {
@@ -40,29 +40,29 @@ class TorlaZaFloatView(
 
         QMLog.d("TorlaZaFloatView", "TorlaZaFloatView init isLandScape:$isLandscape")
 
-        gameView = SettingControlView(rootView.context, miniAppInfo)
+        settingView = SettingControlView(rootView.context, miniAppInfo)
         val layoutParams = ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT
         )
-        // Index 1 keeps an existing first child beneath the game view; an empty root just appends.
+        // Index 1 keeps an existing first child beneath the settings view; an empty root just appends.
         if (rootView.childCount > 0) {
-            rootView.addView(gameView, 1, layoutParams)
+            rootView.addView(settingView, 1, layoutParams)
         } else {
-            rootView.addView(gameView, layoutParams)
+            rootView.addView(settingView, layoutParams)
         }
 
-        loadingView = MobileNetworkDialog(rootView.context, isLandscape)
-        networkTipView = NetworkTipControlView(gameView)
-        floatControlView = LoadingControlView(runtime, gameView, options, isLandscape)
+        mobileNetworkDialog = MobileNetworkDialog(rootView.context, isLandscape)
+        networkTipView = NetworkTipControlView(settingView)
+        loadingControlView = LoadingControlView(runtime, settingView, options, isLandscape)
 
-        gameView.initSettingView()
+        settingView.initSettingView()
     }
 
     override fun onLoadError(errorCode: Int, msg: String, retryFlag: Boolean) {
-        gameView.hideSettingControl(false)
+        settingView.hideSettingControl(false)
 
-        val controlView = floatControlView
+        val controlView = loadingControlView
         // The raw error message is only toasted in debug builds.
         if (ProxyManager.get(MiniAppProxy::class.java).isDebugVersion) {
             Toast.makeText(controlView.tipText.context, msg, Toast.LENGTH_SHORT).show()
@@ -85,7 +85,7 @@ class TorlaZaFloatView(
         // 80 dp in pixels, e.g. density 3.0 gives 240 px.
         controlView.setTipHeight((controlView.density * 80.0f).toInt())
 
-        floatControlView.setLoadingVisible(true, retryFlag)
+        loadingControlView.setLoadingVisible(true, retryFlag)
         QMLog.e("TorlaZaFloatView", "onLoadError errorCode:$errorCode msg:$msg")
     }
 }

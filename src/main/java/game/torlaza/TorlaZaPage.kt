@@ -85,9 +85,9 @@ class TorlaZaPage(
         if (floatContainer == null) {
             floatContainer = container
             mFloatingView = TorlaZaFloatView(runtime, options, container, miniAppInfo, isLandscape)
-            mFloatingView.floatControlView.listener = this
-            mFloatingView.loadingView.listener = this
-            mFloatingView.gameView.setFloatControlListener(this)
+            mFloatingView.loadingControlView.listener = this
+            mFloatingView.mobileNetworkDialog.listener = this
+            mFloatingView.settingView.setFloatControlListener(this)
         }
         torlaZaProxy.getDynamicPath(DynamicPathCallback(this, launchCallback, isLandscape, container))
     }
@@ -105,7 +105,7 @@ class TorlaZaPage(
     fun startTorlaZaInternal(callback: ((Boolean, String) -> Unit)?, isConfirm: Boolean) {
         if (!isConfirm) {
             val floatView = mFloatingView
-            val netType = NetworkUtil.getActiveNetworkType(floatView.gameView.context)
+            val netType = NetworkUtil.getActiveNetworkType(floatView.settingView.context)
 
             // On a mobile network the user has to confirm before the game starts
             val networkState =
