@@ -53,8 +53,8 @@ class TorlaZaClient(val page: TorlaZaPage) : ApiClient {
                 // dropped again by toInt.
                 val dpWidth = (Math.round(displayMetrics.widthPixels / density.toDouble()) + 0.5f).toInt()
 
-                val eventListener = page.eventListener
-                val menuPosition: String? = eventListener?.position
+                val menuPositionSource = page.menuPositionSource
+                val menuPosition: String? = menuPositionSource?.position
 
                 // Null or empty is returned as it is; any other value must be a JSON object
                 // string, or JSONObject throws.
@@ -115,10 +115,10 @@ class TorlaZaClient(val page: TorlaZaPage) : ApiClient {
 
     }
 
-    fun dispatchMethod(method: String, str: String?, callback: ((Any?) -> Unit)?): Any? {
+    fun dispatchMethod(method: String, data: String?, callback: ((Any?) -> Unit)?): Any? {
         // A null string yields null; malformed JSON throws out of call.
         val json =
-            str?.let { JSONObject(it) }
+            data?.let { JSONObject(it) }
                 ?: return null
 
         when(method){
@@ -156,11 +156,11 @@ class TorlaZaClient(val page: TorlaZaPage) : ApiClient {
                 val controlView = floatingView.loadingControlView
                 // updateTipMargin runs only when the orientation actually flips, and then the
                 // flag is stored so repeats are ignored.
-                if (controlView.compact != isLandScape) {
+                if (controlView.isLandscape != isLandScape) {
                     controlView.updateTipMargin(isLandScape)
-                    controlView.compact = isLandScape
+                    controlView.isLandscape = isLandScape
                 }
-                QMLog.d("TorlaZa_LoadingControlView", "onScreenChange isLandScape:" + controlView.compact)
+                QMLog.d("TorlaZa_LoadingControlView", "onScreenChange isLandScape:" + controlView.isLandscape)
             }
             "onQueue" -> {
                 val floatingView = page.floatingView as TorlaZaFloatView

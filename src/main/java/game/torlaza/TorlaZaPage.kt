@@ -45,7 +45,7 @@ class TorlaZaPage(
     lateinit var options: TorlaZaOptions
 
     var pendingCallback: ((Boolean, String) -> Unit)? = null
-    var eventListener: MenuPositionSource? = null
+    var menuPositionSource: MenuPositionSource? = null
 
     init {
         torlaZaProxy.init()

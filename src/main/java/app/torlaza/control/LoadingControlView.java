@@ -102,13 +102,13 @@ public class LoadingControlView implements View.OnClickListener {
             return false;
         }
     });
-    public boolean compact;
+    public boolean isLandscape;
 
-    public LoadingControlView(BaseRuntime runtime, FrameLayout parent, TorlaZaOptions options, Boolean proceed) {
+    public LoadingControlView(BaseRuntime runtime, FrameLayout parent, TorlaZaOptions options, Boolean isLandscape) {
         this.options = options;
         this.runtime = runtime;
-        // proceed is unboxed here, so a null Boolean throws.
-        this.compact = proceed;
+        // isLandscape is unboxed here, so a null Boolean throws.
+        this.isLandscape = isLandscape;
 
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // Inflated without a parent, so the root's XML layout params are ignored; the match-parent
@@ -132,7 +132,7 @@ public class LoadingControlView implements View.OnClickListener {
         // updateTipMargin must run before updateTipText, because it sets density and setTipHeight
         // multiplies by it; in the other order the tip height would be 0.
         loadCover(); // cover
-        updateTipMargin(proceed);
+        updateTipMargin(isLandscape);
         // Hiding also hides both progress views, so the marquee is made visible again afterwards
         // while the root stays hidden.
         setLoadingShown(false);
@@ -207,19 +207,19 @@ public class LoadingControlView implements View.OnClickListener {
     /**
      * The value is applied as pixels; callers convert from dp first.
      */
-    public final void setTipHeight(int heightDp) {
+    public final void setTipHeight(int heightPx) {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.tipLayout.getLayoutParams();
-        layoutParams.height = heightDp;
+        layoutParams.height = heightPx;
         this.tipLayout.setLayoutParams(layoutParams);
     }
 
 
-    public final void updateTipMargin(boolean proceed) {
+    public final void updateTipMargin(boolean isLandscape) {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.tipLayout.getLayoutParams();
-        // This also caches the screen density for later callers. The margin is 50 dp when
-        // proceeding and 179 dp otherwise: at density 3 that is 150 px or 537 px, and the 16 dp
+        // This also caches the screen density for later callers. The margin is 50 dp in
+        // landscape and 179 dp otherwise: at density 3 that is 150 px or 537 px, and the 16 dp
         // radius is 48 px.
-        int marginPx = (int) ((proceed ? 50 : 179) * (density = runtime.getContext().getResources().getDisplayMetrics().density));
+        int marginPx = (int) ((isLandscape ? 50 : 179) * (density = runtime.getContext().getResources().getDisplayMetrics().density));
         layoutParams.bottomMargin = marginPx;
         this.tipLayout.setLayoutParams(layoutParams);
         this.tipLayout.setAllRadius((int) (16 * density));

@@ -229,7 +229,7 @@ public class SettingControlView extends FrameLayout implements View.OnClickListe
      * State 3 stops a second fade-in while the panel is already shown. The floating button is
      * hidden only after the fade completes, and a pending collapse is cancelled first.
      */
-    public final void showSettingMenuButton() {
+    public final void showSettingMenu() {
         if (settingMenuState == 3) {
             return;
         }
@@ -411,7 +411,7 @@ public class SettingControlView extends FrameLayout implements View.OnClickListe
                 }
             }
         } else if (v == settingMenuButton) {
-            showSettingMenuButton();
+            showSettingMenu();
         } else if (v == exitGameButton) {
             // Hides the panel without animation before the listener is told to exit.
             hideSettingControl(false);
@@ -453,7 +453,7 @@ public class SettingControlView extends FrameLayout implements View.OnClickListe
             if (settingMenuState == 1) {
                 setSettingMenuState(0);
             } else if (settingMenuState == 0) {
-                showSettingMenuButton();
+                showSettingMenu();
             }
         } else {
             // Reached on an up after a drag, on cancel and on any other action, so the button
