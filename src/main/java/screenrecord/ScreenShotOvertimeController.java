@@ -106,10 +106,10 @@ public class ScreenShotOvertimeController implements ScreenRecordController, Ove
         overtimeView.setClickListener(this);
         triton.takeScreenShot(new ScreenShotCallback() {
             @Override
-            public void onGetScreenShot(@NonNull Object object) {
+            public void onGetScreenShot(@NonNull Object screenShot) {
                 Bitmap bitmap;
-                if (object instanceof Bitmap) {
-                    bitmap = (Bitmap) object;
+                if (screenShot instanceof Bitmap) {
+                    bitmap = (Bitmap) screenShot;
                 } else {
                     bitmap = null;
                 }

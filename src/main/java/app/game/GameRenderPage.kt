@@ -19,7 +19,7 @@ import org.json.JSONObject
 
 class GameRenderPage : AbstractGamePage() {
     @JvmField
-    var gamePackage: GameSession? = null
+    var gameSession: GameSession? = null
     @JvmField
     var surfaceView: SurfaceView? = null
     @JvmField
@@ -29,12 +29,12 @@ class GameRenderPage : AbstractGamePage() {
         super.attachContext(miniAppContext)
         // A new session is built on every attachContext call; until then getGamePackage returns
         // null.
-        this.gamePackage = GameSessionFactory.create(miniAppContext)
+        this.gameSession = GameSessionFactory.create(miniAppContext)
     }
 
     override fun getGamePackage(): GameSession? {
-        QMLog.i("GameRenderPage", "getGamePackage=${gamePackage != null}")
-        return this.gamePackage
+        QMLog.i("GameRenderPage", "getGamePackage=${gameSession != null}")
+        return this.gameSession
     }
 
     override fun getRootView(): ViewGroup? {
@@ -55,7 +55,7 @@ class GameRenderPage : AbstractGamePage() {
     override fun getPageOrientation(): String {
         // Anything but LANDSCAPE reports "portrait", including a missing session or render
         // package.
-        return if (gamePackage?.renderPackage?.orientation == GamePackage.Orientation.LANDSCAPE) {
+        return if (gameSession?.renderPackage?.orientation == GamePackage.Orientation.LANDSCAPE) {
             "landscape"
         } else {
             "portrait"

@@ -23,21 +23,21 @@ import com.tencent.qqmini.sdk.utils.ViewUtils
  */
 internal class AgreementDialogTask(
     private val callbackHolder: AgreementResultCallback,
-    private val agreed: Boolean,
+    private val querySucceeded: Boolean,
     private val linkData: UserAgreementData?
 ) : Runnable {
 
     /**
-     * Runs on the UI thread. agreed is the query's success flag, not the user's choice.
+     * Runs on the UI thread.
      */
     override fun run() {
         val linkData = this.linkData
         // A failed query or missing data never blocks the game.
-        if (agreed && linkData != null) {
+        if (querySucceeded && linkData != null) {
             val isShow = linkData.isCompulsory == true && linkData.isSigned == false
             QMLog.d(
                 TAG, ("requestUserAgreement callback" +
-                        ", isSucc:" + agreed
+                        ", isSucc:" + querySucceeded
                         + ",isShow:" + isShow)
             )
             // The dialog appears only for a compulsory, unsigned agreement with non-empty text.

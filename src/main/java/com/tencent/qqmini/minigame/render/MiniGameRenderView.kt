@@ -41,8 +41,8 @@ class MiniGameRenderView : FrameLayout, NotifyExitListener {
     /**
      * Does nothing if no exit listener has been set.
      */
-    override fun doExit(exitFlag: Boolean, keepLib: Boolean, closeProcess: Boolean) {
-        notifyExitListener?.doExit(exitFlag, keepLib, closeProcess)
+    override fun doExit(isForce: Boolean, needConfirm: Boolean, isSwitch: Boolean) {
+        notifyExitListener?.doExit(isForce, needConfirm, isSwitch)
     }
 
     /**

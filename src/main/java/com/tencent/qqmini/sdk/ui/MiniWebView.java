@@ -221,16 +221,16 @@ public class MiniWebView extends WebView {
          * delegate exists.
          */
         @Override
-        public void onReceivedError(WebView webView, int errCode, String webResourceError, String failingUrl) {
-            WebViewInstrumentation.onReceivedError(webView, errCode, webResourceError, failingUrl);
+        public void onReceivedError(WebView webView, int errCode, String description, String failingUrl) {
+            WebViewInstrumentation.onReceivedError(webView, errCode, description, failingUrl);
             if (delegate != null) {
-                delegate.onReceivedError(webView, errCode, webResourceError, failingUrl);
+                delegate.onReceivedError(webView, errCode, description, failingUrl);
             } else {
-                super.onReceivedError(webView, errCode, webResourceError, failingUrl);
+                super.onReceivedError(webView, errCode, description, failingUrl);
             }
             String url = webView.getUrl();
-            QMLog.d("MiniWebView", "onReceivedError " + url + "; webResourceError : " + webResourceError + ", errCode = " + errCode + ", failingUrl=" + failingUrl);
-            reportError(MiniWebView.this, errCode, webResourceError, failingUrl, url);
+            QMLog.d("MiniWebView", "onReceivedError " + url + "; webResourceError : " + description + ", errCode = " + errCode + ", failingUrl=" + failingUrl);
+            reportError(MiniWebView.this, errCode, description, failingUrl, url);
         }
 
         /**
