@@ -17,8 +17,8 @@ class AgreementCheckCallback(
      * Calls onComplete at once unless a type 1 entry is not granted and has a valid pop; then the
      * dialog's buttons complete it.
      */
-    override fun invoke(the: Boolean, result: UserPrivacyAgreement?) {
-        if (the && result != null) {
+    override fun invoke(success: Boolean, result: UserPrivacyAgreement?) {
+        if (success && result != null) {
             // With several type 1 entries, the last one wins.
             val permissionData = result.getPermissionData().findLast {
                 it.getPermission().getType() == 1

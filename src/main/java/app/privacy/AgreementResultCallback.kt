@@ -31,20 +31,20 @@ class AgreementResultCallback(
                 for (i in 0 until length) {
                     // Entries that are not objects or lack permission or setting_pop are skipped;
                     // missing fields inside default to 0, false or an empty string.
-                    val obj = jsonArray.optJSONObject(i) ?: continue
-                    val permissionObj = obj.optJSONObject("permission") ?: continue
-                    val permissionData: Permission = Permission (
+                    val entry = jsonArray.optJSONObject(i) ?: continue
+                    val permissionObj = entry.optJSONObject("permission") ?: continue
+                    val permission: Permission = Permission (
                         permissionObj.optInt("permission_type"),
                         permissionObj.optBoolean("permission_is_granted"),
                         permissionObj.optLong("permission_update_time"),
                         permissionObj.optString("permission_purpose")
                     )
-                    val popObj = obj.optJSONObject("setting_pop") ?: continue
+                    val popObj = entry.optJSONObject("setting_pop") ?: continue
                     val pop = SettingPop(
                         popObj.optString("setting_pop_title"),
                         popObj.optString("setting_pop_text")
                     )
-                    permissionDataList.add(PermissionData(permissionData, pop))
+                    permissionDataList.add(PermissionData(permission, pop))
                 }
                 agreement = UserPrivacyAgreement(permissionDataList, cooldownInterval)
             }

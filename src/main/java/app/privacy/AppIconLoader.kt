@@ -31,10 +31,10 @@ class AppIconLoader(dialog: AuthDialog) : Runnable {
             if (icon != null) {
                 ThreadManager.getUIHandler().post(object : Runnable {
                     override fun run() {
-                        val _dialog: AuthDialog? = dialogRef.get()
+                        val dialog: AuthDialog? = dialogRef.get()
 
-                        if (_dialog != null) {
-                            val iconView: ImageView? = _dialog.iconView
+                        if (dialog != null) {
+                            val iconView: ImageView? = dialog.iconView
                             iconView?.setImageDrawable(icon)
                         }
                     }

@@ -17,7 +17,7 @@ class RejectClickListener(
     info: MiniAppInfo,
     val permissionData: PermissionData,
     proxy: MiniAppProxy?,
-    val lastPopupTime: Long,
+    val nextQueryTimestamp: Long,
     val onComplete: Action<Unit>,
     val dialog: AuthDialog
 ) : View.OnClickListener {
@@ -26,19 +26,19 @@ class RejectClickListener(
         MethodInfo.onClickEventEnter(view, RejectClickListener::class.java)
         // Records a refusal: same type and purpose as the shown entry, granted false, stamped with
         // the current time.
-        val oldPermissionData = Permission (
+        val permission = Permission (
             permissionData.getPermission().getType(),
             false,
             System.currentTimeMillis(),
             permissionData.getPermission().getPurpose()
         )
-        val permissions = listOf(oldPermissionData)
+        val permissions = listOf(permission)
 
         // Without a channel proxy nothing is sent, but the flow still completes and the dialog
         // closes.
         ProxyManager.get(ChannelProxy::class.java)?.updateUserPrivacyAgreement(
             permissions,
-            PermissionUpdateCallback(null, lastPopupTime, permissions))
+            PermissionUpdateCallback(null, nextQueryTimestamp, permissions))
         onComplete.invoke()
         dialog.dismiss()
         MethodInfo.onClickEventEnd()

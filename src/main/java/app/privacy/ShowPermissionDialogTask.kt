@@ -19,7 +19,7 @@ class ShowPermissionDialogTask(
         val appInfo = owner.appInfo
         // The interval is scaled by 1000 and added to the owner's timestamp, e.g. 5_000 + 30 *
         // 1000 = 35_000.
-        val lastPopupTime = owner.lastPopupTime + agreement.getInterval() * 1000L
+        val nextQueryTimestamp = owner.lastPopupTime + agreement.getInterval() * 1000L
         val permissionData = this.permissionData
         val onComplete = object : Action<Unit> {
             override fun invoke(): Unit {
@@ -41,9 +41,9 @@ class ShowPermissionDialogTask(
         config.appName = proxy?.getAppName()
         config.scene = "sdk_authorize"
         config.negativeButtonText = "拒绝"
-        config.negativeClickListener = RejectClickListener(appInfo, permissionData, proxy, lastPopupTime, onComplete, dialog)
+        config.negativeClickListener = RejectClickListener(appInfo, permissionData, proxy, nextQueryTimestamp, onComplete, dialog)
         config.positiveButtonText = "允许"
-        config.positiveClickListener = AllowClickListener(appInfo, permissionData, proxy, lastPopupTime, onComplete, dialog)
+        config.positiveClickListener = AllowClickListener(appInfo, permissionData, proxy, nextQueryTimestamp, onComplete, dialog)
 
         dialog.applyConfig(config)
         dialog.show()

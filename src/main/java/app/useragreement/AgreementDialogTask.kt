@@ -73,10 +73,10 @@ internal class AgreementDialogTask(
                     return agreeCallback(false, null)
                 }
                 val content = linkData.text
-                val linkInfoBeans = linkData.linkInfos
+                val links = linkData.linkInfos
                 val linkSpanArrayList = mutableListOf<LinkSpan>()
-                for (linkInfoBean in linkInfoBeans) {
-                    linkSpanArrayList.add(LinkSpan(linkInfoBean.linkText, linkInfoBean.url))
+                for (link in links) {
+                    linkSpanArrayList.add(LinkSpan(link.linkText, link.url))
                 }
                 val spannableString = SpannableString(content)
                 for (linkSpan in linkSpanArrayList) {

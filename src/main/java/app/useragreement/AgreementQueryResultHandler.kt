@@ -13,7 +13,7 @@ internal class AgreementQueryResultHandler(val callback: ((Boolean, UserAgreemen
             // Absent fields default to false or an empty string. A missing is_compulsory or text
             // therefore means no dialog.
             val isCompulsory = result.optBoolean("is_compulsory")
-            val miniId = result.optString("appid")
+            val appId = result.optString("appid")
             val version = result.optString("version")
             // The key spelling differs from is_compulsory. Both names must match the server
             // response.
@@ -21,13 +21,13 @@ internal class AgreementQueryResultHandler(val callback: ((Boolean, UserAgreemen
             val title = result.optString("title")
             val text = result.optString("text")
             val linkList = result.optJSONArray("links")
-            val linkInfoBeanArrayList = mutableListOf<UserAgreementLink>()
+            val links = mutableListOf<UserAgreementLink>()
             if (linkList != null) {
                 for (i in 0 until linkList.length()) {
                     val jsonObject = linkList.optJSONObject(i)
                     val linkText = jsonObject.optString("linkText")
                     val url = jsonObject.optString("url")
-                    linkInfoBeanArrayList.add(UserAgreementLink(linkText, url))
+                    links.add(UserAgreementLink(linkText, url))
                 }
             }
             // With a null callback, the parsed result is dropped.
@@ -35,12 +35,12 @@ internal class AgreementQueryResultHandler(val callback: ((Boolean, UserAgreemen
                 true,
                 UserAgreementData(
                     isCompulsory,
-                    miniId,
+                    appId,
                     version,
                     isSigned,
                     title,
                     text,
-                    linkInfoBeanArrayList
+                    links
                 )
             )
         } else {
