@@ -43,16 +43,16 @@ class GameRenderView(private val context: Context) : AbstractPageView(context) {
         if(activity == null || rootView == null){
             return
         }
-        val view = this.gamePage ?: return
-        view.activity = activity
-        view.rootView = rootView
+        val page = this.gamePage ?: return
+        page.activity = activity
+        page.rootView = rootView
         // Performed before the layout is inflated. It is skipped when the page has no mini-app
         // context.
         val newGameRenderSwitchPage = GameAction.create(
             2031,
             null
         )
-        view.miniAppContext?.performAction(newGameRenderSwitchPage)
+        page.miniAppContext?.performAction(newGameRenderSwitchPage)
 
         val inflater = LayoutInflater.from(rootView.context)
         val layout = if (inflater !is LayoutInflater) {
@@ -60,18 +60,18 @@ class GameRenderView(private val context: Context) : AbstractPageView(context) {
         } else {
             XMLParseInstrumentation.inflate(inflater, LayoutRes.mini_sdk_game_layout, rootView, false)
         }
-        val inflate = layout as ViewGroup
-        val surfaceView = inflate.findViewById<View>(ViewIds.mini_sdk_game_layout_surface_view) as SurfaceView
+        val gameLayout = layout as ViewGroup
+        val surfaceView = gameLayout.findViewById<View>(ViewIds.mini_sdk_game_layout_surface_view) as SurfaceView
         // Lets this surface draw over another regular surface view in the same window while
         // staying behind the window's own views.
         surfaceView.setZOrderMediaOverlay(true)
-        view.surfaceView = surfaceView
+        page.surfaceView = surfaceView
         // Index 0 puts the game layout beneath every existing child and beneath the navigation bar
         // added next.
-        rootView.addView(inflate,0)
+        rootView.addView(gameLayout,0)
 
         // Added last so it sits on top of the game surface.
-        val navigationBar = view.navigationBar
+        val navigationBar = page.navigationBar
         if(null != navigationBar) {
             rootView.addView(navigationBar)
         }

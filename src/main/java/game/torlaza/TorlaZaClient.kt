@@ -36,14 +36,14 @@ class TorlaZaClient(val page: TorlaZaPage) : ApiClient {
 
         when(method){
             "getOAID" -> {
-                val torlaZaClient = ProxyManager.get(QQCustomizedProxy::class.java) as QQCustomizedProxy?
-                if (torlaZaClient == null) {
+                val customizedProxy = ProxyManager.get(QQCustomizedProxy::class.java) as QQCustomizedProxy?
+                if (customizedProxy == null) {
                     // Yields null rather than Unit when no callback was given.
                     return callback?.invoke(JSONObject().put("errCode", -1))
                 }
                 // The result arrives later through OAIDCallback; the Unit returned here only means
                 // the request was made.
-                torlaZaClient.getOAID(true, OAIDCallback(callback))
+                customizedProxy.getOAID(true, OAIDCallback(callback))
                 return Unit
             }
             "getMenuPosition" -> {
@@ -146,12 +146,12 @@ class TorlaZaClient(val page: TorlaZaPage) : ApiClient {
                     val topMargin = (density * 90.0f).toInt()
                     layoutParams.topMargin = topMargin
                     networkTipView.wifiDisconnectLayout.layoutParams = layoutParams
-                    val secondaryParams = networkTipView.mobileSlowLayout.layoutParams as FrameLayout.LayoutParams
-                    secondaryParams.topMargin = topMargin
-                    networkTipView.mobileSlowLayout.layoutParams = secondaryParams
-                    val extraParams = networkTipView.noWifiLayout.layoutParams as FrameLayout.LayoutParams
-                    extraParams.topMargin = topMargin
-                    networkTipView.noWifiLayout.layoutParams = extraParams
+                    val mobileSlowParams = networkTipView.mobileSlowLayout.layoutParams as FrameLayout.LayoutParams
+                    mobileSlowParams.topMargin = topMargin
+                    networkTipView.mobileSlowLayout.layoutParams = mobileSlowParams
+                    val noWifiParams = networkTipView.noWifiLayout.layoutParams as FrameLayout.LayoutParams
+                    noWifiParams.topMargin = topMargin
+                    networkTipView.noWifiLayout.layoutParams = noWifiParams
                 }
                 val controlView = floatingView.loadingControlView
                 // updateTipMargin runs only when the orientation actually flips, and then the

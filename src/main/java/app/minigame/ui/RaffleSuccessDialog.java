@@ -64,19 +64,19 @@ public class RaffleSuccessDialog extends Dialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View inflate;
+        View contentView;
         
         if (isLandscape) {
             LayoutInflater inflater = LayoutInflater.from(context);
             int layoutId = LayoutRes.mini_sdk_raffle_success_dialog_landscape;
             // XMLParseInstrumentation.inflate 包装LayoutInflater.inflate调用
-            inflate = inflater instanceof LayoutInflater ? 
+            contentView = inflater instanceof LayoutInflater ? 
                 XMLParseInstrumentation.inflate(inflater, layoutId, null) : 
                 inflater.inflate(layoutId, null);
         } else {
             LayoutInflater inflater = LayoutInflater.from(context);
             int layoutId = LayoutRes.mini_sdk_raffle_success_dialog;
-            inflate = inflater instanceof LayoutInflater ? 
+            contentView = inflater instanceof LayoutInflater ? 
                 XMLParseInstrumentation.inflate(inflater, layoutId, null) : 
                 inflater.inflate(layoutId, null);
         }
@@ -89,13 +89,13 @@ public class RaffleSuccessDialog extends Dialog {
             getWindow().requestFeature(1);
             getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         }
-        RelativeLayout prizeView = inflate.findViewById(ViewIds.mini_sdk_raffle_success_prize_layout);
+        RelativeLayout prizeView = contentView.findViewById(ViewIds.mini_sdk_raffle_success_prize_layout);
         prizeLayout = prizeView;
         prizeView.setVisibility(View.VISIBLE);
-        ((ImageView) inflate.findViewById(ViewIds.mini_sdk_raffle_success_logo_image)).setImageDrawable(logoDrawable);
-        ((ImageView) inflate.findViewById(ViewIds.mini_sdk_raffle_success_wishing_image)).setImageDrawable(wishingDrawable);
-        ((ImageView) inflate.findViewById(ViewIds.mini_sdk_raffle_success_prize_image)).setImageDrawable(prizeDrawable);
-        Button button = inflate.findViewById(ViewIds.mini_sdk_raffle_success_receive_button);
+        ((ImageView) contentView.findViewById(ViewIds.mini_sdk_raffle_success_logo_image)).setImageDrawable(logoDrawable);
+        ((ImageView) contentView.findViewById(ViewIds.mini_sdk_raffle_success_wishing_image)).setImageDrawable(wishingDrawable);
+        ((ImageView) contentView.findViewById(ViewIds.mini_sdk_raffle_success_prize_image)).setImageDrawable(prizeDrawable);
+        Button button = contentView.findViewById(ViewIds.mini_sdk_raffle_success_receive_button);
         this.receiveButton = button;
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -133,7 +133,7 @@ public class RaffleSuccessDialog extends Dialog {
             }
         });
 
-        ImageView closeButton = inflate.findViewById(ViewIds.mini_sdk_raffle_success_close_button);
+        ImageView closeButton = contentView.findViewById(ViewIds.mini_sdk_raffle_success_close_button);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -156,12 +156,12 @@ public class RaffleSuccessDialog extends Dialog {
                 MethodInfo.onClickEventEnd();
             }
         });
-        RelativeLayout afterReceiveView = inflate.findViewById(ViewIds.mini_sdk_raffle_success_after_receive_layout);
+        RelativeLayout afterReceiveView = contentView.findViewById(ViewIds.mini_sdk_raffle_success_after_receive_layout);
         this.afterReceiveLayout = afterReceiveView;
         // Hidden until SwitchLayoutRunnable swaps it in after a successful receive.
         afterReceiveView.setVisibility(View.INVISIBLE);
-        ((ImageView) inflate.findViewById(ViewIds.mini_sdk_raffle_success_after_receive_image)).setImageDrawable(afterReceiveDrawable);
-        ImageView goBackImage = inflate.findViewById(ViewIds.mini_sdk_raffle_success_go_back_main_image);
+        ((ImageView) contentView.findViewById(ViewIds.mini_sdk_raffle_success_after_receive_image)).setImageDrawable(afterReceiveDrawable);
+        ImageView goBackImage = contentView.findViewById(ViewIds.mini_sdk_raffle_success_go_back_main_image);
         goBackImage.setImageDrawable(goBackDrawable);
         goBackImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -182,7 +182,7 @@ public class RaffleSuccessDialog extends Dialog {
             }
         });
 
-        TextView againText = inflate.findViewById(ViewIds.mini_sdk_raffle_success_again_text);
+        TextView againText = contentView.findViewById(ViewIds.mini_sdk_raffle_success_again_text);
         againText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -200,7 +200,7 @@ public class RaffleSuccessDialog extends Dialog {
             }
         });
         // -1 is MATCH_PARENT for both width and height.
-        setContentView(inflate, new ViewGroup.LayoutParams(-1, -1));
+        setContentView(contentView, new ViewGroup.LayoutParams(-1, -1));
     }
 
     // Disables the receive button, then swaps to the after-receive layout

@@ -103,13 +103,13 @@ public class MobileNetworkDialog extends Dialog {
         SpannableString spannableString = new SpannableString(content);
         ForegroundColorSpan highlightColor = new ForegroundColorSpan(Color.parseColor("#0099FF"));
         ForegroundColorSpan descColor = new ForegroundColorSpan(Color.parseColor("#999999"));
-        ForegroundColorSpan boldColor = new ForegroundColorSpan(Color.BLACK);
+        ForegroundColorSpan blackColor = new ForegroundColorSpan(Color.BLACK);
 
         // Span offsets are fixed character indices into content, so any edit to that text must
         // update them. The black span is set last, inside the grey range.
         spannableString.setSpan(highlightColor, 6, 10, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(descColor, 33, 60, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(boldColor, 46, 50, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(blackColor, 46, 50, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         // assign icon
         float density = getContext().getResources().getDisplayMetrics().density;

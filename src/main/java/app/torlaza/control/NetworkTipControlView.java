@@ -123,8 +123,8 @@ public class NetworkTipControlView {
         wifiDisconnectLayout.setVisibility(View.GONE);
 
         // 网络较慢
-        LayoutInflater mobileInflater = LayoutInflater.from(parent.getContext());
-        this.mobileSlowLayout = (LinearLayout) XMLParseInstrumentation.inflate(mobileInflater, LayoutRes.mini_sdk_torlaza_mobile_slow_tips_layout, null);
+        LayoutInflater mobileSlowInflater = LayoutInflater.from(parent.getContext());
+        this.mobileSlowLayout = (LinearLayout) XMLParseInstrumentation.inflate(mobileSlowInflater, LayoutRes.mini_sdk_torlaza_mobile_slow_tips_layout, null);
         FrameLayout.LayoutParams slowParams = new FrameLayout.LayoutParams(
                 (int) (330 * density), (int) (32 * density));
         slowParams.gravity = 49;
@@ -133,8 +133,8 @@ public class NetworkTipControlView {
         mobileSlowLayout.setVisibility(View.GONE);
 
         // 无wifi提示
-        LayoutInflater slowInflater = LayoutInflater.from(parent.getContext());
-        this.noWifiLayout =(LinearLayout) XMLParseInstrumentation.inflate(slowInflater, LayoutRes.mini_sdk_torlaza_no_wifi_tips_layout, null);
+        LayoutInflater noWifiInflater = LayoutInflater.from(parent.getContext());
+        this.noWifiLayout =(LinearLayout) XMLParseInstrumentation.inflate(noWifiInflater, LayoutRes.mini_sdk_torlaza_no_wifi_tips_layout, null);
         FrameLayout.LayoutParams noWifiParams = new FrameLayout.LayoutParams(
                 (int) (330 * density), (int) (32 * density));
         noWifiParams.gravity = 49;
@@ -153,11 +153,11 @@ public class NetworkTipControlView {
             if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
                 // Uses the view's context instead of the broadcast's.
                 context = tipsLayout.getContext();
-                int n = NetworkUtil.getActiveNetworkType(context);
-                QMLog.d("TorlaZa_NetWorkTipControlView", "onReceive getActiveNetworkType netType:" + n);
-                if (n != 0) {
+                int netType = NetworkUtil.getActiveNetworkType(context);
+                QMLog.d("TorlaZa_NetWorkTipControlView", "onReceive getActiveNetworkType netType:" + netType);
+                if (netType != 0) {
                     // Type 1 cancels any pending corner-tip change and hides the tip.
-                    if (n == 1) {
+                    if (netType == 1) {
                         // wifi
                         handler.removeMessages(261);
                         handler.removeMessages(262);
@@ -172,7 +172,7 @@ public class NetworkTipControlView {
                         AsynchronousInstrumentation.sendEmptyMessage(handler, 261);
                     }
                     // Updated only after the comparison above, which needs the previous type.
-                    networkType = n;
+                    networkType = netType;
                 }
             }
         }

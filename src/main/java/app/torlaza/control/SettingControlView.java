@@ -156,41 +156,41 @@ public class SettingControlView extends FrameLayout implements View.OnClickListe
     public void bindResolutions(List<GameStreamQualityCfg> gameStreamQualityCfgs) {
         resolutionList = gameStreamQualityCfgs;
         if (gameStreamQualityCfgs.size() > 0) {
-            GameStreamQualityCfg gameStreamQualityCfg1 = gameStreamQualityCfgs.get(0);
-            autoResolutionTextView.setText(gameStreamQualityCfg1.getPName());
+            GameStreamQualityCfg config = gameStreamQualityCfgs.get(0);
+            autoResolutionTextView.setText(config.getPName());
             autoResolutionTextView.setVisibility(VISIBLE);
-            autoResolutionTextView.setTag(gameStreamQualityCfg1);
-            updateResolutionItem(autoResolutionTextView, autoCheck, currentResolution, gameStreamQualityCfg1);
+            autoResolutionTextView.setTag(config);
+            updateResolutionItem(autoResolutionTextView, autoCheck, currentResolution, config);
         } else {
             autoResolutionTextView.setVisibility(GONE);
             autoCheck.setVisibility(GONE);
         }
         if (gameStreamQualityCfgs.size() > 1) {
-            GameStreamQualityCfg gameStreamQualityCfg1 = gameStreamQualityCfgs.get(1);
-            normalResolutionTextView.setText(gameStreamQualityCfg1.getPName());
+            GameStreamQualityCfg config = gameStreamQualityCfgs.get(1);
+            normalResolutionTextView.setText(config.getPName());
             normalResolutionTextView.setVisibility(VISIBLE);
-            normalResolutionTextView.setTag(gameStreamQualityCfg1);
-            updateResolutionItem(normalResolutionTextView, normalCheck, currentResolution, gameStreamQualityCfg1);
+            normalResolutionTextView.setTag(config);
+            updateResolutionItem(normalResolutionTextView, normalCheck, currentResolution, config);
         } else {
             normalResolutionTextView.setVisibility(GONE);
             normalCheck.setVisibility(GONE);
         }
         if (gameStreamQualityCfgs.size() > 2) {
-            GameStreamQualityCfg gameStreamQualityCfg1 = gameStreamQualityCfgs.get(2);
-            highResolutionTextView.setText(gameStreamQualityCfg1.getPName());
+            GameStreamQualityCfg config = gameStreamQualityCfgs.get(2);
+            highResolutionTextView.setText(config.getPName());
             highResolutionTextView.setVisibility(VISIBLE);
-            highResolutionTextView.setTag(gameStreamQualityCfg1);
-            updateResolutionItem(highResolutionTextView, highCheck, currentResolution, gameStreamQualityCfg1);
+            highResolutionTextView.setTag(config);
+            updateResolutionItem(highResolutionTextView, highCheck, currentResolution, config);
         } else {
             highResolutionTextView.setVisibility(GONE);
             highCheck.setVisibility(GONE);
         }
         if (gameStreamQualityCfgs.size() > 3) {
-            GameStreamQualityCfg gameStreamQualityCfg1 = gameStreamQualityCfgs.get(3);
-            superResolutionTextView.setText(gameStreamQualityCfg1.getPName());
+            GameStreamQualityCfg config = gameStreamQualityCfgs.get(3);
+            superResolutionTextView.setText(config.getPName());
             superResolutionTextView.setVisibility(VISIBLE);
-            superResolutionTextView.setTag(gameStreamQualityCfg1);
-            updateResolutionItem(superResolutionTextView, superCheck, currentResolution, gameStreamQualityCfg1);
+            superResolutionTextView.setTag(config);
+            updateResolutionItem(superResolutionTextView, superCheck, currentResolution, config);
         } else {
             superResolutionTextView.setVisibility(GONE);
             superCheck.setVisibility(GONE);
@@ -438,10 +438,10 @@ public class SettingControlView extends FrameLayout implements View.OnClickListe
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             settingMenuTouchMoveX = event.getX();
             settingMenuTouchMoveY = event.getY();
-            float wind = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+            float touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
             // Movement within the touch slop is treated as no drag, so a tap does not enter state
             // 2.
-            if (Math.abs(settingMenuTouchMoveX - touchDownX) > wind || Math.abs(settingMenuTouchMoveY - touchDownY) > wind) {
+            if (Math.abs(settingMenuTouchMoveX - touchDownX) > touchSlop || Math.abs(settingMenuTouchMoveY - touchDownY) > touchSlop) {
             } else {
                 QMLog.d(TAG, "onTouchEvent settingMenuTouchMoveX:" + settingMenuTouchMoveX + " settingMenuTouchMoveY:" + settingMenuTouchMoveY);
                 return super.onTouchEvent(event);

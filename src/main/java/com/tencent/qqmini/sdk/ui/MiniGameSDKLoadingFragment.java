@@ -458,9 +458,9 @@ public class MiniGameSDKLoadingFragment extends MiniBaseFragment {
             }
         } catch (Throwable th) {
             QMLog.e(TAG, "startAppByAppid exception! ", th);
-            Bundle bundle2 = new Bundle();
-            bundle2.putParcelable("key_launch_mini_app_info", miniAppInfo);
-            reportError(ErrorCode.ERR_START_EXCEPTION.info.code, String.format(ErrorCode.ERR_START_EXCEPTION.info.message, new Object[]{th.getMessage()}), bundle2);
+            Bundle bundle = new Bundle();
+            bundle.putParcelable("key_launch_mini_app_info", miniAppInfo);
+            reportError(ErrorCode.ERR_START_EXCEPTION.info.code, String.format(ErrorCode.ERR_START_EXCEPTION.info.message, new Object[]{th.getMessage()}), bundle);
         }
         MiniGameStartupNotify.onCheckBaseLib(getLaunchKey(), getCustomInfo());
         // The manager process checks and updates the base library itself. Other processes delegate
@@ -600,9 +600,9 @@ public class MiniGameSDKLoadingFragment extends MiniBaseFragment {
             IMiniGameCommonManager miniGameCommonManager = AppLoaderFactory.g().getMiniGameCommonManager();
             boolean isUseOauth = miniGameCommonManager == null ? false : miniGameCommonManager.getIsUseOauth();
             if (isUseOauth) {
-                IMiniGameCommonManager miniGameCommonManager2 = AppLoaderFactory.g().getMiniGameCommonManager();
-                if (miniGameCommonManager2 != null && view instanceof ViewGroup) {
-                    miniGameCommonManager2.showOauthLoadingView(context, (ViewGroup) view);
+                IMiniGameCommonManager commonManager = AppLoaderFactory.g().getMiniGameCommonManager();
+                if (commonManager != null && view instanceof ViewGroup) {
+                    commonManager.showOauthLoadingView(context, (ViewGroup) view);
                     shown = true;
                 }
             }
