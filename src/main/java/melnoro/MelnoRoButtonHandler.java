@@ -31,9 +31,9 @@ import capsule.CapsuleButtonBase;
  */
 public class MelnoRoButtonHandler extends CapsuleButtonBase
 {
-  public MelnoRoButtonHandler(IMiniAppContext paramIMiniAppContext)
+  public MelnoRoButtonHandler(IMiniAppContext miniAppContext)
   {
-    super(paramIMiniAppContext);
+    super(miniAppContext);
   }
   
   /**
@@ -41,7 +41,7 @@ public class MelnoRoButtonHandler extends CapsuleButtonBase
    */
   public final boolean showAuthDialogIfNeeded()
   {
-      boolean bool = false;
+      boolean checkStarted = false;
 
       if ((this.context instanceof GameMiniAppContext)) {
           AuthCheckListener authListener = ((GameMiniAppContext) this.context).authCheckListener;
@@ -65,13 +65,13 @@ public class MelnoRoButtonHandler extends CapsuleButtonBase
                           ((AuthorizationPluginEngine) engine).checkAuthorization(event);
                           // True only when a check was actually started here. Callers then skip
                           // their normal action.
-                          bool = true;
+                          checkStarted = true;
                       }
                   }
               }
           }
       }
-      return bool;
+      return checkStarted;
   }
   
   @Override
@@ -82,10 +82,10 @@ public class MelnoRoButtonHandler extends CapsuleButtonBase
     if (showAuthDialogIfNeeded()) {
       return;
     }
-    MiniAppProxy localIMiniAppProxy = (MiniAppProxy)ProxyManager.get(MiniAppProxy.class);
+    MiniAppProxy miniAppProxy = (MiniAppProxy)ProxyManager.get(MiniAppProxy.class);
     // Closes only when app info and the proxy both exist and the proxy does not handle the click
     // itself.
-    if ((this.context.getMiniAppInfo() != null) && (localIMiniAppProxy != null) && (!localIMiniAppProxy.onCapsuleButtonCloseClick(this.context, this.capsuleButton))) {
+    if ((this.context.getMiniAppInfo() != null) && (miniAppProxy != null) && (!miniAppProxy.onCapsuleButtonCloseClick(this.context, this.capsuleButton))) {
       closeMiniApp();
     }
   }
@@ -93,32 +93,32 @@ public class MelnoRoButtonHandler extends CapsuleButtonBase
   @Override
   public void onMoreClick()
   {
-    Activity localActivity = this.context.getAttachedActivity();
-    if (localActivity != null)
+    Activity activity = this.context.getAttachedActivity();
+    if (activity != null)
     {
       // Hides the screen-record guide bubble, found by the id that ScreenRecordGuideRunnable gives
       // it.
-      View localView = localActivity.findViewById(ViewIds.screen_record_entry_guide_bubble);
-      if (localView != null) {
-        localView.setVisibility(View.GONE);
+      View guideBubble = activity.findViewById(ViewIds.screen_record_entry_guide_bubble);
+      if (guideBubble != null) {
+        guideBubble.setVisibility(View.GONE);
       }
     }
     QMLog.i("CapsuleButton", "on more click");
-    MiniAppProxy localIMiniAppProxy = (MiniAppProxy)ProxyManager.get(MiniAppProxy.class);
+    MiniAppProxy miniAppProxy = (MiniAppProxy)ProxyManager.get(MiniAppProxy.class);
     // An empty account blocks the panel. A missing proxy does not block it.
-    if ((localIMiniAppProxy != null) && (TextUtils.isEmpty(localIMiniAppProxy.getAccount()))) {
+    if ((miniAppProxy != null) && (TextUtils.isEmpty(miniAppProxy.getAccount()))) {
       QMLog.e("CapsuleButton", "uin is empty, not show MoreClick. ");
       return;
     }
-    ShareState localShareState = GetShareState.obtain(this.context);
-    if (localShareState != null)
+    ShareState shareState = GetShareState.obtain(this.context);
+    if (shareState != null)
     {
       // Resets the share state so this panel does not reuse an earlier launch source or staged
       // parameters.
-      localShareState.launchFrom = 0;
-      localShareState.stagingJsonParams = null;
+      shareState.launchFrom = 0;
+      shareState.stagingJsonParams = null;
     }
-    if ((localIMiniAppProxy != null) && (this.context.getMiniAppInfo() != null) && (localIMiniAppProxy.onCapsuleButtonMoreClick(this.context))) {
+    if ((miniAppProxy != null) && (this.context.getMiniAppInfo() != null) && (miniAppProxy.onCapsuleButtonMoreClick(this.context))) {
       return;
     }
     shareHandler.showSharePanel(this.context);

@@ -17,9 +17,9 @@ public class ScreenRecordGuideRunnable implements Runnable
 {
   private final GameNavigationBar navBar;
   
-  public ScreenRecordGuideRunnable(GameNavigationBar paramGameNavigationBar)
+  public ScreenRecordGuideRunnable(GameNavigationBar navBar)
   {
-    this.navBar = paramGameNavigationBar;
+    this.navBar = navBar;
   }
   
   @Override
@@ -32,28 +32,28 @@ public class ScreenRecordGuideRunnable implements Runnable
     if (this.navBar.mContainer == null) {
       return;
     }
-    MiniAppInfo localMiniAppInfo = this.navBar.mMiniAppContext.getMiniAppInfo();
-    if (localMiniAppInfo == null) {
+    MiniAppInfo miniAppInfo = this.navBar.mMiniAppContext.getMiniAppInfo();
+    if (miniAppInfo == null) {
       return;
     }
-    boolean bool = localMiniAppInfo.launchParam.isScreenRecordEnabled;
-    QMLog.i("GameNavigationBar", "switch:" + bool);
-    if (!bool) {
+    boolean screenRecordEnabled = miniAppInfo.launchParam.isScreenRecordEnabled;
+    QMLog.i("GameNavigationBar", "switch:" + screenRecordEnabled);
+    if (!screenRecordEnabled) {
       return;
     }
-    RelativeLayout localRelativeLayout = this.navBar.mGuideViewCtrl.createGuideBubble(0, this.navBar.getContext());
-    if (localRelativeLayout != null)
+    RelativeLayout guideBubble = this.navBar.mGuideViewCtrl.createGuideBubble(0, this.navBar.getContext());
+    if (guideBubble != null)
     {
       // MelnoRoButtonHandler.onMoreClick finds and hides the bubble by this id.
-      localRelativeLayout.setId(ViewIds.screen_record_entry_guide_bubble);
-      RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+      guideBubble.setId(ViewIds.screen_record_entry_guide_bubble);
+      RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
       // 3 is RelativeLayout.BELOW, and -2 is WRAP_CONTENT.
-      localLayoutParams.addRule(3, ViewIds.container_top_btns);
-      localLayoutParams.topMargin = DisplayUtil.dip2px(this.navBar.getContext(), 1.0F);
-      localLayoutParams.rightMargin = DisplayUtil.dip2px(this.navBar.getContext(), 12.5F);
+      layoutParams.addRule(3, ViewIds.container_top_btns);
+      layoutParams.topMargin = DisplayUtil.dip2px(this.navBar.getContext(), 1.0F);
+      layoutParams.rightMargin = DisplayUtil.dip2px(this.navBar.getContext(), 12.5F);
       // 11 is ALIGN_PARENT_RIGHT, and -1 is TRUE.
-      localLayoutParams.addRule(11, -1);
-      this.navBar.mContainer.addView(localRelativeLayout, localLayoutParams);
+      layoutParams.addRule(11, -1);
+      this.navBar.mContainer.addView(guideBubble, layoutParams);
     }
   }
 }
