@@ -82,7 +82,7 @@ public class MelnoRoButtonHandler extends CapsuleButtonBase
     if (showAuthDialogIfNeeded()) {
       return;
     }
-    MiniAppProxy miniAppProxy = (MiniAppProxy)ProxyManager.get(MiniAppProxy.class);
+    MiniAppProxy miniAppProxy = ProxyManager.get(MiniAppProxy.class);
     // Closes only when app info and the proxy both exist and the proxy does not handle the click
     // itself.
     if ((this.context.getMiniAppInfo() != null) && (miniAppProxy != null) && (!miniAppProxy.onCapsuleButtonCloseClick(this.context, this.capsuleButton))) {
@@ -104,7 +104,7 @@ public class MelnoRoButtonHandler extends CapsuleButtonBase
       }
     }
     QMLog.i("CapsuleButton", "on more click");
-    MiniAppProxy miniAppProxy = (MiniAppProxy)ProxyManager.get(MiniAppProxy.class);
+    MiniAppProxy miniAppProxy = ProxyManager.get(MiniAppProxy.class);
     // An empty account blocks the panel. A missing proxy does not block it.
     if ((miniAppProxy != null) && (TextUtils.isEmpty(miniAppProxy.getAccount()))) {
       QMLog.e("CapsuleButton", "uin is empty, not show MoreClick. ");

@@ -36,7 +36,7 @@ class TorlaZaClient(val page: TorlaZaPage) : ApiClient {
 
         when(method){
             "getOAID" -> {
-                val customizedProxy = ProxyManager.get(QQCustomizedProxy::class.java) as QQCustomizedProxy?
+                val customizedProxy = ProxyManager.get(QQCustomizedProxy::class.java)
                 if (customizedProxy == null) {
                     // Yields null rather than Unit when no callback was given.
                     return callback?.invoke(JSONObject().put("errCode", -1))

@@ -97,7 +97,7 @@ public class MobileNetworkDialog extends Dialog {
         super.setContentView(layoutResId);
 
         rootView = findViewById(ViewIds.dialog_root);
-        contentText = (TextView) findViewById(ViewIds.dialog_content);
+        contentText = findViewById(ViewIds.dialog_content);
         String content = "当前正在使用移动网络，将消耗较大流量，建议切换至Wi-Fi体验\n\n点击 icon 图标切换至【标清】模式，可减少流量消耗";
 
         SpannableString spannableString = new SpannableString(content);
@@ -122,7 +122,7 @@ public class MobileNetworkDialog extends Dialog {
 
         contentText.setText(spannableString);
 
-        exitButton = (TextView) findViewById(ViewIds.exit_btn);
+        exitButton = findViewById(ViewIds.exit_btn);
 
         exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -137,7 +137,7 @@ public class MobileNetworkDialog extends Dialog {
             }
         });
 
-        TextView useMobileBtn = (TextView) findViewById(ViewIds.use_mobile_btn);
+        TextView useMobileBtn = findViewById(ViewIds.use_mobile_btn);
         useMobileBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -282,7 +282,7 @@ public class SettingControlView extends FrameLayout implements View.OnClickListe
             layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
             // Clamps the top to between navBarHeight and height minus navBarHeight. The left
             // margin then centers the 60dp button under the finger.
-            int top = Math.min((int) getHeight() - navBarHeight, Math.max((int) settingMenuTouchMoveY, navBarHeight));
+            int top = Math.min(getHeight() - navBarHeight, Math.max((int) settingMenuTouchMoveY, navBarHeight));
             layoutParams.topMargin = (top);
             layoutParams.leftMargin = ((int) settingMenuTouchMoveX - layoutParams.width / 2);
             settingMenuButton.setImageResource(DrawableIds.mini_sdk_torlaza_setting_menu_normal);

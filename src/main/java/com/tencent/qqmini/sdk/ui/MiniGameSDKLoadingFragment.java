@@ -168,7 +168,7 @@ public class MiniGameSDKLoadingFragment extends MiniBaseFragment {
                 rootView = XMLParseInstrumentation.inflate(activityInflater, layoutId, null);
             }
             this.mRootView = rootView;
-            this.mLoadingView = (LinearLayout) rootView.findViewById(ViewIds.loading_layout);
+            this.mLoadingView = rootView.findViewById(ViewIds.loading_layout);
         }
         return this.mRootView;
     }
@@ -203,9 +203,9 @@ public class MiniGameSDKLoadingFragment extends MiniBaseFragment {
         // Must come before getParcelable, so the ResultReceiver and LaunchParam can be
         // unmarshalled with this class's loader.
         arguments.setClassLoader(getClass().getClassLoader());
-        this.mResultReceiver = (ResultReceiver) arguments.getParcelable("mini_receiver");
+        this.mResultReceiver = arguments.getParcelable("mini_receiver");
         String appId = arguments.getString("key_appid");
-        LaunchParam launchParam = (LaunchParam) arguments.getParcelable("mini_launch_param");
+        LaunchParam launchParam = arguments.getParcelable("mini_launch_param");
         String envVersion = arguments.getString("mini_envVersion");
         String link = arguments.getString("mini_link");
         int linkType = arguments.getInt("mini_link_type");
