@@ -20,7 +20,6 @@ class ShowPermissionDialogTask(
         // The interval is scaled by 1000 and added to the owner's timestamp, e.g. 5_000 + 30 *
         // 1000 = 35_000.
         val nextQueryTimestamp = owner.lastPopupTime + agreement.getInterval() * 1000L
-        val permissionData = this.permissionData
         val onComplete = object : Action<Unit> {
             override fun invoke(): Unit {
                 owner.onComplete()

@@ -7,7 +7,6 @@ import com.tencent.qqmini.sdk.launcher.model.MiniAppInfo;
 
 import app.useragreement.UserAgreementCheckTask;
 import app.useragreement.UserAgreementHelper;
-import app.useragreement.UserAgreementManagerKt;
 import runtime.GameMiniAppContext;
 
 /**
@@ -34,7 +33,6 @@ public class LaunchGameRunnable implements Runnable {
             MiniAppInfo miniAppInfo = this.target.miniAppInfo;
             String appId = miniAppInfo.appId;
             int scene = miniAppInfo.launchParam.scene;
-            String tag = UserAgreementManagerKt.TAG;
             // The check runs on the sub-thread handler, so it may finish before or after
             // onGameLaunched below.
             ThreadManager.getSubThreadHandler().post(new UserAgreementCheckTask(activity, gameMiniAppContext, appId, scene));

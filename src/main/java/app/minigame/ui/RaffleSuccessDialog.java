@@ -17,8 +17,6 @@ import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.bonree.sdk.agent.engine.external.MethodInfo;
 import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation;
 import com.tencent.qqmini.sdk.core.manager.ThreadManager;
-import com.tencent.qqmini.sdk.core.proxy.ProxyManager;
-import com.tencent.qqmini.sdk.launcher.core.proxy.MiniAppProxy;
 import com.tencent.qqmini.sdk.launcher.log.QMLog;
 import com.tencent.qqmini.sdk.launcher.ui.MiniFragmentLauncher;
 
@@ -118,7 +116,6 @@ public class RaffleSuccessDialog extends Dialog {
                     } else {
                         Intent intent = new Intent();
                         intent.putExtra("url", manager.raffleUrl + "&_wwv=13");
-                        MiniAppProxy proxy = ProxyManager.get(MiniAppProxy.class);
                         BrowserHelper.openInBrowser(attachedActivity, intent, MiniFragmentLauncher.FragmentType.FRAGMENT_BROWSER);
                         manager.report("xiaoyouxi_choujiang_open", "clk");
                         received = true;
