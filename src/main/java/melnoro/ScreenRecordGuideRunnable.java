@@ -46,13 +46,11 @@ public class ScreenRecordGuideRunnable implements Runnable
     {
       // MelnoRoButtonHandler.onMoreClick finds and hides the bubble by this id.
       guideBubble.setId(ViewIds.screen_record_entry_guide_bubble);
-      RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-      // 3 is RelativeLayout.BELOW, and -2 is WRAP_CONTENT.
-      layoutParams.addRule(3, ViewIds.container_top_btns);
+      RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+      layoutParams.addRule(RelativeLayout.BELOW, ViewIds.container_top_btns);
       layoutParams.topMargin = DisplayUtil.dip2px(this.navBar.getContext(), 1.0F);
       layoutParams.rightMargin = DisplayUtil.dip2px(this.navBar.getContext(), 12.5F);
-      // 11 is ALIGN_PARENT_RIGHT, and -1 is TRUE.
-      layoutParams.addRule(11, -1);
+      layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
       this.navBar.mContainer.addView(guideBubble, layoutParams);
     }
   }

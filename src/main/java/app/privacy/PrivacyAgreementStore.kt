@@ -32,8 +32,8 @@ object PrivacyAgreementStore {
 
             cachedPermission = permission
             val context = AppLoaderFactory.g().getContext()
-            val preferences = if (context !is Context) context.getSharedPreferences("user_privacy_agreement", 0)
-                else XMLParseInstrumentation.getSharedPreferences(context, "user_privacy_agreement", 0)
+            val preferences = if (context !is Context) context.getSharedPreferences("user_privacy_agreement", Context.MODE_PRIVATE)
+                else XMLParseInstrumentation.getSharedPreferences(context, "user_privacy_agreement", Context.MODE_PRIVATE)
             val proxy = ProxyManager.get(MiniAppProxy::class.java)
             // Keys are prefixed with the account; with no proxy the prefix is empty.
             val account: String = if (proxy != null) proxy.getAccount() else ""
@@ -66,8 +66,8 @@ object PrivacyAgreementStore {
             // reread on every call.
             if (nextQueryTimestamp == 0L) {
                 val context = AppLoaderFactory.g().getContext()
-                nextQueryTimestamp = (if (context !is Context) context.getSharedPreferences("user_privacy_agreement", 0)
-                    else XMLParseInstrumentation.getSharedPreferences(context, "user_privacy_agreement", 0))
+                nextQueryTimestamp = (if (context !is Context) context.getSharedPreferences("user_privacy_agreement", Context.MODE_PRIVATE)
+                    else XMLParseInstrumentation.getSharedPreferences(context, "user_privacy_agreement", Context.MODE_PRIVATE))
                     .getLong("${account}_next_query_timestamp", 0)
             }
 

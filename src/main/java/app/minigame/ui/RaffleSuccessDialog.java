@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -82,9 +83,9 @@ public class RaffleSuccessDialog extends Dialog {
         // dismiss it explicitly.
         setCancelable(false);
         if (getWindow() != null) {
-            // Feature 1 is Window.FEATURE_NO_TITLE. Features must be requested before content is
+            // Features must be requested before content is
             // set, so this has to stay ahead of setContentView at the end.
-            getWindow().requestFeature(1);
+            getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         }
         RelativeLayout prizeView = contentView.findViewById(ViewIds.mini_sdk_raffle_success_prize_layout);
@@ -197,7 +198,7 @@ public class RaffleSuccessDialog extends Dialog {
             }
         });
         // -1 is MATCH_PARENT for both width and height.
-        setContentView(contentView, new ViewGroup.LayoutParams(-1, -1));
+        setContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     // Disables the receive button, then swaps to the after-receive layout

@@ -3,6 +3,7 @@ package app.torlaza.control;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -127,7 +128,7 @@ public class LoadingControlView implements View.OnClickListener {
         this.normalProgressLayout = this.rootView.findViewById(ViewIds.normal_loading_progress_layout);
         this.normalProgress = this.rootView.findViewById(ViewIds.normal_loading_progress);
 
-        parent.addView(this.rootView, new FrameLayout.LayoutParams(-1, -1));
+        parent.addView(this.rootView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         // updateTipMargin must run before updateTipText, because it sets density and setTipHeight
         // multiplies by it; in the other order the tip height would be 0.
@@ -142,8 +143,8 @@ public class LoadingControlView implements View.OnClickListener {
     }
 
     /**
-     * With no config the cover is left untouched. An empty URL gives a screen-sized white fill (-1
-     * is opaque white). An http(s) URL loads through the proxy with that fill as placeholder.
+     * With no config the cover is left untouched. An empty URL gives a screen-sized white fill. An
+     * http(s) URL loads through the proxy with that fill as placeholder.
      * Anything else is treated as a file path resolved by FileManager.
      */
     public final void loadCover() {
@@ -156,7 +157,7 @@ public class LoadingControlView implements View.OnClickListener {
         String url = coverConfig.coverUrl;
         if (TextUtils.isEmpty(url)) {
             ColorDrawable colorDrawable = new ColorDrawable();
-            colorDrawable.setColor(-1);
+            colorDrawable.setColor(Color.WHITE);
             colorDrawable.setBounds(0, 0, ViewUtils.getScreenWidth(), ViewUtils.getScreenHeight());
             coverImage.setImageDrawable(colorDrawable);
         } else {
@@ -169,7 +170,7 @@ public class LoadingControlView implements View.OnClickListener {
                     if (!assertionsOff && miniAppProxy == null) throw new AssertionError();
                     Context context = coverImage.getContext();
                     ColorDrawable colorDrawable = new ColorDrawable();
-                    colorDrawable.setColor(-1);
+                    colorDrawable.setColor(Color.WHITE);
                     colorDrawable.setBounds(0, 0, ViewUtils.getScreenWidth(), ViewUtils.getScreenHeight());
                     Drawable drawable = miniAppProxy.getDrawable(context, url, 0, 0, colorDrawable);
                     if (drawable != null) {

@@ -12,6 +12,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -63,7 +64,7 @@ public class MobileNetworkDialog extends Dialog {
         super(context, themeId);
 
         getWindow().setWindowAnimations(StyleIds.CustomAnimationDialog);
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             getWindow().setDimAmount(0.5f);
         }
 
@@ -74,9 +75,9 @@ public class MobileNetworkDialog extends Dialog {
         // what assigns rootView.
         setContentView(layoutId);
         if (!isLandscape) {
-            // 80 is Gravity.BOTTOM: in portrait the dialog sits at the bottom, stretched to the
+            // In portrait the dialog sits at the bottom, stretched to the
             // full screen width.
-            getWindow().setGravity(80);
+            getWindow().setGravity(Gravity.BOTTOM);
             rootView.getLayoutParams().width = getContext().getResources().getDisplayMetrics().widthPixels;
         }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -99,9 +100,9 @@ public class NetworkTipControlView {
         float density = parent.getResources().getDisplayMetrics().density;
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 (int) (98 * density), (int) (24 * density));
-        // 51 is Gravity.TOP | LEFT. The tip sits at the navigation-bar height from the top and,
+        // The tip sits at the navigation-bar height from the top and,
         // unlike the others, is not hidden here.
-        params.gravity = 51;
+        params.gravity = Gravity.TOP | Gravity.LEFT;
         Context context = parent.getContext();
         int navigationBarHeight = DisplayUtil.getNavigationBarHeight(context);
         params.topMargin = navigationBarHeight;
@@ -111,12 +112,12 @@ public class NetworkTipControlView {
         // wifi断开
         LayoutInflater wifiInflater = LayoutInflater.from(parent.getContext());
         this.wifiDisconnectLayout = (LinearLayout) XMLParseInstrumentation.inflate(wifiInflater,LayoutRes.mini_sdk_torlaza_wifi_disconnect_layout, null);
-        // 330x32 dp at 56 dp from the top, centred (49 is TOP | CENTER_HORIZONTAL); at density 2
+        // 330x32 dp at 56 dp from the top, centred; at density 2
         // that is 660x64 px at 112 px. The three notices use identical params, so they overlap if
         // shown together.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 (int) (330 * density), (int) (32 * density));
-        layoutParams.gravity = 49;
+        layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         layoutParams.topMargin = (int) (56 * density);
         parent.addView(this.wifiDisconnectLayout, layoutParams);
         TextView textView = this.wifiDisconnectLayout.findViewById(ViewIds.mobile_textview);
@@ -127,7 +128,7 @@ public class NetworkTipControlView {
         this.mobileSlowLayout = (LinearLayout) XMLParseInstrumentation.inflate(mobileSlowInflater, LayoutRes.mini_sdk_torlaza_mobile_slow_tips_layout, null);
         FrameLayout.LayoutParams slowParams = new FrameLayout.LayoutParams(
                 (int) (330 * density), (int) (32 * density));
-        slowParams.gravity = 49;
+        slowParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         slowParams.topMargin = (int) (56 * density);
         parent.addView(this.mobileSlowLayout, slowParams);
         mobileSlowLayout.setVisibility(View.GONE);
@@ -137,7 +138,7 @@ public class NetworkTipControlView {
         this.noWifiLayout =(LinearLayout) XMLParseInstrumentation.inflate(noWifiInflater, LayoutRes.mini_sdk_torlaza_no_wifi_tips_layout, null);
         FrameLayout.LayoutParams noWifiParams = new FrameLayout.LayoutParams(
                 (int) (330 * density), (int) (32 * density));
-        noWifiParams.gravity = 49;
+        noWifiParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         noWifiParams.topMargin = (int) (56 * density);
         parent.addView(this.noWifiLayout, noWifiParams);
         noWifiLayout.setVisibility(View.GONE);

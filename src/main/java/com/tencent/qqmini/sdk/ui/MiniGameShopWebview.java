@@ -38,7 +38,7 @@ public class MiniGameShopWebview
         super(context, attrs, defStyleAttr);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public MiniGameShopWebview(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
@@ -79,7 +79,7 @@ public class MiniGameShopWebview
             if (!TextUtils.isEmpty(cookies)) {
                 // Below API 21, CookieSyncManager must be created before cookies are synced. Any
                 // failure of the sync below is ignored.
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     if (activity != null) {
                         CookieSyncManager.createInstance(activity);
                     }
