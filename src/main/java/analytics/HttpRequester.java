@@ -87,7 +87,7 @@ public class HttpRequester {
                 callback.onError(new Exception("Request http server failed!"), "response Code=" + responseCode);
             }
         } catch (SocketTimeoutException timeoutException) {
-            if (Tracker2.hasPolicyFlag(64)) {
+            if (TrackerCore.hasPolicyFlag(64)) {
                 timeoutException.printStackTrace();
             }
 
@@ -97,25 +97,25 @@ public class HttpRequester {
                 retry = true;
             }
         } catch (MalformedURLException malformedURLException) {
-            if (Tracker2.hasPolicyFlag(64)) {
+            if (TrackerCore.hasPolicyFlag(64)) {
                 malformedURLException.printStackTrace();
             }
 
             callback.onError(malformedURLException, "response Code=-2");
         } catch (IOException ioException) {
-            if (Tracker2.hasPolicyFlag(64)) {
+            if (TrackerCore.hasPolicyFlag(64)) {
                 ioException.printStackTrace();
             }
 
             callback.onError(ioException, "response Code=-3");
         } catch (final JSONException jsonException) {
-            if (Tracker2.hasPolicyFlag(64)) {
+            if (TrackerCore.hasPolicyFlag(64)) {
                 jsonException.printStackTrace();
             }
 
             callback.onError(jsonException, "response Code=-6");
         } catch (final Exception exception) {
-            if (Tracker2.hasPolicyFlag(64)) {
+            if (TrackerCore.hasPolicyFlag(64)) {
                 exception.printStackTrace();
             }
 

@@ -3,7 +3,7 @@ package analytics;
 import org.json.JSONObject;
 
 /**
- * Implementations come from TrackerFactory, which wraps a Tracker2 in a TrackerImpl.
+ * Implementations come from TrackerFactory, which wraps a TrackerCore in a TrackerImpl.
  */
 public interface Tracker {
     void track(String eventName, JSONObject properties, boolean isTrackOnce);

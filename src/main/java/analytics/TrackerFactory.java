@@ -5,8 +5,8 @@ public class TrackerFactory {
     /**
      * Every call builds a new TrackerImpl; nothing is cached or shared.
      */
-    public static Tracker create(Tracker2 tracker2) {
-        return new TrackerImpl(tracker2);
+    public static Tracker create(TrackerCore tracker) {
+        return new TrackerImpl(tracker);
     }
 
 }

@@ -20,29 +20,29 @@ import statutil.DebugLog;
 import statutil.LogTag;
 
 /**
- * The transport and queue behind Tracker2.
+ * The transport and queue behind TrackerCore.
  * - The API calls "fetchtime", "fetchpolicy" and "checkwhite" are sent at once on the calling
- *   thread (Tracker2 makes them on its workers) and their answers are applied to Tracker2.
+ *   thread (TrackerCore makes them on its workers) and their answers are applied to TrackerCore.
  * - Events given to track are queued in Reyun.db table game and uploaded in batches of at most
  *   the policy's poll count; rows are deleted once the server took them, so a failed batch is
  *   sent again with the next one.
  * - A trackOnce event is uploaded alone, once, without the queue.
- * Uploads run on Tracker2's executor and carry the events as a JSON array in the signed body.
+ * Uploads run on TrackerCore's executor and carry the events as a JSON array in the signed body.
  */
 class TrackerImpl implements Tracker {
     /** Extra attempts after a timeout. */
     private static final int RETRIES = 2;
 
-    private final Tracker2 tracker2;
+    private final TrackerCore tracker;
     private ReyunDatabaseHelper database;
 
-    TrackerImpl(Tracker2 tracker2) {
-        this.tracker2 = tracker2;
+    TrackerImpl(TrackerCore tracker) {
+        this.tracker = tracker;
     }
 
     @Override
     public void track(final String eventName, final JSONObject properties, final boolean isTrackOnce) {
-        tracker2.getExecutor().execute(new Runnable() {
+        tracker.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -53,7 +53,7 @@ class TrackerImpl implements Tracker {
                         return;
                     }
                     enqueue(eventName, properties);
-                    if (tracker2.isRealtimeEnabled()) {
+                    if (tracker.isRealtimeEnabled()) {
                         flush(eventName);
                     }
                 } catch (Exception e) {
@@ -82,14 +82,14 @@ class TrackerImpl implements Tracker {
 
     private synchronized SQLiteDatabase db() {
         if (database == null) {
-            database = new ReyunDatabaseHelper(tracker2.getContext2());
+            database = new ReyunDatabaseHelper(tracker.getContext2());
         }
         return database.getWritableDatabase();
     }
 
     private boolean canUpload() {
-        return tracker2.isUploadEnabled() && !tracker2.isUploadBlocked()
-                && DebugLog.isNetworkAvailable(tracker2.getContext2());
+        return tracker.isUploadEnabled() && !tracker.isUploadBlocked()
+                && DebugLog.isNetworkAvailable(tracker.getContext2());
     }
 
     private void enqueue(String eventName, JSONObject properties) {
@@ -106,7 +106,7 @@ class TrackerImpl implements Tracker {
         }
         EventPayload batch = new EventPayload(new ArrayList<String>(), new JSONArray(), new ArrayList<String>());
         Cursor cursor = db().query("game", new String[]{"_id", "what", "value"}, null, null, null, null, "_id",
-                String.valueOf(tracker2.getPollCount()));
+                String.valueOf(tracker.getPollCount()));
         try {
             while (cursor.moveToNext()) {
                 batch.keys.add(cursor.getString(0));
@@ -124,8 +124,8 @@ class TrackerImpl implements Tracker {
 
     /** Sends the events; on success deletes the queued rows up to lastRowId (none when -1). */
     private void upload(String eventName, JSONArray events, final long lastRowId) {
-        String body = tracker2.buildSignedBody(null, events.toString());
-        HttpRequester.postRequest(tracker2.getContext2(), tracker2.buildUrl(eventName), body,
+        String body = tracker.buildSignedBody(null, events.toString());
+        HttpRequester.postRequest(tracker.getContext2(), tracker.buildUrl(eventName), body,
                 new HttpRequester.ResponseCallback() {
                     @Override
                     public void onSuccess(int responseCode, JSONObject response) {
@@ -143,7 +143,7 @@ class TrackerImpl implements Tracker {
 
     /** Sends an API call with its parameters as form fields and applies the answer. */
     private void call(final String api, JSONObject params) {
-        final Context context = tracker2.getContext2();
+        final Context context = tracker.getContext2();
         if (!DebugLog.isNetworkAvailable(context)) {
             return;
         }
@@ -154,13 +154,13 @@ class TrackerImpl implements Tracker {
                 form.put(key, params.optString(key));
             }
         }
-        HttpRequester.postRequest(context, tracker2.buildUrl(api), tracker2.buildSignedBody(form, null),
+        HttpRequester.postRequest(context, tracker.buildUrl(api), tracker.buildSignedBody(form, null),
                 new HttpRequester.ResponseCallback() {
                     @Override
                     public void onSuccess(int responseCode, JSONObject response) {
                         if ("fetchtime".equals(api)) {
-                            tracker2.setServerTimeBase(response.optLong("time", System.currentTimeMillis()));
-                            tracker2.setElapsedRealtimeBase(SystemClock.elapsedRealtime());
+                            tracker.setServerTimeBase(response.optLong("time", System.currentTimeMillis()));
+                            tracker.setElapsedRealtimeBase(SystemClock.elapsedRealtime());
                         } else if ("fetchpolicy".equals(api)) {
                             applyPolicy(context, response);
                         } else {
@@ -177,21 +177,21 @@ class TrackerImpl implements Tracker {
     }
 
     private void applyPolicy(Context context, JSONObject policy) {
-        Tracker2.clearPolicyFlags();
-        Tracker2.addPolicyFlag(policy.optInt("policy"));
-        Tracker2.clearSwitchFlags();
-        Tracker2.addSwitchFlag(policy.optInt("switch"));
-        tracker2.setPollCount(policy.optInt("p_count", 10000));
-        tracker2.setPollInterval(policy.optInt("p_time", 60 * 60 * 6));
-        tracker2.setRetentionTime(policy.optInt("retention", 345600));
+        TrackerCore.clearPolicyFlags();
+        TrackerCore.addPolicyFlag(policy.optInt("policy"));
+        TrackerCore.clearSwitchFlags();
+        TrackerCore.addSwitchFlag(policy.optInt("switch"));
+        tracker.setPollCount(policy.optInt("p_count", 10000));
+        tracker.setPollInterval(policy.optInt("p_time", 60 * 60 * 6));
+        tracker.setRetentionTime(policy.optInt("retention", 345600));
         List<String> whiteList = new ArrayList<String>();
         JSONArray names = policy.optJSONArray("white_list");
         for (int i = 0; names != null && i < names.length(); i++) {
             whiteList.add(names.optString(i));
         }
-        tracker2.setWhiteList(whiteList);
-        tracker2.setUploadEnabled(policy.optBoolean("upload", true));
-        tracker2.setDeviceIdType(policy.optString("p_did_type", "imei"));
-        Tracker2.storePolicy(context);
+        tracker.setWhiteList(whiteList);
+        tracker.setUploadEnabled(policy.optBoolean("upload", true));
+        tracker.setDeviceIdType(policy.optString("p_did_type", "imei"));
+        TrackerCore.storePolicy(context);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import analytics.Tracker2;
+import analytics.TrackerCore;
 import analytics.TrackerFactory;
 import callback.ResultCallback;
 import deviceinfo.DeviceInfo;
@@ -30,7 +30,7 @@ public class WhiteSheetChecker {
         } catch (JSONException e) {
             DebugLog.logException(e);
         }
-        TrackerFactory.create(Tracker2.getInstance()).trackOnce("checkwhite", params);
+        TrackerFactory.create(TrackerCore.getInstance()).trackOnce("checkwhite", params);
         if (needCallback && callback != null) {
             callback.onResult(DeviceInfo.getWhiteSheetResult(context) != 0, null);
         }

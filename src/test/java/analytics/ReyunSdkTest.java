@@ -36,7 +36,7 @@ public class ReyunSdkTest {
         server.stop();
         System.clearProperty("analytics.base.url");
         // the tracker is one per process: undo what a fetched policy left in it
-        Tracker2.getInstance().setUploadEnabled(true);
+        TrackerCore.getInstance().setUploadEnabled(true);
     }
 
     private static StatServer startServer() throws Exception {
@@ -48,10 +48,10 @@ public class ReyunSdkTest {
 
     /** Waits until the tracker's two workers have run what was handed to them. */
     private static void drain() throws Exception {
-        Tracker2 tracker2 = Tracker2.getInstance();
+        TrackerCore tracker = TrackerCore.getInstance();
         for (int i = 0; i < 2; i++) {
-            tracker2.getSingleExecutor().submit(() -> { }).get();
-            tracker2.getExecutor().submit(() -> { }).get();
+            tracker.getSingleExecutor().submit(() -> { }).get();
+            tracker.getExecutor().submit(() -> { }).get();
         }
     }
 

@@ -37,14 +37,14 @@ import statutil.LogTag;
 import whitesheet.WhiteSheetChecker;
 
 @Instrumented
-public class Tracker2 {
+public class TrackerCore {
     private static String deviceIdType = "imei";
     public static int policyFlags;
     private static int pollCount;
     private static int pollInterval;
     public static int switchFlags;
     private static ReyunSdk.Environment2 environment = ReyunSdk.Environment2.Dev;
-    private static Tracker2 instance;
+    private static TrackerCore instance;
     private static boolean debugMode = false;
     private String accountId;
     private String appId;
@@ -73,7 +73,7 @@ public class Tracker2 {
     private Tracker uploader;
 
 
-    private Tracker2() {
+    private TrackerCore() {
     }
 
     private void fetchTime() {
@@ -252,10 +252,10 @@ public class Tracker2 {
         return false;
     }
 
-    public static Tracker2 getInstance() {
-        synchronized (Tracker2.class) {
+    public static TrackerCore getInstance() {
+        synchronized (TrackerCore.class) {
             if (null==instance) {
-                instance = new Tracker2();
+                instance = new TrackerCore();
             }
 
             return instance;
@@ -412,7 +412,7 @@ public class Tracker2 {
             result = true;
         } else {
 
-            result = ((policyFlag & Tracker2.policyFlags) != 0);
+            result = ((policyFlag & TrackerCore.policyFlags) != 0);
         }
         return result;
     }
@@ -424,7 +424,7 @@ public class Tracker2 {
             result = true;
         } else {
 
-            result = ((switchFlag & Tracker2.switchFlags) != 0);
+            result = ((switchFlag & TrackerCore.switchFlags) != 0);
         }
         
         return result;
@@ -496,7 +496,7 @@ public class Tracker2 {
     }
 
     private void refreshPolicyIfDue() {
-        if (Tracker2.switchState == ReyunSdk.ToggleState.Off && Tracker2.startupSwitch == ReyunSdk.ToggleState.Off) {
+        if (TrackerCore.switchState == ReyunSdk.ToggleState.Off && TrackerCore.startupSwitch == ReyunSdk.ToggleState.Off) {
             long currentTime = calculateRealTime();
             if (currentTime - getFetchTime(context) >= 24 * 3600 * 1000) {
                 saveFetchTime(context, currentTime);
@@ -641,8 +641,8 @@ public class Tracker2 {
             throw new RuntimeException("context cannot be null");
         }
 
-        Tracker2.switchState = switchState;
-        Tracker2.startupSwitch = startupSwitch;
+        TrackerCore.switchState = switchState;
+        TrackerCore.startupSwitch = startupSwitch;
         this.isFirst = true;
         singleExecutor = Executors.newSingleThreadExecutor();
         executor = Executors.newSingleThreadExecutor();
@@ -663,32 +663,32 @@ public class Tracker2 {
             @Override
             public void run() {
                 try {
-                    Tracker2.loadPolicy(Tracker2.this.context);
+                    TrackerCore.loadPolicy(TrackerCore.this.context);
                     // 没有策略标识时, 使用默认策略
-                    if (!Tracker2.hasPolicyFlag(62)) {
-                        Tracker2.clearPolicyFlags();
-                        Tracker2.addPolicyFlag(2);
-                        storePolicy(Tracker2.this.context);
+                    if (!TrackerCore.hasPolicyFlag(62)) {
+                        TrackerCore.clearPolicyFlags();
+                        TrackerCore.addPolicyFlag(2);
+                        storePolicy(TrackerCore.this.context);
                     }
                     
-                    if (Tracker2.this.experienceFlag) {
-                        Tracker2.addSwitchFlag(1);
+                    if (TrackerCore.this.experienceFlag) {
+                        TrackerCore.addSwitchFlag(1);
                     }
 
-                    int result = DeviceInfo.getWhiteSheetResult(Tracker2.this.context);
+                    int result = DeviceInfo.getWhiteSheetResult(TrackerCore.this.context);
                     DebugLog.i(LogTag.TAG, "WhiteSheetCallback.onResult = "+ result);
-                    Tracker2.this.allowUpload = (result != 0);
+                    TrackerCore.this.allowUpload = (result != 0);
                     
                     // 两个开关都关闭时, 按天刷新策略和服务器时间
-                    Tracker2.this.refreshPolicyIfDue();
+                    TrackerCore.this.refreshPolicyIfDue();
                     
                     // 检查白名单
-                    WhiteSheetChecker.checkWhiteSheet(Tracker2.this.context, Tracker2.this.appKey, "appKey", Tracker2.this.channelId, new ResultCallback() {
+                    WhiteSheetChecker.checkWhiteSheet(TrackerCore.this.context, TrackerCore.this.appKey, "appKey", TrackerCore.this.channelId, new ResultCallback() {
                         @Override
                         public void onResult(boolean result, String errMsg) {
                             DebugLog.i(LogTag.TAG, "WhiteSheetCallback.onResult = "+ result);
                         }
-                    },Tracker2.this.whiteSheetCallback);
+                    },TrackerCore.this.whiteSheetCallback);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -757,7 +757,7 @@ public class Tracker2 {
     }
 
     static void setEnvironment(ReyunSdk.Environment2 environment) {
-        Tracker2.environment = environment;
+        TrackerCore.environment = environment;
         if (instance != null) {
             instance.updateBaseUrl();
         }
@@ -864,7 +864,7 @@ public class Tracker2 {
                     if (!isUploadEnabled()) {
                         return;
                     }
-                    if (Tracker2.switchState == ReyunSdk.ToggleState.Off) {
+                    if (TrackerCore.switchState == ReyunSdk.ToggleState.Off) {
                         return;
                     }
                     saveSessionEnd(calculateRealTime());
@@ -900,7 +900,7 @@ public class Tracker2 {
                         initSession(sessionName);
                         return;
                     }
-                    if (Tracker2.switchState == ReyunSdk.ToggleState.Off) {
+                    if (TrackerCore.switchState == ReyunSdk.ToggleState.Off) {
                         return;
                     }
                     long currentTime = calculateRealTime();
@@ -1144,7 +1144,7 @@ public class Tracker2 {
         public String getCurrentDeviceId() {
 
             // 首先获取 did 类型
-            didType = Tracker2.getIdType(context);
+            didType = TrackerCore.getIdType(context);
             DebugLog.d(LogTag.TAG, "getNewDid mDidType:" + didType);
 
             if ("vaid".equals(didType)) {
