@@ -34,7 +34,7 @@ public class ReyunSdk {
     /**
      * Static, so the environment can be set before the singleton exists.
      */
-    public static void setListener(Environment2 environment){
+    public static void setEnvironment(Environment environment){
         TrackerCore.setEnvironment(environment);
     }
 
@@ -77,7 +77,7 @@ public class ReyunSdk {
         Off,
         On
     }
-    public enum Environment2 {
+    public enum Environment {
         Release, Dev, Test, Debug
     }
 }

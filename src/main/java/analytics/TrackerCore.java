@@ -43,7 +43,7 @@ public class TrackerCore {
     private static int pollCount;
     private static int pollInterval;
     public static int switchFlags;
-    private static ReyunSdk.Environment2 environment = ReyunSdk.Environment2.Dev;
+    private static ReyunSdk.Environment environment = ReyunSdk.Environment.Dev;
     private static TrackerCore instance;
     private static boolean debugMode = false;
     private String accountId;
@@ -756,7 +756,7 @@ public class TrackerCore {
         return whiteSheetFlag;
     }
 
-    static void setEnvironment(ReyunSdk.Environment2 environment) {
+    static void setEnvironment(ReyunSdk.Environment environment) {
         TrackerCore.environment = environment;
         if (instance != null) {
             instance.updateBaseUrl();
@@ -1058,9 +1058,9 @@ public class TrackerCore {
     }
 
     void updateBaseUrl() {
-        if (environment == ReyunSdk.Environment2.Dev || environment == ReyunSdk.Environment2.Debug) {
+        if (environment == ReyunSdk.Environment.Dev || environment == ReyunSdk.Environment.Debug) {
             baseUrl = "http://api-data-test.example";
-        } else if (environment == ReyunSdk.Environment2.Release) {
+        } else if (environment == ReyunSdk.Environment.Release) {
             baseUrl = "https://api-data.example";
         } else {
             baseUrl = "http://api-data-test.example";

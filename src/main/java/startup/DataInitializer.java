@@ -22,7 +22,7 @@ public class DataInitializer {
         if (AppConfig.isDebugMode() || ConfigManager.getInstance().isAnalyticsDisabled()) {
             return;
         }
-        ReyunSdk.setListener(AppConfig.isNonFormalEnv() ? ReyunSdk.Environment2.Test : ReyunSdk.Environment2.Release);
+        ReyunSdk.setEnvironment(AppConfig.isNonFormalEnv() ? ReyunSdk.Environment.Test : ReyunSdk.Environment.Release);
         ReyunSdk sdk = ReyunSdk.getInstance();
         // No account yet at launch: the events start as a visitor's.
         sdk.init(appContext, ANALYTICS_APP_ID, CHANNEL, NetUtils.getVersionName(appContext), null);

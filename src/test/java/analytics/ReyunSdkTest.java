@@ -42,7 +42,7 @@ public class ReyunSdkTest {
     private static StatServer startServer() throws Exception {
         StatServer server = new StatServer();
         System.setProperty("analytics.base.url", server.baseUrl());
-        ReyunSdk.setListener(ReyunSdk.Environment2.Release);
+        ReyunSdk.setEnvironment(ReyunSdk.Environment.Release);
         return server;
     }
 
