@@ -38,13 +38,13 @@ public class ReyunSdk {
         TrackerCore.setEnvironment(environment);
     }
 
-    public void init(Context context, String appId, String channel, String version, String extra) {
+    public void init(Context context, String appId, String channel, String version, String accountId) {
         TrackerCore tracker = TrackerCore.getInstance();
         // Both toggles are always passed as On; callers of this method cannot change them.
-        // appId is also the key the server knows the app by (the form's app_id); extra is the
-        // account id, null for a visitor.
+        // appId is also the key the server knows the app by (the form's app_id); accountId is
+        // null for a visitor.
         tracker.version = version;
-        tracker.init(context, appId, appId, channel, ToggleState.On, ToggleState.On, extra);
+        tracker.init(context, appId, appId, channel, ToggleState.On, ToggleState.On, accountId);
     }
 
     public void setDebugMode(boolean enabled) {

@@ -51,7 +51,7 @@ public class TrackerCore {
     private String appKey;
     private String baseUrl;
     private Context context;
-    private DeviceIds deviceInfo;
+    private DeviceIds deviceIds;
     private boolean enabled = false, isInit = false, isFirst = true;
     private ExecutorService executor, singleExecutor;
     String version = "";
@@ -126,7 +126,7 @@ public class TrackerCore {
         DebugLog.d(LogTag.TAG, "accountId:"+accountId);
         context.put("channelid", DebugLog.isEmpty(channelId) ? "unknown" : channelId);
 
-        String ver = deviceInfo.getVersion();
+        String ver = deviceIds.getVersion();
         context.put("version", ver);
 
         String sdkver = "";
@@ -135,33 +135,33 @@ public class TrackerCore {
         if ("imei".equals(deviceIdType)) {
             String imeis;
 
-            context.put("imei", deviceInfo.getImei());
-            imeis = deviceInfo.getImeis();
+            context.put("imei", deviceIds.getImei());
+            imeis = deviceIds.getImeis();
             if (!TextUtils.isEmpty(imeis)) {
                 context.put("imeis",imeis);
             }
 
-            if (!TextUtils.isEmpty(deviceInfo.getMeid())) {
-                context.put("meids", deviceInfo.getMeid());
+            if (!TextUtils.isEmpty(deviceIds.getMeid())) {
+                context.put("meids", deviceIds.getMeid());
 
             }
 
-            String udid = deviceInfo.getUdid();
+            String udid = deviceIds.getUdid();
             context.put("udid", TextUtils.isEmpty(udid) ? "unknown" : udid);
         }
 
-        String androidId = deviceInfo.getAndroidId();
+        String androidId = deviceIds.getAndroidId();
         context.put("androidid", androidId);
 
-        String vaid = deviceInfo.getVaid();
+        String vaid = deviceIds.getVaid();
         context.put("vaid",TextUtils.isEmpty(vaid) ? "unknown" : vaid);
 
-        String oaid = deviceInfo.getOaid();
+        String oaid = deviceIds.getOaid();
         context.put("oaid", TextUtils.isEmpty(oaid) ? "unknown" : oaid);
 
-        boolean provAvailable = deviceInfo.isProviderAvailable();
+        boolean provAvailable = deviceIds.isProviderAvailable();
         if (provAvailable) {
-            String authority = deviceInfo.getProviderAuthority();
+            String authority = deviceIds.getProviderAuthority();
             context.put("provider_authority", authority);
         }
         context.put("has_provider",provAvailable);
@@ -323,34 +323,34 @@ public class TrackerCore {
         pollInterval = settings.getInt("p_time", 60 * 60 * 6);
     }
 
-    private void trackCustomEvent(String eventName, String eventType, String name, Map<String, Object> dic, boolean radioFlag, String accountId, boolean flag) {
-        if (getContext2() == null) {
+    private void trackCustomEvent(String eventName, String eventType, String eventValue, Map<String, Object> dic, boolean isProfile, String accountId, boolean isTrackOnce) {
+        if (getContext() == null) {
             DebugLog.e(LogTag.TAG, "trackCustomEvent + [" + eventName + "] + Error: Null context! Did you call the method 'init'?");
             return;
         }
-        if (!radioFlag && isReservedName(eventName)) {
+        if (!isProfile && isReservedName(eventName)) {
             DebugLog.e(LogTag.TAG, "Illegal event name [" + eventName + "], please try another name!");
             return;
         }
 
-        if(!radioFlag) {
+        if(!isProfile) {
             eventType = DebugLog.isEmpty(eventType) ? "count":eventType;
-            name = DebugLog.isEmpty(name) ? "0":name;
+            eventValue = DebugLog.isEmpty(eventValue) ? "0":eventValue;
 
             if(dic == null) {
                 dic = new HashMap<String, Object>();
             }
 
             dic.put("type", eventType);
-            dic.put("value", name);
+            dic.put("value", eventValue);
         }
 
         try {
-            if (deviceInfo == null) {
-                deviceInfo = new DeviceIds();
+            if (deviceIds == null) {
+                deviceIds = new DeviceIds();
             }
-            String deviceId = deviceInfo.getCurrentDeviceId();
-            String didType = deviceInfo.getDeviceIdType();
+            String deviceId = deviceIds.getCurrentDeviceId();
+            String didType = deviceIds.getDeviceIdType();
             JSONObject data = buildEventData(accountId,eventName,deviceId);
             JSONObject context = buildBaseData(data.optLong("when"),deviceId,didType);
 
@@ -377,7 +377,7 @@ public class TrackerCore {
 
             data.put("context", context);
 
-            uploader.track(eventName, data, flag);
+            uploader.track(eventName, data, isTrackOnce);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -522,17 +522,17 @@ public class TrackerCore {
         if(uploader == null) {
             uploader = TrackerFactory.create(this);
         }
-        if (deviceInfo == null) {
-            deviceInfo = new DeviceIds();
+        if (deviceIds == null) {
+            deviceIds = new DeviceIds();
         }
     }
 
     String getAccountId() {
-        if (deviceInfo == null) {
-            deviceInfo = new DeviceIds();
+        if (deviceIds == null) {
+            deviceIds = new DeviceIds();
         }
 
-        String id = (accountId == null || accountId.equals("unknown")) ? deviceInfo.getCurrentDeviceId() : accountId;
+        String id = (accountId == null || accountId.equals("unknown")) ? deviceIds.getCurrentDeviceId() : accountId;
         
         return id;
     }
@@ -542,11 +542,11 @@ public class TrackerCore {
         return appKey;
     }
 
-    int getCacheDays() {
+    int getRetentionTime() {
         return retentionTime;
     }
 
-    public Context getContext2() {
+    public Context getContext() {
         return context;
     }
 
@@ -606,7 +606,7 @@ public class TrackerCore {
         if (startupSwitch == ReyunSdk.ToggleState.Off) {
             return;
         }
-        if (getContext2() == null) {
+        if (getContext() == null) {
             DebugLog.e(LogTag.TAG, "trackStartup Error: Null context! Did you call the method 'init'?");
             return;
         }
@@ -614,11 +614,11 @@ public class TrackerCore {
         try {
             String accountId = DebugLog.defaultIfEmpty(this.accountId, "unknown", "method trackStartup:param [accountId] is Null or empty!");
 
-            if(deviceInfo == null) {
-                deviceInfo = new DeviceIds();
+            if(deviceIds == null) {
+                deviceIds = new DeviceIds();
             }
-            String deviceId = deviceInfo.getCurrentDeviceId();
-            String didType = deviceInfo.getDeviceIdType();
+            String deviceId = deviceIds.getCurrentDeviceId();
+            String didType = deviceIds.getDeviceIdType();
 
             JSONObject data = buildEventData(accountId,"startup",deviceId);
             JSONObject context = buildBaseData(data.optLong("when"),deviceId,didType);
@@ -655,7 +655,7 @@ public class TrackerCore {
         serverTimeBase = System.currentTimeMillis();
         uploader = TrackerFactory.create(this);
         
-        deviceInfo = new DeviceIds();
+        deviceIds = new DeviceIds();
 
         isInit = true;
         
@@ -798,7 +798,7 @@ public class TrackerCore {
             DebugLog.e(LogTag.TAG, "trackProfile Error: mIsInit false! Did you call the method 'init'?");
             return;
         }
-        if (getContext2() == null) {
+        if (getContext() == null) {
             DebugLog.e(LogTag.TAG, "trackProfile Error: Null context! Did you call the method 'init'?");
             return;
         }
@@ -823,19 +823,19 @@ public class TrackerCore {
         try {
             this.sessionTime = logonTime;
 
-            if(deviceInfo == null) {
-                deviceInfo = new DeviceIds();
+            if(deviceIds == null) {
+                deviceIds = new DeviceIds();
             }
-            String deviceId = deviceInfo.getCurrentDeviceId();
-            String didType = deviceInfo.getDeviceIdType();
+            String deviceId = deviceIds.getCurrentDeviceId();
+            String didType = deviceIds.getDeviceIdType();
 
             JSONObject data = buildEventData(accountId,"session",deviceId);
             JSONObject context = buildBaseData(logonTime,deviceId,didType);
             data.put("when",logonTime);
 
-            context.put("devicebrand",deviceInfo.getDeviceBrand());
+            context.put("devicebrand",deviceIds.getDeviceBrand());
 
-            context.put("deviceversion",deviceInfo.getDeviceModel());
+            context.put("deviceversion",deviceIds.getDeviceModel());
             context.put("start_time", logonTime);
             context.put("end_time",logoutTime);
             context.put("duration",DebugLog.getDuration(logonTime,logoutTime));
@@ -852,7 +852,7 @@ public class TrackerCore {
             DebugLog.e(LogTag.TAG, "trackSessionEnd Error: mIsInit false! Did you call the method 'init'?");
             return;
         }
-        if (getContext2() == null) {
+        if (getContext() == null) {
             DebugLog.e(LogTag.TAG, "trackSessionEnd Error: Null context! Did you call the method 'init'?");
             return;
         }
@@ -876,12 +876,12 @@ public class TrackerCore {
     }
 
     void trackSessionStart(final String sessionName) {
-        DebugLog.e(LogTag.TAG, "trackSessionStart sessionName:" + sessionName + "" + isInit + ",getContext():" + getContext2());
+        DebugLog.e(LogTag.TAG, "trackSessionStart sessionName:" + sessionName + "" + isInit + ",getContext():" + getContext());
         if (!isInit) {
             DebugLog.e(LogTag.TAG, "trackSessionStart Error: mIsInit false! Did you call the method 'init'?");
             return;
         }
-        if (getContext2() == null) {
+        if (getContext() == null) {
             DebugLog.e(LogTag.TAG, "trackSessionStart Error: Null context! Did you call the method 'init'?");
             return;
         }
@@ -925,8 +925,8 @@ public class TrackerCore {
         });
     }
 
-    void setRetentionTime(int cacheDays) {
-        retentionTime = cacheDays;
+    void setRetentionTime(int retentionTime) {
+        this.retentionTime = retentionTime;
     }
 
     void setServerTimeBase(long serverTime) {
@@ -1043,7 +1043,7 @@ public class TrackerCore {
         }
 
         
-        builder.put("device_id", deviceInfo.getDeviceIdValue());
+        builder.put("device_id", deviceIds.getDeviceIdValue());
         if (hasPolicyFlag(64)) {
             builder.put("is_debug", "1");
         }
@@ -1157,10 +1157,10 @@ public class TrackerCore {
                     return vaid;
                 } else {
 
-                    String localRNDID = identifier.getLocalVaid();
-                    DebugLog.d(LogTag.TAG, "getNewDid getLocalRNDID vaid:" + localRNDID);
-                    if (!TextUtils.isEmpty(localRNDID)) {
-                        return localRNDID;
+                    String localVaid = identifier.getLocalVaid();
+                    DebugLog.d(LogTag.TAG, "getNewDid getLocalRNDID vaid:" + localVaid);
+                    if (!TextUtils.isEmpty(localVaid)) {
+                        return localVaid;
                     }
                 }
             }

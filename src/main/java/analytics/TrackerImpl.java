@@ -82,14 +82,14 @@ class TrackerImpl implements Tracker {
 
     private synchronized SQLiteDatabase db() {
         if (database == null) {
-            database = new ReyunDatabaseHelper(tracker.getContext2());
+            database = new ReyunDatabaseHelper(tracker.getContext());
         }
         return database.getWritableDatabase();
     }
 
     private boolean canUpload() {
         return tracker.isUploadEnabled() && !tracker.isUploadBlocked()
-                && DebugLog.isNetworkAvailable(tracker.getContext2());
+                && DebugLog.isNetworkAvailable(tracker.getContext());
     }
 
     private void enqueue(String eventName, JSONObject properties) {
@@ -125,7 +125,7 @@ class TrackerImpl implements Tracker {
     /** Sends the events; on success deletes the queued rows up to lastRowId (none when -1). */
     private void upload(String eventName, JSONArray events, final long lastRowId) {
         String body = tracker.buildSignedBody(null, events.toString());
-        HttpRequester.postRequest(tracker.getContext2(), tracker.buildUrl(eventName), body,
+        HttpRequester.postRequest(tracker.getContext(), tracker.buildUrl(eventName), body,
                 new HttpRequester.ResponseCallback() {
                     @Override
                     public void onSuccess(int responseCode, JSONObject response) {
@@ -143,7 +143,7 @@ class TrackerImpl implements Tracker {
 
     /** Sends an API call with its parameters as form fields and applies the answer. */
     private void call(final String api, JSONObject params) {
-        final Context context = tracker.getContext2();
+        final Context context = tracker.getContext();
         if (!DebugLog.isNetworkAvailable(context)) {
             return;
         }
