@@ -6,16 +6,16 @@ import java.util.List;
 import org.json.JSONArray;
 
 public class EventPayload {
-    public ArrayList<String> keys;
-    public JSONArray payload;
-    public List<String> values;
+    public ArrayList<String> rowIds;
+    public JSONArray events;
+    public List<String> eventNames;
 
     /**
      * Stores the given references as they are; the lists and array are not copied.
      */
-    public EventPayload(ArrayList<String> keys, JSONArray payload, List<String> values) {
-        this.keys = keys;
-        this.payload = payload;
-        this.values = values;
+    public EventPayload(ArrayList<String> rowIds, JSONArray events, List<String> eventNames) {
+        this.rowIds = rowIds;
+        this.events = events;
+        this.eventNames = eventNames;
     }
 }

@@ -109,16 +109,16 @@ class TrackerImpl implements Tracker {
                 String.valueOf(tracker.getPollCount()));
         try {
             while (cursor.moveToNext()) {
-                batch.keys.add(cursor.getString(0));
-                batch.values.add(cursor.getString(1));
-                batch.payload.put(new JSONObject(new String(cursor.getBlob(2), StandardCharsets.UTF_8)));
+                batch.rowIds.add(cursor.getString(0));
+                batch.eventNames.add(cursor.getString(1));
+                batch.events.put(new JSONObject(new String(cursor.getBlob(2), StandardCharsets.UTF_8)));
             }
         } finally {
             cursor.close();
         }
-        if (!batch.keys.isEmpty()) {
-            DebugLog.d(LogTag.TAG, "upload " + batch.values);
-            upload(eventName, batch.payload, Long.parseLong(batch.keys.get(batch.keys.size() - 1)));
+        if (!batch.rowIds.isEmpty()) {
+            DebugLog.d(LogTag.TAG, "upload " + batch.eventNames);
+            upload(eventName, batch.events, Long.parseLong(batch.rowIds.get(batch.rowIds.size() - 1)));
         }
     }
 
