@@ -23,17 +23,17 @@ public class AesCbc128 {
 
 
     /**
-     * Key and IV are the raw bytes of the two strings, so last_md5 must give 16, 24 or 32 bytes
-     * and sha1 exactly 16, or init throws. cipherText is hex-decoded first.
+     * Key and IV are the raw bytes of the two strings, so key must give 16, 24 or 32 bytes
+     * and iv exactly 16, or init throws. cipherText is hex-decoded first.
      */
-    public String cbc_decrypt(String last_md5, String sha1, String cipherText)
+    public String cbc_decrypt(String key, String iv, String cipherText)
             throws InvalidKeyException, NoSuchAlgorithmException,
             NoSuchPaddingException, InvalidAlgorithmParameterException,
             IllegalBlockSizeException, BadPaddingException {
 
         // new String here and getBytes in cbc_encrypt both use the platform default charset.
-        String decrypted = new String((cbc_decrypt(last_md5.getBytes(),
-                sha1.getBytes(), Hex.hex2bin(cipherText))));
+        String decrypted = new String((cbc_decrypt(key.getBytes(),
+                iv.getBytes(), Hex.hex2bin(cipherText))));
         return decrypted;
     }
 
@@ -55,22 +55,22 @@ public class AesCbc128 {
         return cipher.doFinal(cipherText);
     }
 
-    public String cbc_encrypt(String last_md5, String sha1, String plainText)
+    public String cbc_encrypt(String key, String iv, String plainText)
             throws InvalidKeyException, NoSuchAlgorithmException,
             NoSuchPaddingException, InvalidAlgorithmParameterException,
             IllegalBlockSizeException, BadPaddingException {
-        String en = Hex.bin2hex(cbc_encrypt(last_md5.getBytes(),
-                sha1.getBytes(), plainText.getBytes()));
+        String en = Hex.bin2hex(cbc_encrypt(key.getBytes(),
+                iv.getBytes(), plainText.getBytes()));
         return en;
     }
 
-    protected byte[] cbc_encrypt(byte[] last_md5, byte[] sha1, byte[] plainText)
+    protected byte[] cbc_encrypt(byte[] keyBytes, byte[] ivBytes, byte[] plainText)
             throws NoSuchAlgorithmException, NoSuchPaddingException,
             InvalidKeyException, InvalidAlgorithmParameterException,
             IllegalBlockSizeException, BadPaddingException {
-        SecretKeySpec key = new SecretKeySpec(last_md5, CRYPTO_MODE);
+        SecretKeySpec key = new SecretKeySpec(keyBytes, CRYPTO_MODE);
 
-        IvParameterSpec iv = new IvParameterSpec(sha1);
+        IvParameterSpec iv = new IvParameterSpec(ivBytes);
 
         Cipher cipher = Cipher.getInstance(algorithm);
         cipher.init(Cipher.ENCRYPT_MODE, key, iv);

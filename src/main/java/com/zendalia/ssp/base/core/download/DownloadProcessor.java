@@ -24,8 +24,8 @@ public class DownloadProcessor extends AbsNetProcessor {
     private DownloadListener mListener;
     private DownloadItem mItem;
 
-    DownloadProcessor(DownloadItem mItem) {
-        this.mItem = mItem;
+    DownloadProcessor(DownloadItem item) {
+        this.mItem = item;
     }
 
     /**
@@ -81,7 +81,7 @@ public class DownloadProcessor extends AbsNetProcessor {
         try {
             try {
                 eTag = "";
-                eTag = result.getHttpResponse().getHeaderField("ETag");
+                eTag = result.getConnection().getHeaderField("ETag");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -157,9 +157,9 @@ public class DownloadProcessor extends AbsNetProcessor {
                 return;
             }
             onStop(this.mItem);
-        } catch (IOException e2) {
-            onError(-8, "下载失败 : " + Logger.getThrowable(e2));
-            e2.printStackTrace();
+        } catch (IOException e) {
+            onError(-8, "下载失败 : " + Logger.getThrowable(e));
+            e.printStackTrace();
         } finally {
             FileUtils.close(in);
             FileUtils.close(raf);

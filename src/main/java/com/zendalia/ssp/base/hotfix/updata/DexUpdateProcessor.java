@@ -72,10 +72,10 @@ public class DexUpdateProcessor extends AbsNetProcessor{
             Logger.w("json is null");
             return;
         }
-        JSONObject jsonAd = new JSONObject(json);
+        JSONObject response = new JSONObject(json);
         // getString also turns a numeric 0 into "0", so both the string and number forms pass the
         // check.
-        String errorCode = jsonAd.getString("error_code");
+        String errorCode = response.getString("error_code");
         if (!"0".equals(errorCode)) {
             Logger.w("返回数据出现错误");
             Logger.w("error_code : " + errorCode);
@@ -84,7 +84,7 @@ public class DexUpdateProcessor extends AbsNetProcessor{
         SharedPreferences.Editor edit = mPreferences.edit();
 
         // Only status 1 turns the switch on; 0 or any other number stores false.
-        int status = jsonAd.getInt("status");
+        int status = response.getInt("status");
         Logger.i("check hotfix switch status :" + status);
 
         // 0：不更新1：更新

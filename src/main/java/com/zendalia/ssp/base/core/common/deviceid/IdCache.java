@@ -71,7 +71,7 @@ public class IdCache {
                             }
                         }
                     }
-                } catch (Exception e2) {
+                } catch (Exception e) {
                 }
             }
         }
@@ -103,7 +103,7 @@ public class IdCache {
                         }
                     }
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
         } finally {
             closeSafely(fis);
@@ -160,7 +160,7 @@ public class IdCache {
             if (i < loop - 1) {
                 try {
                     Thread.sleep(20L);
-                } catch (Exception e2) {
+                } catch (Exception e) {
                 }
             }
             i++;
@@ -197,7 +197,7 @@ public class IdCache {
         try {
             fis = context.openFileInput(path);
             pp.load(fis);
-        } catch (Exception e3) {
+        } catch (Exception e) {
         } finally {
             closeSafely(fis);
         }
@@ -218,8 +218,8 @@ public class IdCache {
             // Mode 0 truncates the file, so the full merged set is written back.
             fos = context.openFileOutput(path, 0);
             pp.store(fos, (String) null);
-        } catch (Exception e2) {
-            Log.e(TAG, "Failed to save to file " + e2);
+        } catch (Exception e) {
+            Log.e(TAG, "Failed to save to file " + e);
         } finally {
             closeSafely(fos);
         }

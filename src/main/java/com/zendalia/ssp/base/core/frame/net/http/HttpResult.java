@@ -17,7 +17,7 @@ public class HttpResult {
         this.mCode = code;
     }
 
-    public HttpURLConnection getHttpResponse() {
+    public HttpURLConnection getConnection() {
         return mConnection;
     }
 
