@@ -15,6 +15,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 
 /**
  * Streams an HTTP response into the item's save path, resuming at the local size when the server
@@ -106,7 +107,7 @@ public class DownloadProcessor extends AbsNetProcessor {
             }
             // Anything but 206 Partial Content means the whole body was sent, so writing restarts
             // at offset 0.
-            if (result.getCode() != 206) {
+            if (result.getCode() != HttpURLConnection.HTTP_PARTIAL) {
                 this.mItem.setLocalFileSize(0L);
                 this.mItem.setCurrentFileSize(currentFileSize);
             }

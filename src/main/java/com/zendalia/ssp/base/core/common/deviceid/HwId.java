@@ -10,7 +10,7 @@ final class HwId {
     /** The hardware serial, "" when the platform withholds it. */
     static String getSerial() {
         try {
-            return Build.VERSION.SDK_INT >= 26 ? Build.getSerial() : Build.SERIAL;
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? Build.getSerial() : Build.SERIAL;
         } catch (Exception e) {
             return "";
         }

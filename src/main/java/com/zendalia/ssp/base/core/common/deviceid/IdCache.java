@@ -114,8 +114,7 @@ public class IdCache {
         if (context == null || TextUtils.isEmpty(path) || keys == null || keys.length <= 0 || vals == null || keys.length != vals.length) {
             return;
         }
-        // 4 is Context.MODE_MULTI_PROCESS and 0 is MODE_PRIVATE.
-        SharedPreferences sp = XMLParseInstrumentation.getSharedPreferences(context, path, this.mSPMultiProcess ? 4 : 0);
+        SharedPreferences sp = XMLParseInstrumentation.getSharedPreferences(context, path, this.mSPMultiProcess ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE);
         if (sp != null) {
             for (int i = 0; i < keys.length; i++) {
                 if (!TextUtils.isEmpty(keys[i])) {
@@ -215,8 +214,8 @@ public class IdCache {
         }
         FileOutputStream fos = null;
         try {
-            // Mode 0 truncates the file, so the full merged set is written back.
-            fos = context.openFileOutput(path, 0);
+            // MODE_PRIVATE truncates the file, so the full merged set is written back.
+            fos = context.openFileOutput(path, Context.MODE_PRIVATE);
             pp.store(fos, (String) null);
         } catch (Exception e) {
             Log.e(TAG, "Failed to save to file " + e);
@@ -229,7 +228,7 @@ public class IdCache {
         if (context == null || TextUtils.isEmpty(path) || keys == null || keys.length <= 0 || vals == null || keys.length != vals.length) {
             return;
         }
-        SharedPreferences sp = XMLParseInstrumentation.getSharedPreferences(context, path, this.mSPMultiProcess ? 4 : 0);
+        SharedPreferences sp = XMLParseInstrumentation.getSharedPreferences(context, path, this.mSPMultiProcess ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE);
         if (sp != null) {
             SharedPreferences.Editor editor = sp.edit();
             if (editor != null) {
