@@ -65,7 +65,7 @@ public class HttpRequester {
 
             //读数据
             int responseCode = connection.getResponseCode();
-            if (200 == responseCode) {
+            if (HttpURLConnection.HTTP_OK == responseCode) {
                 reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 StringBuilder builder = new StringBuilder();
 

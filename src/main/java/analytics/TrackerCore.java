@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation;
@@ -433,7 +434,7 @@ public class TrackerCore {
     private void reportDeviceInfo() {
         long currentTime = System.currentTimeMillis();
         long profTime = getProfileTime(context);
-        if (currentTime - profTime >= 24 * 3600 * 1000) {
+        if (currentTime - profTime >= DateUtils.DAY_IN_MILLIS) {
             saveProfileTime(context, currentTime);
             // 封装设备信息附带上传
             Map<String, Object> dic = new HashMap<String, Object>();
@@ -498,7 +499,7 @@ public class TrackerCore {
     private void refreshPolicyIfDue() {
         if (TrackerCore.switchState == ReyunSdk.ToggleState.Off && TrackerCore.startupSwitch == ReyunSdk.ToggleState.Off) {
             long currentTime = calculateRealTime();
-            if (currentTime - getFetchTime(context) >= 24 * 3600 * 1000) {
+            if (currentTime - getFetchTime(context) >= DateUtils.DAY_IN_MILLIS) {
                 saveFetchTime(context, currentTime);
                 // fetch policy
                 fetchPolicy();
