@@ -216,7 +216,7 @@ public class IdCache {
         try {
             // MODE_PRIVATE truncates the file, so the full merged set is written back.
             fos = context.openFileOutput(path, Context.MODE_PRIVATE);
-            pp.store(fos, (String) null);
+            pp.store(fos, null);
         } catch (Exception e) {
             Log.e(TAG, "Failed to save to file " + e);
         } finally {
