@@ -66,8 +66,7 @@ public class DownloadProcessor extends AbsNetProcessor {
 
     @Override
     protected AbsNetTask createNetTask() {
-        AbsNetTask task = new DownloadTask(this.mItem);
-        return task;
+        return new DownloadTask(this.mItem);
     }
 
     @Override

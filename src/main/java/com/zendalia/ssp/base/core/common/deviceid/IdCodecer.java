@@ -59,7 +59,6 @@ public class IdCodecer {
         if (TextUtils.isEmpty(str) && (data == null || data.length <= 0)) {
             return null;
         }
-        String result = null;
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
             if (!TextUtils.isEmpty(str)) {
@@ -68,9 +67,7 @@ public class IdCodecer {
             if (data != null && data.length > 0) {
                 digest.update(data);
             }
-            byte[] bytes = digest.digest();
-            result = toHexString(bytes);
-            return result;
+            return toHexString(digest.digest());
         } catch (Exception e) {
             e.printStackTrace();
             return null;
