@@ -533,9 +533,7 @@ public class TrackerCore {
             deviceIds = new DeviceIds();
         }
 
-        String id = (accountId == null || accountId.equals("unknown")) ? deviceIds.getCurrentDeviceId() : accountId;
-        
-        return id;
+        return (accountId == null || accountId.equals("unknown")) ? deviceIds.getCurrentDeviceId() : accountId;
     }
 
 
@@ -568,11 +566,8 @@ public class TrackerCore {
 
     long getProfileTime(Context context) {
         
-        long time = 0;
         SharedPreferences settings = !(context instanceof Context) ? context.getSharedPreferences("", Context.MODE_PRIVATE):XMLParseInstrumentation.getSharedPreferences(context, "", Context.MODE_PRIVATE);
-        time = settings.getLong("profile_time", 0);
-
-        return time;
+        return settings.getLong("profile_time", 0);
     }
 
     long getSessionStart() {
